@@ -1,0 +1,5 @@
+package com.jalvador.shequzhanggui;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

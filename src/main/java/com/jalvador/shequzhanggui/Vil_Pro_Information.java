@@ -1,0 +1,105 @@
+package com.jalvador.shequzhanggui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.thread.ThreadAddHelp;
+import com.jalvador.util.ToastUtil;
+
+/**
+ * Inquiry form. Only the remark is sent, under action AddInquirer, through ThreadAddHelp.
+ */
+public class Vil_Pro_Information extends BaseActivity {
+	private EditText		remarkEditText;			// 询问内容
+	private Button			submit;					// 提交
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		//去掉标题栏
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.vil_pro_information);
+		// Set before the submit listener is attached, so no submission can start while handler is
+		// unset.
+		handler = new MsgHandler(this);
+		// Must run before setOnClickListener below, because initBasic assigns submit.
+		initBasic();
+		submit.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				String isLogin = APP.getIsLogin(Vil_Pro_Information.this);
+				if ("\u767b\u5f55".equals(isLogin)) {
+					String villageName = APP.getNowVillageName(Vil_Pro_Information.this);
+					if (!"".equals(villageName)) {
+							// Only login and village are checked. The remark is sent as typed,
+							// with no field check before the thread starts.
+							Bundle bundle = new Bundle();
+							bundle.putString("action", "AddInquirer");
+							bundle.putString("remark", remarkEditText.getText().toString());
+							ThreadAddHelp threadAddHelp = new ThreadAddHelp(Vil_Pro_Information.this, bundle);
+							threadAddHelp.start();
+					} else {
+						ToastUtil.showShortToast(Vil_Pro_Information.this, "\u8bf7\u5148\u9009\u62e9\u6b63\u786e\u5c0f\u533a");
+					}
+				} else {
+					ToastUtil.showShortToast(Vil_Pro_Information.this, getResources().getString(R.string.notice2));
+					Intent intent = new Intent(Vil_Pro_Information.this, Personal_Information.class);
+					startActivity(intent);
+				}
+
+			}
+		});
+	}
+
+	private void initBasic() {
+		TextView title = (TextView) findViewById(R.id.ct_title);
+		title.setText("\u95ee\u8be2");
+		ImageView iv_back = (ImageView) findViewById(R.id.ct_arrow);
+		iv_back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				switch (v.getId()) {
+				case R.id.ct_arrow:
+					Vil_Pro_Information.this.finish();
+					break;
+				}
+			}
+		});
+		remarkEditText = (EditText) this.findViewById(R.id.remark);
+		submit = (Button) this.findViewById(R.id.submit);
+	}
+
+	/**
+	 * what 0 closes the form, -1 keeps it open, and other codes are ignored.
+	 */
+	private static class MsgHandler extends Handler {
+		Vil_Pro_Information act;
+
+		public MsgHandler(Vil_Pro_Information act) {
+			this.act = act;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 0: // 成功
+				ToastUtil.showLongToast(act, "\u63d0\u4ea4\u6210\u529f!");
+				act.finish();
+				break;
+			case -1:// 失败
+				ToastUtil.showLongToast(act, "\u63d0\u4ea4\u5931\u8d25!");
+				break;
+			}
+		}
+	}
+}
