@@ -234,7 +234,7 @@ public class My extends BaseActivity implements View.OnClickListener {
 			});
 			// 显示窗口
 			menuWindow.showAtLocation(
-					My.this.findViewById(R.id.my),
+					(View) My.this.findViewById(R.id.my),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 		} else if (v.getId() == R.id.login_button) {

@@ -141,7 +141,7 @@ public class My_Qh extends BaseActivity implements View.OnClickListener{
 		} else if (v.getId() == R.id.mvil_img) {
 			// add village click to add
 			menuWindow = new My_Qh_PopupWindow(My_Qh.this, itemsOnClick);
-			menuWindow.showAtLocation(My_Qh.this.findViewById(R.id.my_qh), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 设置类型、位置
+			menuWindow.showAtLocation((View) My_Qh.this.findViewById(R.id.my_qh), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 设置类型、位置
 		}
 	}
 

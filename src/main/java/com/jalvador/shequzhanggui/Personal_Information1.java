@@ -187,7 +187,7 @@ public class Personal_Information1 extends BaseActivity {
 			public void onClick(View v) {
 				menuWindow = new PI_PopuWindow(Personal_Information1.this, itemsOnClick);   
 				//显示窗口   
-				menuWindow.showAtLocation(Personal_Information1.this.findViewById(R.id.pi_app), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置   
+				menuWindow.showAtLocation((View) Personal_Information1.this.findViewById(R.id.pi_app), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置   
 			}
 				
 		});

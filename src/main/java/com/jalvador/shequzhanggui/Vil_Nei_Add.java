@@ -128,7 +128,7 @@ public class Vil_Nei_Add extends BaseActivity{
                 //实例化PI_PopuWindow
                 menuWindow = new PI_PopuWindow(Vil_Nei_Add.this, itemsOnClick);
                 //显示窗口
-                menuWindow.showAtLocation(Vil_Nei_Add.this.findViewById(R.id.newsAdd_app), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+                menuWindow.showAtLocation((View) Vil_Nei_Add.this.findViewById(R.id.newsAdd_app), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 
             
             }

@@ -80,7 +80,7 @@ public class Vil_News_Add extends BaseActivity {
 			public void onClick(View v) {
 				menuWindow = new PI_PopuWindow(Vil_News_Add.this, itemsOnClick);
 				// 显示窗口
-				menuWindow.showAtLocation(Vil_News_Add.this.findViewById(R.id.newsAdd_app), Gravity.BOTTOM
+				menuWindow.showAtLocation((View) Vil_News_Add.this.findViewById(R.id.newsAdd_app), Gravity.BOTTOM
 						| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			}
 		});

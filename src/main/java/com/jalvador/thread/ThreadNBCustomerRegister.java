@@ -41,7 +41,7 @@ public class ThreadNBCustomerRegister extends Thread{
 		
 		// Argument order is cellphone, password, realName, smsCode, sex, BaseCode, which differs
 		// from the order the bundle is read.
-		WGBasicResult result = ServerAPI.customerLogin(cellphone, clientPwd,realName, smsCode, sex,BaseCode);
+		WGBasicResult result = ServerAPI.customerRegister(cellphone, clientPwd,realName, smsCode, sex,BaseCode);
 
 		if ("1".equals(result.getMsg())) {
 			msg.what = 0;

@@ -1,0 +1,133 @@
+package com.jalvador.shequzhanggui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.jalvador.shequzhanggui.data.OrderListData;
+import com.jalvador.shequzhanggui.data.ServerAPI;
+import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.util.NetUtil;
+import com.jalvador.util.ToastUtil;
+
+/**
+ * Details of one car wash order (GetOrder), started by Car_MyOrder_List with "OrderKeyNum".
+ */
+public class Car_MyOrder_ItemPic extends BaseActivity {
+
+	private String OrderKeyNum;
+	private ProgressBar mBar;
+	private TextView orderNumTV, orderStatusTV, orderTimeTV, linkManTV,
+			addressTV, moneyTV;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.car_myorder_itempic);
+		handler = new MsgHandler(this);
+		initBasic();
+		loadOrder();
+	}
+
+	private void loadOrder() {
+		Bundle bundle = new Bundle();
+		bundle.putString("action", "GetOrder");
+		bundle.putString("OrderKeyNum", OrderKeyNum);
+		ThreadOrder thread = new ThreadOrder(this, bundle);
+		thread.start();
+	}
+
+	private void initBasic() {
+		Bundle b = this.getIntent().getExtras();
+		OrderKeyNum = b.getString("OrderKeyNum");
+		TextView titleTV = (TextView) findViewById(R.id.ct_title);
+		titleTV.setText("订单详情");
+		ImageView titleBack = (ImageView) findViewById(R.id.ct_arrow);
+		titleBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		mBar = (ProgressBar) findViewById(R.id.proBar);
+		orderNumTV = (TextView) findViewById(R.id.orderNum);
+		orderStatusTV = (TextView) findViewById(R.id.orderStatus);
+		orderTimeTV = (TextView) findViewById(R.id.orderTime);
+		linkManTV = (TextView) findViewById(R.id.linkMan);
+		addressTV = (TextView) findViewById(R.id.address);
+		moneyTV = (TextView) findViewById(R.id.money);
+	}
+
+	/**
+	 * Code 2 carries the OrderListData; code 1 means the order reply was not "1".
+	 */
+	private static class MsgHandler extends Handler {
+		Car_MyOrder_ItemPic act;
+
+		public MsgHandler(Car_MyOrder_ItemPic act) {
+			this.act = act;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			act.mBar.setVisibility(View.GONE);
+			switch (msg.what) {
+			case 2:
+				OrderListData orderData = (OrderListData) msg.obj;
+				act.orderNumTV.setText("编号：" + orderData.getOrderNum());
+				act.orderStatusTV.setText("状态：" + orderData.getOrderStatus());
+				act.orderTimeTV.setText("下单时间：" + orderData.getOrderTime());
+				act.linkManTV.setText("联系人：" + orderData.getLinkMan());
+				act.addressTV.setText("停放地址：" + orderData.getOrderAddress());
+				act.moneyTV.setText("金额：" + orderData.getSumMoney());
+				break;
+			case 1:
+				ToastUtil.showShortToast(act, "没有数据");
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Offline it sends an empty message to errHandler. Otherwise code 2 with the OrderListData
+	 * when msg is "1", else code 1 with no obj.
+	 */
+	private class ThreadOrder extends Thread {
+		Bundle bundle;
+		BaseActivity activity;
+
+		public ThreadOrder(BaseActivity activity, Bundle bundle) {
+			this.bundle = bundle;
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			super.run();
+			if (!NetUtil.isNetworkConnected(activity)) {
+				Message err = activity.errHandler.obtainMessage();
+				activity.errHandler.sendMessage(err);
+			} else {
+				Message msg = activity.handler.obtainMessage();
+				msg.what = 1;
+				String action = bundle.getString("action");
+				String OrderKeyNum = bundle.getString("OrderKeyNum");
+				OrderListData result = ServerAPI.getOrder(action,
+						APP.getLoginName(activity), APP.getPassword(activity),
+						OrderKeyNum);
+				if ("1".equals(result.getMsg())) {
+					msg.what = 2;
+					msg.obj = result;
+				}
+				activity.handler.sendMessage(msg);
+			}
+		}
+	}
+}

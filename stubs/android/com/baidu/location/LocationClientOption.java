@@ -1,0 +1,10 @@
+// Stand-in for the Baidu location SDK's LocationClientOption: the stand-in fix ignores the options.
+package com.baidu.location;
+
+public class LocationClientOption {
+	public void setOpenGps(boolean openGps) {
+	}
+
+	public void setCoorType(String coorType) {
+	}
+}
