@@ -43,6 +43,11 @@ public class StubServer {
 		// one line per area
 		AccountActions.register(this);
 		VillageActions.register(this);
+		PayActions.register(this);
+		PropertyActions.register(this);
+		ShopActions.register(this);
+		CarActions.register(this);
+		MyActions.register(this);
 	}
 
 	public static StubServer start(int port) throws IOException {

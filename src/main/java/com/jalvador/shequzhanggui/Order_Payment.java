@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalvador.shequzhanggui.data.WGBasicResult;
 import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAddFund;
 import com.jalvador.util.ToastUtil;
@@ -93,7 +92,7 @@ public class Order_Payment extends BaseActivity {
 	}
 
 	/**
-	 * SUCCESS closes the screen; FAIL shows the server's answer ("-1": 支付失败).
+	 * SUCCESS closes the screen; FAIL (ThreadAddFund hands on no result then) says 支付失败.
 	 */
 	private static class MsgHandler extends Handler {
 		Order_Payment act;
@@ -112,11 +111,7 @@ public class Order_Payment extends BaseActivity {
 				act.finish();
 				break;
 			case MSG.FAIL:
-				String result = ((WGBasicResult) msg.obj).getMsg();
-				if ("-1".equals(result)) {
-					result = "支付失败";
-				}
-				ToastUtil.showLongToast(act, result);
+				ToastUtil.showLongToast(act, "支付失败");
 				break;
 			}
 		}

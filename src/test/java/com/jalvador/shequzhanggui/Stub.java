@@ -24,7 +24,7 @@ public final class Stub {
 	public static StubServer server;
 
 	public static StubServer reset() throws Exception {
-		if (server == null) server = StubServer.start(18090);
+		if (server == null) server = StubServer.start(Integer.getInteger("stub.port", 18090));
 		else server.reset();
 		ServerAPI.setHost("127.0.0.1:" + server.port);
 		return server;
