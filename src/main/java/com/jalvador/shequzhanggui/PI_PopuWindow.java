@@ -15,12 +15,15 @@ import android.widget.PopupWindow;
 public class PI_PopuWindow extends PopupWindow {
 
 	public PI_PopuWindow(Activity context, View.OnClickListener itemsOnClick) {
+		this(context, itemsOnClick, R.layout.pi_popuwindow, R.id.camera, R.id.photo_album);
+	}
+
+	/** 底部弹出框：布局中的两个按钮交给调用者处理，btn_cancel 关闭弹出框 */
+	protected PI_PopuWindow(Activity context, View.OnClickListener itemsOnClick, int layout, int button1, int button2) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View mMenuView = inflater.inflate(R.layout.pi_popuwindow, null);
-		Button cameraBtn = (Button) mMenuView.findViewById(R.id.camera);
-		Button albumBtn = (Button) mMenuView.findViewById(R.id.photo_album);
+		View mMenuView = inflater.inflate(layout, null);
 		Button btn_cancel = (Button) mMenuView.findViewById(R.id.btn_cancel);
 		// 取消按钮：关闭弹出框
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
@@ -29,8 +32,8 @@ public class PI_PopuWindow extends PopupWindow {
 			}
 		});
 		// 其余按钮交给调用者处理
-		cameraBtn.setOnClickListener(itemsOnClick);
-		albumBtn.setOnClickListener(itemsOnClick);
+		mMenuView.findViewById(button1).setOnClickListener(itemsOnClick);
+		mMenuView.findViewById(button2).setOnClickListener(itemsOnClick);
 		this.setContentView(mMenuView);
 		this.setWidth(LayoutParams.MATCH_PARENT);
 		this.setHeight(LayoutParams.WRAP_CONTENT);
