@@ -213,6 +213,7 @@ public class Village extends BaseActivity implements View.OnClickListener {
 		 * 广播图中最后一页的估价 按钮.
 		 */
 		v_Button1 = (Button) vp1.findViewById(R.id.v_button1);
+		v_Button1.setOnClickListener(this);
 
 		locationCity.setText(getVilCity());
 		vil_date.setText(getDate());
@@ -401,8 +402,10 @@ public class Village extends BaseActivity implements View.OnClickListener {
 				group.addView(imageViews[i]);
 			}
 
-			thread1 = new Thread(new MyThread());
-			thread1.start();
+			if (thread1 == null) {
+				thread1 = new Thread(new MyThread());
+				thread1.start();
+			}
 		}
 
 		viewPager.setAdapter(new MyPagerAdapter(advPics));
@@ -619,8 +622,12 @@ public class Village extends BaseActivity implements View.OnClickListener {
 				System.out.println(allWeather);
 				System.out.println("天气温度"+allWeather.getTemp0());
 				System.out.println("天气情况"+allWeather.getWeather0());
-				vilTemp.setText(allWeather.getTemp0());
-				vilWeather.setText(allWeather.getWeather0());
+				runOnUiThread(new Runnable() {
+					public void run() {
+						vilTemp.setText(allWeather.getTemp0());
+						vilWeather.setText(allWeather.getWeather0());
+					}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1,0 +1,104 @@
+package com.jalvador.shequzhanggui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalvador.shequzhangguicontext.APP;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VillageTest {
+	Context c = RuntimeEnvironment.getApplication();
+	StubServer s;
+
+	@Before
+	public void setUp() throws Exception {
+		s = Stub.reset();
+		Stub.login(c);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the view and checks the screen it asked for. */
+	static void opens(Activity a, View v, Class<?> screen) {
+		v.performClick();
+		assertEquals(screen.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	static void toast(String t) throws InterruptedException {
+		Stub.await(() -> t.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void villageHome() throws Exception {
+		Village v = Robolectric.buildActivity(Village.class).setup().get();
+		ViewPager pager = v.findViewById(R.id.viewPager);
+		Stub.await(() -> pager.getAdapter() != null && v.findViewById(R.id.vil_marquee).getVisibility() == View.VISIBLE
+				&& "26℃".equals(text(v, R.id.vil_temp)));
+		assertEquals("晴", text(v, R.id.vil_weather));
+		assertEquals("北京市", text(v, R.id.vil_city));
+		assertEquals(3, pager.getAdapter().getCount());
+		View advert = null;
+		for (int i = 0; i < pager.getChildCount(); i++) if (pager.getChildAt(i).hasOnClickListeners()) advert = pager.getChildAt(i);
+		advert.performClick();
+		Activity web = Stub.next(v);
+		assertEquals("物业服务月", text(web, R.id.ct_title));
+		Stub.await(() -> "1".equals(s.one("advert", "keyNum", "A1").get("count")));
+		s.rows("advert").remove(s.one("advert", "keyNum", "A1"));
+		advert.performClick();
+		toast("广告计数失败");
+
+		assertEquals("客户端新版本上线", text(v, R.id.vil_marquee));
+		opens(v, v.findViewById(R.id.vil_marquee), Vil_Not_P.class);
+		v.findViewById(R.id.vil_marquee).performClick();
+		Activity notice = Stub.next(v);
+		opens(notice, notice.findViewById(R.id.right_bt), Vil_NP_List.class);
+
+		int[] ids = { R.id.v_iV0, R.id.v_iV1, R.id.v_iV2, R.id.v_iV3, R.id.v_iV4, R.id.v_neighbors, R.id.v_iV6, R.id.v_iV7,
+				R.id.v_iV8, R.id.v_iV10, R.id.v_news };
+		Class<?>[] screens = { Vil_Not_List.class, Vil_Property.class, Vil_Bill.class, Vil_Sug.class, Vil_SmartHome.class,
+				Vil_Neighbors.class, Vil_Query.class, Vil_Daily.class, Vil_Integral.class, Vil_Service.class, Vil_News.class };
+		for (int i = 0; i < ids.length; i++) opens(v, v.findViewById(ids[i]), screens[i]);
+		v.findViewById(R.id.v_button1).performClick();
+		assertEquals("估价", text(Stub.next(v), R.id.ct_title));
+		v.findViewById(R.id.v_flashsale).performClick();
+		assertEquals("该功能暂未实现", ShadowToast.getTextOfLatestToast());
+
+		APP.setNowVillageName(c, "");
+		v.findViewById(R.id.v_news).performClick();
+		assertEquals("请选择正确小区", ShadowToast.getTextOfLatestToast());
+		APP.setIsLogin(c, "未登录");
+		for (int id : new int[] { R.id.v_iV2, R.id.v_neighbors, R.id.v_iV7, R.id.v_iV8, R.id.v_news }) {
+			opens(v, v.findViewById(id), Personal_Information.class);
+			assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void villageWithoutNoticesOrAdverts() throws Exception {
+		s.rows("notice").clear();
+		s.rows("advert").clear();
+		Village v = Robolectric.buildActivity(Village.class).setup().get();
+		toast("没有客户端公告");
+		ViewPager pager = v.findViewById(R.id.viewPager);
+		Stub.await(() -> pager.getAdapter() != null);
+		assertEquals(1, pager.getAdapter().getCount());
+	}
+}
