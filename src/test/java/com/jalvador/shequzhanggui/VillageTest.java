@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvador.shequzhangguicontext.APP;
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -89,6 +92,41 @@ public class VillageTest {
 			opens(v, v.findViewById(id), Personal_Information.class);
 			assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	/** The field of a list row (position 1 is the first row, after XListView's header). */
+	static Object row(ListView l, int position, String field) {
+		return ((Map<?, ?>) l.getItemAtPosition(position)).get(field);
+	}
+
+	@Test
+	public void communityNotices() throws Exception {
+		for (int i = 10; i < 22; i++)
+			s.add("notice", "noticeType", "小区公告", "communityKeyNum", "V1", "noticeTitle", "旧公告" + i, "noticeTime", "2024-04-" + i + " 08:00:00", "url", "");
+		Vil_Not_List a = Robolectric.buildActivity(Vil_Not_List.class).setup().get();
+		ListView l = a.findViewById(R.id.xListView);
+		ViewPager pager = a.findViewById(R.id.viewPager);
+		Stub.await(() -> l.getCount() == 14 && pager.getAdapter() != null);
+		assertEquals("本周六上午停水通知", row(l, 1, "title"));
+		assertEquals(1, pager.getAdapter().getCount());
+		opens(a, pager.getChildAt(0), MyWebView.class);
+		a.onLoadMore();
+		Stub.await(() -> l.getCount() == 4);
+		assertEquals("旧公告11", row(l, 1, "title"));
+		a.onLoadMore();
+		toast("已是最后一页!");
+		a.onRefresh();
+		Stub.await(() -> l.getCount() == 14);
+		a.onRefresh();
+		toast("刷新成功");
+		l.performItemClick(null, 1, 1);
+		Activity web = Stub.next(a);
+		assertEquals("详 情", text(web, R.id.ct_title));
+		assertEquals(s.url("n2.html"), web.getIntent().getStringExtra("uri"));
+
+		s.rows("notice").clear();
+		Robolectric.buildActivity(Vil_Not_List.class).setup();
+		toast("当前没有公告");
 	}
 
 	@Test
