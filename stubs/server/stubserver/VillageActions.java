@@ -1,12 +1,14 @@
 package stubserver;
 
+import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
 import static stubserver.StubServer.*;
 
-/** Village home: adverts (with click counts) and notices. */
+/** Village: adverts (with click counts), notices, news and comments. */
 class VillageActions {
 
 	static void register(StubServer s) {
@@ -28,5 +30,41 @@ class VillageActions {
 					.sorted((a, b) -> b.get("noticeTime").compareTo(a.get("noticeTime"))).collect(Collectors.toList());
 			return page(r, p, "noticeTitle", "noticeTime", "url", "noticeType");
 		});
+		// news of a community, newest first, with the number of comments
+		s.actions.put("GetNewsList", p -> page(s.find("news", "communityKeyNum", p.get("CommunityKeyNum"), "newsType", p.get("NewsType")).stream()
+				.sorted(newest("newsTime")).map(n -> with(n, "backCount", String.valueOf(s.find("newsback", "parentKeyNum", n.get("keyNum")).size())))
+				.collect(Collectors.toList()), p, "keyNum", "newsTitle", "newsTime", "backCount"));
+		s.actions.put("GetNews", p -> {
+			Map<String, String> n = s.one("news", "keyNum", p.get("KeyNum"));
+			return n == null ? fail() : copy(ok(), n, "title=newsTitle", "img", "remark", "time=newsTime");
+		});
+		s.actions.put("GetNewsBackList", p -> page(s.find("newsback", "parentKeyNum", p.get("ParentKeyNum")).stream().sorted(newest("postTime"))
+				.collect(Collectors.toList()), p, "keyNum", "parentKeyNum", "postTitle", "remark", "postTime", "realName", "nickName"));
+		s.actions.put("AddNewsBack", p -> {
+			Map<String, String> u = s.user(p);
+			if (u == null || s.one("news", "keyNum", p.get("ParentKeyNum")) == null || p.get("Remark").isEmpty()) return fail();
+			s.add("newsback", "parentKeyNum", p.get("ParentKeyNum"), "LoginName", u.get("LoginName"), "realName", u.get("realName"),
+					"nickName", u.get("nickName"), "postTitle", "", "remark", p.get("Remark"), "postTime", now());
+			return ok();
+		});
+		// a resident's news item goes to the community's 社区 news, with the uploaded picture if one was sent
+		s.actions.put("AddNews", p -> {
+			Map<String, String> u = s.user(p);
+			if (u == null || p.get("NewsTitle").isEmpty() || p.get("Remark").isEmpty()) return fail();
+			s.add("news", "communityKeyNum", p.get("CommunityKeyNum"), "newsType", "社区", "newsTitle", p.get("NewsTitle"),
+					"remark", p.get("Remark"), "img", s.saveFile(p.get("Photo")), "newsTime", now(), "LoginName", u.get("LoginName"));
+			return ok();
+		});
+	}
+
+	static Comparator<Map<String, String>> newest(String time) {
+		return (a, b) -> b.get(time).compareTo(a.get(time));
+	}
+
+	/** A copy of the row with one more field. */
+	static Map<String, String> with(Map<String, String> row, String k, String v) {
+		Map<String, String> r = new LinkedHashMap<>(row);
+		r.put(k, v);
+		return r;
 	}
 }

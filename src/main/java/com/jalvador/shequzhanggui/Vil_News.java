@@ -45,8 +45,6 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 	private LayoutInflater inflater;
 	private View vp1;
 	List<String> listDateList = new ArrayList<String>();  
-	String[] dateStrings;
-	int dateCount = 0;
 	private boolean isFirst = true;
 	private int pageMoreNum =1;
 	private MyAdapter myAdapter;
@@ -307,18 +305,16 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 		public View getView(int position, View contentView, ViewGroup parent) {
 			if (contentView == null) {
 				contentView = LayoutInflater.from(context).inflate(R.layout.vil_news_item, null);
+			}
 
 				TextView newsDate = (TextView) contentView.findViewById(R.id.news_date);
-				// 日期格式处理
+				// 日期格式处理：与上一条的日期不同时显示日期
 				String newsDateS = formatDate(NewsTime[position]);
-				System.out.println(newsDateS);
-				System.out.println(!isExistString(dateStrings, newsDateS));
-				if(!isExistString(dateStrings, newsDateS)){
+				if(position == 0 || !newsDateS.equals(formatDate(NewsTime[position - 1]))){
 					newsDate.setVisibility(View.VISIBLE);
 					newsDate.setText(newsDateS);
-					System.out.println("长度" +dateStrings.length);
-					dateStrings[dateCount] = newsDateS;
-					dateCount++;
+				} else {
+					newsDate.setVisibility(View.GONE);
 				}
 				
 				TextView newsTitle = (TextView) contentView.findViewById(R.id.news_title);
@@ -328,7 +324,6 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 				newsTitle.setText((String) list.get(position).get("NewsTitle"));
 				newsTime.setText((String) list.get(position).get("NewsTime"));
 				backCount.setText("评论" + (String) list.get(position).get("backCount"));
-			}
 			return contentView;
 		}
 	}
@@ -352,20 +347,6 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 		}
 		return mDate;
 	}
-	public boolean isExistString(String []temps, String checkStr) {   
-		  boolean result=false;   
-		  
-		  // Only the slots filled so far are checked, plus the next one, which is either "" or
-		  // empty.
-		  for (int i=0;i<dateCount+1;i++) {   
-		   if (checkStr.equals(temps[i])) {   
-			   result=true;  
-		    break;   
-		   }   
-		  }   
-		  
-		  return result;  
-		 } 
 	private static class MsgHandler extends Handler {
 		Vil_News act;
 
@@ -425,17 +406,6 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 				act.NewsTime = newsresult.getNewsTime();
 				act.backCount = newsresult.getbackCount();
 				act.NewsUrl = newsresult.getNewsUrl();
-				act.dateStrings = null;
-				// The array is sized to the page's item count, which is the upper bound on
-				// distinct dates. The date header is shown only on the first row seen for each
-				// date.
-				act.dateStrings = new String[act.NewsTime.length]; //重设日期数组
-				act.dateCount = 0; //重设数组下标
-				// Slot 0 starts as "" so that isExistString, which scans indices 0..dateCount,
-				// finds no match before any date is stored. The first stored date then overwrites
-				// it.
-				act.dateStrings[0] = "";
-
 				act.myAdapter = act.new MyAdapter(act, act.getAdapterData());
 				act.mListView.setAdapter(act.myAdapter);
 				act.mListView.setVisibility(View.VISIBLE);
@@ -445,17 +415,12 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 			case -1:
 
 				// On the first load, an empty reply means there is no news at all. Later, it means
-				// the requested page is past the end. In that case the previous adapter is rebound
-				// and the date tracking is reset so date headers are worked out again.
+				// the requested page is past the end. In that case the previous adapter is rebound.
 				if (act.isFirst) {
 					// Reloads the advert bar even though there is no news.
 					act.loadAdvertList();
 					ToastUtil.showLongToast(act, "没有新闻！");
 				} else {
-					act.dateStrings = null;
-					act.dateStrings = new String[act.NewsTime.length]; //重设日期数组
-					act.dateCount = 0; //重设数组下标
-					act.dateStrings[0] = "";
 					act.mListView.setAdapter(act.myAdapter);
 					act.mListView.setVisibility(View.VISIBLE);
 					ToastUtil.showLongToast(act, "已是最后一页");

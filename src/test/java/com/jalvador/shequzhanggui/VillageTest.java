@@ -1,16 +1,24 @@
 package com.jalvador.shequzhanggui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvador.shequzhangguicontext.APP;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +65,7 @@ public class VillageTest {
 				&& "26℃".equals(text(v, R.id.vil_temp)));
 		assertEquals("晴", text(v, R.id.vil_weather));
 		assertEquals("北京市", text(v, R.id.vil_city));
-		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(4, pager.getAdapter().getCount());
 		View advert = null;
 		for (int i = 0; i < pager.getChildCount(); i++) if (pager.getChildAt(i).hasOnClickListeners()) advert = pager.getChildAt(i);
 		advert.performClick();
@@ -127,6 +135,78 @@ public class VillageTest {
 		s.rows("notice").clear();
 		Robolectric.buildActivity(Vil_Not_List.class).setup();
 		toast("当前没有公告");
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void news() throws Exception {
+		Vil_News a = Robolectric.buildActivity(Vil_News.class).setup().get();
+		ListView l = a.findViewById(R.id.xListView);
+		Stub.await(() -> l.getCount() == 5);
+		ListAdapter ad = ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+		View r = ad.getView(2, ad.getView(0, null, l), l);
+		assertEquals("新建儿童游乐场开放", text(r, R.id.news_title));
+		assertEquals("2024-05-01", text(r, R.id.news_date));
+		assertEquals(View.GONE, ad.getView(1, r, l).findViewById(R.id.news_date).getVisibility());
+		assertEquals("评论0", text(r, R.id.backCount));
+
+		l.performItemClick(null, 1, 1);
+		Vil_News_P d = Stub.next(a);
+		ListView cl = d.findViewById(R.id.xListView);
+		Stub.await(() -> cl.getCount() == 3 && text(d, R.id.host_postTitle).equals("社区举办夏季运动会"));
+		assertEquals("本周日上午在中心广场举行，欢迎报名。", text(d, R.id.host_remark));
+		assertEquals("一定参加！", row(cl, 1, "remark"));
+		Stub.await(() -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(s.url("nw1.png"))));
+		d.findViewById(R.id.host_replay).performClick();
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) d.findViewById(R.id.host_re_remark)).setText("我也报名");
+		d.findViewById(R.id.host_replay).performClick();
+		toast("评论成功！");
+		assertEquals("", text(d, R.id.host_re_remark));
+		d.onRefresh();
+		Stub.await(() -> cl.getCount() == 4);
+		assertEquals("我也报名", row(cl, 1, "remark"));
+		d.onLoadMore();
+		toast("已是最后一页");
+		a.onRefresh();
+		Stub.await(() -> "2".equals(row(l, 1, "backCount")));
+
+		a.findViewById(R.id.add_news).performClick();
+		Vil_News_Add n = Stub.next(a);
+		n.findViewById(R.id.right_bt).performClick();
+		assertEquals("标题和内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) n.findViewById(R.id.news_title)).setText("跳蚤市场");
+		((EditText) n.findViewById(R.id.remark)).setText("周六上午小区东门。");
+		n.findViewById(R.id.add_img).performClick();
+		n.menuWindow.getContentView().findViewById(R.id.photo_album).performClick();
+		shadowOf(n).receiveResult(shadowOf(n).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		shadowOf(n).receiveResult(shadowOf(n).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		n.findViewById(R.id.right_bt).performClick();
+		toast("发布成功！");
+		assertEquals("", text(n, R.id.news_title));
+		String img = s.one("news", "newsTitle", "跳蚤市场").get("img");
+		assertTrue(s.files.containsKey(img.substring(img.lastIndexOf('/') + 1)));
+		a.onRefresh();
+		Stub.await(() -> "跳蚤市场".equals(row(l, 1, "NewsTitle")));
+
+		APP.setUser(c, "13800000000", "000000");
+		((EditText) n.findViewById(R.id.news_title)).setText("跳蚤市场");
+		((EditText) n.findViewById(R.id.remark)).setText("周六上午小区东门。");
+		n.findViewById(R.id.right_bt).performClick();
+		toast("发布失败！");
+	}
+
+	@Test
+	public void noNewsNoComments() throws Exception {
+		Robolectric.buildActivity(Vil_News_P.class, new Intent().putExtra("NewskeyNum", "NW2")).setup();
+		toast("没有评论");
+		s.rows("news").clear();
+		Robolectric.buildActivity(Vil_News.class).setup();
+		toast("没有新闻！");
 	}
 
 	@Test
