@@ -8,7 +8,7 @@ import java.util.stream.Collectors;
 
 import static stubserver.StubServer.*;
 
-/** Village: adverts (with click counts), notices, news and comments. */
+/** Village: adverts (with click counts), notices, news and comments, the neighbours' forum. */
 class VillageActions {
 
 	static void register(StubServer s) {
@@ -53,6 +53,23 @@ class VillageActions {
 			if (u == null || p.get("NewsTitle").isEmpty() || p.get("Remark").isEmpty()) return fail();
 			s.add("news", "communityKeyNum", p.get("CommunityKeyNum"), "newsType", "社区", "newsTitle", p.get("NewsTitle"),
 					"remark", p.get("Remark"), "img", s.saveFile(p.get("Photo")), "newsTime", now(), "LoginName", u.get("LoginName"));
+			return ok();
+		});
+		// ParentKeyNum "0": the community's topics; else the replies to that topic; newest first, with reply counts
+		s.actions.put("GetPostList", p -> page(s.find("post", "parentKeyNum", p.get("ParentKeyNum")).stream()
+				.filter(t -> !"0".equals(p.get("ParentKeyNum")) || t.get("communityKeyNum").equals(p.get("CommunityKeyNum")))
+				.sorted(newest("postTime")).map(t -> with(t, "backCount", String.valueOf(s.find("post", "parentKeyNum", t.get("keyNum")).size())))
+				.collect(Collectors.toList()), p, "keyNum", "parentKeyNum", "postTitle", "remark", "backCount", "postTime", "accountName",
+				"realName", "nickName", "postImg"));
+		// a topic needs a title, a reply a topic; both need text
+		s.actions.put("AddPost", p -> {
+			Map<String, String> u = s.user(p);
+			String parent = p.get("ParentKeyNum");
+			if (u == null || p.get("Remark").isEmpty() || ("0".equals(parent) ? p.get("PostTitle").isEmpty() : s.one("post", "keyNum", parent) == null))
+				return fail();
+			s.add("post", "communityKeyNum", p.get("CommunityKeyNum"), "parentKeyNum", parent, "postTitle", p.get("PostTitle"), "remark",
+					p.get("Remark"), "postImg", s.saveFile(p.get("Photo")), "postTime", now(), "accountName", u.get("LoginName"),
+					"realName", u.get("realName"), "nickName", u.get("nickName"));
 			return ok();
 		});
 	}

@@ -65,7 +65,7 @@ public class VillageTest {
 				&& "26℃".equals(text(v, R.id.vil_temp)));
 		assertEquals("晴", text(v, R.id.vil_weather));
 		assertEquals("北京市", text(v, R.id.vil_city));
-		assertEquals(4, pager.getAdapter().getCount());
+		assertEquals(5, pager.getAdapter().getCount());
 		View advert = null;
 		for (int i = 0; i < pager.getChildCount(); i++) if (pager.getChildAt(i).hasOnClickListeners()) advert = pager.getChildAt(i);
 		advert.performClick();
@@ -181,15 +181,11 @@ public class VillageTest {
 		((EditText) n.findViewById(R.id.news_title)).setText("跳蚤市场");
 		((EditText) n.findViewById(R.id.remark)).setText("周六上午小区东门。");
 		n.findViewById(R.id.add_img).performClick();
-		n.menuWindow.getContentView().findViewById(R.id.photo_album).performClick();
-		shadowOf(n).receiveResult(shadowOf(n).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-		shadowOf(n).receiveResult(shadowOf(n).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		picture(n, n.menuWindow, R.id.photo_album, new Intent().setData(Uri.parse("content://media/1")));
 		n.findViewById(R.id.right_bt).performClick();
 		toast("发布成功！");
 		assertEquals("", text(n, R.id.news_title));
-		String img = s.one("news", "newsTitle", "跳蚤市场").get("img");
-		assertTrue(s.files.containsKey(img.substring(img.lastIndexOf('/') + 1)));
+		uploaded(s.one("news", "newsTitle", "跳蚤市场").get("img"));
 		a.onRefresh();
 		Stub.await(() -> "跳蚤市场".equals(row(l, 1, "NewsTitle")));
 
@@ -198,6 +194,68 @@ public class VillageTest {
 		((EditText) n.findViewById(R.id.remark)).setText("周六上午小区东门。");
 		n.findViewById(R.id.right_bt).performClick();
 		toast("发布失败！");
+	}
+
+	/** Picks a picture through the screen's popup (album or camera) and the crop step. */
+	static void picture(Activity a, PI_PopuWindow w, int button, Intent picked) {
+		w.getContentView().findViewById(button).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, picked);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+	}
+
+	void uploaded(String url) {
+		assertTrue(url, s.files.containsKey(url.substring(url.lastIndexOf('/') + 1)));
+	}
+
+	@Test
+	public void neighbours() throws Exception {
+		Vil_Neighbors a = Robolectric.buildActivity(Vil_Neighbors.class).setup().get();
+		ListView l = a.findViewById(R.id.xListView);
+		Stub.await(() -> l.getCount() == 3);
+		assertEquals("1", row(l, 1, "backCount"));
+		l.performItemClick(null, 1, 1);
+		Vil_Nei_P d = Stub.next(a);
+		assertEquals("标  题：谁家的猫走丢了？", text(d, R.id.host_postTitle));
+		assertEquals("发帖人：张三", text(d, R.id.host_name));
+		ListView rl = d.findViewById(R.id.xListView);
+		Stub.await(() -> rl.getCount() == 3);
+		assertEquals("好像是5栋王阿姨家的。", row(rl, 1, "remark"));
+		d.findViewById(R.id.host_replay).performClick();
+		assertEquals("回复内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) d.findViewById(R.id.host_re_remark)).setText("已经送回去了");
+		d.findViewById(R.id.host_replay).performClick();
+		toast("回复成功！");
+		assertEquals("", text(d, R.id.host_re_remark));
+		d.onRefresh();
+		Stub.await(() -> rl.getCount() == 4);
+		assertEquals("已经送回去了", row(rl, 1, "remark"));
+		a.onRefresh();
+		Stub.await(() -> "2".equals(row(l, 1, "backCount")));
+
+		a.findViewById(R.id.right_bt).performClick();
+		Vil_Nei_Add n = Stub.next(a);
+		n.findViewById(R.id.right_bt).performClick();
+		assertEquals("标题和内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) n.findViewById(R.id.news_title)).setText("周末一起打羽毛球");
+		((EditText) n.findViewById(R.id.remark)).setText("周六下午会所见。");
+		n.findViewById(R.id.add_img).performClick();
+		picture(n, n.menuWindow, R.id.camera, null);
+		n.findViewById(R.id.right_bt).performClick();
+		toast("发布成功！");
+		assertEquals("", text(n, R.id.remark));
+		uploaded(s.one("post", "postTitle", "周末一起打羽毛球").get("postImg"));
+		a.onRefresh();
+		Stub.await(() -> "周末一起打羽毛球".equals(row(l, 1, "postTitle")));
+
+		s.rows("post").clear();
+		((EditText) d.findViewById(R.id.host_re_remark)).setText("还在吗");
+		d.findViewById(R.id.host_replay).performClick();
+		toast("回复失败！");
+		Robolectric.buildActivity(Vil_Neighbors.class).setup();
+		toast("没有内容");
+		Robolectric.buildActivity(Vil_Nei_P.class, new Intent().putExtra("hostkeyNum", "P1")).setup();
+		toast("没有回贴");
 	}
 
 	@Test
