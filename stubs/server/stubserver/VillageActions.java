@@ -5,10 +5,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import static stubserver.StubServer.*;
 
-/** Village: adverts (with click counts), notices, news and comments, the neighbours' forum. */
+/** Village: adverts (with click counts), notices, news and comments, the neighbours' forum, daily sign-in, complaints. */
 class VillageActions {
 
 	static void register(StubServer s) {
@@ -72,7 +73,35 @@ class VillageActions {
 					"realName", u.get("realName"), "nickName", u.get("nickName"));
 			return ok();
 		});
+		// the account's sign-ins of this month, newest first; sign-ins are score records (table score)
+		s.actions.put("RegistrationList", p -> {
+			Map<String, String> u = s.user(p);
+			return u == null ? fail() : page(s.find("score", "LoginName", u.get("LoginName"), "eventType", SIGN_IN).stream()
+					.filter(r -> r.get("scoreTime").startsWith(now().substring(0, 7))).sorted(newest("scoreTime")).collect(Collectors.toList()),
+					p, "eventTypeRG=eventType", "scoreTimeRG=scoreTime", "scoreValueRG=scoreValue");
+		});
+		// once a day: a score record and the score added to the account
+		s.actions.put("DailyRegistration", p -> {
+			Map<String, String> u = s.user(p);
+			if (u == null || s.find("score", "LoginName", u.get("LoginName"), "eventType", SIGN_IN).stream()
+					.anyMatch(r -> r.get("scoreTime").startsWith(now().substring(0, 10)))) return fail();
+			s.add("score", "LoginName", u.get("LoginName"), "eventType", SIGN_IN, "scoreValue", SIGN_IN_SCORE, "scoreTime", now());
+			u.put("remainScore", String.valueOf(num(u.get("remainScore"), 0) + Integer.parseInt(SIGN_IN_SCORE)));
+			return ok();
+		});
+		// a complaint (CommunityType: the channel, or 物业投诉/物业表扬) is one of the account's info records (table info)
+		s.actions.put("AddComplaint", p -> {
+			Map<String, String> u = s.user(p);
+			if (u == null || s.one("community", "keyNum", p.get("CommunityKeyNum")) == null
+					|| Stream.of("CommunityType", "remark", "name", "telNum").anyMatch(k -> p.get(k).isEmpty())) return fail();
+			s.add("info", "LoginName", u.get("LoginName"), "communityKeyNum", p.get("CommunityKeyNum"), "infoType", p.get("CommunityType"),
+					"remark", p.get("remark"), "name", p.get("name"), "telNum", p.get("telNum"), "creTime", now(), "infoStatus", "未处理",
+					"backRemark", "", "backTime", "");
+			return ok();
+		});
 	}
+
+	static final String SIGN_IN = "每日签到", SIGN_IN_SCORE = "1";
 
 	static Comparator<Map<String, String>> newest(String time) {
 		return (a, b) -> b.get(time).compareTo(a.get(time));

@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -80,7 +82,10 @@ public class VillageTest {
 		opens(v, v.findViewById(R.id.vil_marquee), Vil_Not_P.class);
 		v.findViewById(R.id.vil_marquee).performClick();
 		Activity notice = Stub.next(v);
-		opens(notice, notice.findViewById(R.id.right_bt), Vil_NP_List.class);
+		notice.findViewById(R.id.right_bt).performClick();
+		ListView np = Stub.next(notice).findViewById(R.id.xListView);
+		Stub.await(() -> np.getCount() == 3);
+		assertEquals("客户端新版本上线", row(np, 1, "title"));
 
 		int[] ids = { R.id.v_iV0, R.id.v_iV1, R.id.v_iV2, R.id.v_iV3, R.id.v_iV4, R.id.v_neighbors, R.id.v_iV6, R.id.v_iV7,
 				R.id.v_iV8, R.id.v_iV10, R.id.v_news };
@@ -256,6 +261,71 @@ public class VillageTest {
 		toast("没有内容");
 		Robolectric.buildActivity(Vil_Nei_P.class, new Intent().putExtra("hostkeyNum", "P1")).setup();
 		toast("没有回贴");
+	}
+
+	@Test
+	public void dailySignIn() throws Exception {
+		Vil_Daily a = Robolectric.buildActivity(Vil_Daily.class).setup().get();
+		toast("获取数据失败或没有数据！");
+		View button = a.findViewById(R.id.button_registration);
+		button.performClick();
+		assertEquals("本月第一次签到！", ShadowToast.getTextOfLatestToast());
+		toast("签到成功!");
+		ListView l = a.findViewById(R.id.m_listView);
+		assertEquals(1, l.getCount());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), row(l, 0, "date"));
+		assertEquals("每日签到", row(l, 0, "sitution"));
+		assertEquals("+1", row(l, 0, "score"));
+		assertEquals(R.drawable.v_daily_yes, shadowOf(button.getBackground()).getCreatedFromResId());
+		assertEquals("51", s.one("account", "keyNum", "U1").get("remainScore"));
+		button.performClick();
+		assertEquals("今日已签到", ShadowToast.getTextOfLatestToast());
+
+		Vil_Daily b = Robolectric.buildActivity(Vil_Daily.class).setup().get();
+		Stub.await(() -> ((ListView) b.findViewById(R.id.m_listView)).getCount() == 1);
+		b.findViewById(R.id.button_registration).performClick();
+		assertEquals("今日已签到", ShadowToast.getTextOfLatestToast());
+		APP.setUser(c, "13800000000", "000000");
+		Vil_Daily e = Robolectric.buildActivity(Vil_Daily.class).setup().get();
+		toast("获取数据失败或没有数据！");
+		e.findViewById(R.id.button_registration).performClick();
+		toast("签到失败");
+		assertEquals(2, s.find("score", "LoginName", "13800000000").size());
+	}
+
+	@Test
+	public void complaints() throws Exception {
+		Vil_Sug g = Robolectric.buildActivity(Vil_Sug.class).setup().get();
+		String[] titles = { "社区投诉建议", "街道办投诉建议", "市政府投诉建议" };
+		int[] ids = { R.id.vs_ll0, R.id.vs_ll1, R.id.vs_ll2 };
+		Activity f = null;
+		for (int i = 0; i < 3; i++) {
+			g.findViewById(ids[i]).performClick();
+			f = Stub.next(g);
+			assertEquals(titles[i], text(f, R.id.ct_title));
+		}
+		View submit = f.findViewById(R.id.submit);
+		submit.performClick();
+		assertEquals("请完整填写信息", ShadowToast.getTextOfLatestToast());
+		((EditText) f.findViewById(R.id.remark)).setText("路口红绿灯坏了");
+		((EditText) f.findViewById(R.id.name)).setText("张三");
+		((EditText) f.findViewById(R.id.tel_num)).setText("13800000000");
+		APP.setUser(c, "13800000000", "000000");
+		submit.performClick();
+		toast("提交失败!");
+		Stub.login(c);
+		submit.performClick();
+		toast("提交成功!");
+		assertTrue(f.isFinishing());
+		Map<String, String> r = s.one("info", "infoType", "市政府投诉建议");
+		assertEquals("路口红绿灯坏了|张三|13800000000|V1", r.get("remark") + "|" + r.get("name") + "|" + r.get("telNum") + "|" + r.get("communityKeyNum"));
+
+		APP.setNowVillageName(c, "");
+		submit.performClick();
+		assertEquals("请先选择正确小区", ShadowToast.getTextOfLatestToast());
+		APP.setIsLogin(c, "未登录");
+		opens(f, submit, Personal_Information.class);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
