@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -57,6 +57,27 @@ public class VillageTest {
 
 	static void toast(String t) throws InterruptedException {
 		Stub.await(() -> t.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The field of a list row (position 1 is the first row, after XListView's header). */
+	static Object row(ListView l, int position, String field) {
+		return ((Map<?, ?>) l.getItemAtPosition(position)).get(field);
+	}
+
+	/** Picks a picture through the screen's popup (album or camera) and the crop step. */
+	static void picture(Activity a, PI_PopuWindow w, int button, Intent picked) {
+		w.getContentView().findViewById(button).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, picked);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+	}
+
+	void uploaded(String url) {
+		assertTrue(url, s.files.containsKey(url.substring(url.lastIndexOf('/') + 1)));
 	}
 
 	@Test
@@ -107,11 +128,6 @@ public class VillageTest {
 		}
 	}
 
-	/** The field of a list row (position 1 is the first row, after XListView's header). */
-	static Object row(ListView l, int position, String field) {
-		return ((Map<?, ?>) l.getItemAtPosition(position)).get(field);
-	}
-
 	@Test
 	public void communityNotices() throws Exception {
 		for (int i = 10; i < 22; i++)
@@ -140,10 +156,6 @@ public class VillageTest {
 		s.rows("notice").clear();
 		Robolectric.buildActivity(Vil_Not_List.class).setup();
 		toast("当前没有公告");
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -199,18 +211,6 @@ public class VillageTest {
 		((EditText) n.findViewById(R.id.remark)).setText("周六上午小区东门。");
 		n.findViewById(R.id.right_bt).performClick();
 		toast("发布失败！");
-	}
-
-	/** Picks a picture through the screen's popup (album or camera) and the crop step. */
-	static void picture(Activity a, PI_PopuWindow w, int button, Intent picked) {
-		w.getContentView().findViewById(button).performClick();
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, picked);
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
-	}
-
-	void uploaded(String url) {
-		assertTrue(url, s.files.containsKey(url.substring(url.lastIndexOf('/') + 1)));
 	}
 
 	@Test
@@ -310,6 +310,13 @@ public class VillageTest {
 		((EditText) f.findViewById(R.id.remark)).setText("路口红绿灯坏了");
 		((EditText) f.findViewById(R.id.name)).setText("张三");
 		((EditText) f.findViewById(R.id.tel_num)).setText("13800000000");
+		APP.setNowVillageName(c, "");
+		submit.performClick();
+		assertEquals("请先选择正确小区", ShadowToast.getTextOfLatestToast());
+		APP.setIsLogin(c, "未登录");
+		opens(f, submit, Personal_Information.class);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		Stub.login(c);
 		APP.setUser(c, "13800000000", "000000");
 		submit.performClick();
 		toast("提交失败!");
@@ -319,13 +326,6 @@ public class VillageTest {
 		assertTrue(f.isFinishing());
 		Map<String, String> r = s.one("info", "infoType", "市政府投诉建议");
 		assertEquals("路口红绿灯坏了|张三|13800000000|V1", r.get("remark") + "|" + r.get("name") + "|" + r.get("telNum") + "|" + r.get("communityKeyNum"));
-
-		APP.setNowVillageName(c, "");
-		submit.performClick();
-		assertEquals("请先选择正确小区", ShadowToast.getTextOfLatestToast());
-		APP.setIsLogin(c, "未登录");
-		opens(f, submit, Personal_Information.class);
-		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
