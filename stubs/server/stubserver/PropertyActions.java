@@ -1,5 +1,7 @@
 package stubserver;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import static stubserver.StubServer.*;
@@ -7,6 +9,46 @@ import static stubserver.StubServer.*;
 /** Property services, bills, quick query, community affairs, points auction. */
 class PropertyActions {
 
+	static final String[] OWNER = { "ownerName", "OwnerName", "gender", "Gender", "cellPhone", "CellPhone", "floorNum", "FloorNum",
+			"roomNum", "RoomNum", "roomPerson", "RommPerson", "roomStatus", "RoomStatus" };
+
 	static void register(StubServer s) {
+		// the owner record of the user in a community
+		s.actions.put("GetOwner", p -> {
+			Map<String, String> u = s.user(p);
+			Map<String, String> o = u == null ? null : s.one("owner", "LoginName", u.get("LoginName"), "communityKeyNum", p.get("CommunityKeyNum"));
+			return o == null ? fail() : copy(ok(), o, "keyNum", "ownerNum", "ownerName", "gender", "floorNum", "roomNum", "roomStatus", "roomPerson", "cellPhone", "remark");
+		});
+		// OwnerKeyNum "" adds the user's record in the community, else updates that record
+		s.actions.put("UpOwner", p -> {
+			Map<String, String> u = s.user(p);
+			if (u == null) return fail();
+			Map<String, String> o = p.get("OwnerKeyNum").isEmpty()
+					? s.add("owner", "LoginName", u.get("LoginName"), "communityKeyNum", p.get("CommunityKeyNum"), "remark", "")
+					: s.one("owner", "keyNum", p.get("OwnerKeyNum"), "LoginName", u.get("LoginName"));
+			if (o == null) return fail();
+			o.put("ownerNum", p.get("OwnerNum"));
+			for (int i = 0; i < OWNER.length; i += 2) o.put(OWNER[i], p.get(OWNER[i + 1]));
+			return ok();
+		});
+		s.actions.put("AddRepair", p -> {
+			Map<String, String> u = s.user(p);
+			if (u == null) return fail();
+			Map<String, String> r = s.add("repair", "LoginName", u.get("LoginName"), "communityKeyNum", p.get("CommunityKeyNum"),
+					"repairUnit", p.get("repairUnit"), "linkMan", p.get("linkMan"), "linkPhone", p.get("linkPhone"),
+					"repairAddress", p.get("repairAddress"), "repairRemark", p.get("repairRemark"), "repairTime", now(),
+					"repairStatus", "待处理", "tranTime", "", "tranRemark", "");
+			r.put("repairNum", "BX" + r.get("keyNum").substring(1));
+			return ok();
+		});
+		// the user's repair requests, newest first (My_Yy)
+		s.actions.put("GetRepairList", p -> {
+			Map<String, String> u = s.user(p);
+			if (u == null) return fail();
+			List<Map<String, String>> r = s.find("repair", "LoginName", u.get("LoginName"));
+			Collections.reverse(r);
+			return page(r, p, "keyNum", "repairNum", "repairUnit", "linkMan", "linkPhone", "repairAddress", "repairRemark", "repairTime",
+					"repairStatus", "tranTime", "tranRemark");
+		});
 	}
 }

@@ -82,7 +82,7 @@ public class Vil_Pro_Repair extends BaseActivity {
 							// so the key names must stay as they are.
 							Bundle data = new Bundle();
 							data.putString("action", "AddRepair");
-							data.putString("repairUnit", "");
+							data.putString("repairUnit", repairUnit);
 							data.putString("linkMan", linkManET.getText().toString());
 							data.putString("linkPhone", linkPhoneET.getText().toString());
 							// The current village name is added to the address in brackets. For

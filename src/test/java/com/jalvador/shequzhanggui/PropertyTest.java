@@ -1,0 +1,130 @@
+package com.jalvador.shequzhanggui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.jalvador.shequzhangguicontext.APP;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class PropertyTest {
+	Context c = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		Stub.reset();
+		Stub.login(c);
+	}
+
+	/** The screen a tile of 物业中心 opens. */
+	<T extends Activity> T property(int tile) {
+		Vil_Property hub = Robolectric.buildActivity(Vil_Property.class).setup().get();
+		hub.findViewById(tile).performClick();
+		return Stub.next(hub);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	static void toast(String s) throws Exception {
+		Stub.await(() -> s.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Row position of a list (XListView: the first data row is 1), as the list draws it. */
+	static View row(ListView l, int position) {
+		return l.getAdapter().getView(position, null, l);
+	}
+
+	@Test
+	public void ownerRecordShowsAndIsCompleted() throws Exception {
+		Vil_Pro_Proprietor a = property(R.id.vp_Proprietor);
+		Stub.await(() -> "张三".equals(text(a, R.id.ownerName)));
+		assertEquals("201", text(a, R.id.roomNum));
+		Button bt = a.findViewById(R.id.right_bt);
+		bt.performClick();
+		assertEquals("完成", bt.getText().toString());
+		type(a, R.id.roomNum, "502");
+		((RadioButton) a.findViewById(R.id.sex_woman)).setChecked(true);
+		((Spinner) a.findViewById(R.id.roomStatus_select)).setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		bt.performClick();
+		Stub.await(() -> !a.findViewById(R.id.ownerName).isEnabled());
+		assertEquals("完善信息", bt.getText().toString());
+		assertEquals("502", text(a, R.id.roomNum));
+		assertEquals("女", text(a, R.id.gender));
+		assertEquals("已出租", text(a, R.id.roomStatus));
+	}
+
+	@Test
+	public void noOwnerRecordYetAsksForOne() throws Exception {
+		APP.setNowCommunityKeyNum(c, "V2");
+		Vil_Pro_Proprietor a = property(R.id.vp_Proprietor);
+		toast("请完善业主信息!");
+		a.findViewById(R.id.right_bt).performClick();
+		type(a, R.id.ownerName, "李四");
+		a.findViewById(R.id.right_bt).performClick();
+		Stub.await(() -> !a.findViewById(R.id.ownerName).isEnabled() && "李四".equals(text(a, R.id.ownerName)));
+	}
+
+	@Test
+	public void repairRequestShowsInMyReservations() throws Exception {
+		Vil_Pro_Repair a = property(R.id.vp_imageView2);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(a, R.id.now_date));
+		((Spinner) a.findViewById(R.id.spinner1)).setSelection(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		type(a, R.id.linkMan, "张三");
+		type(a, R.id.linkPhone, "13800000000");
+		type(a, R.id.repairAddress, "3栋201");
+		type(a, R.id.repairRemark, "灯不亮");
+		a.findViewById(R.id.submit).performClick();
+		Stub.await(a::isFinishing);
+		assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
+		My_Yy y = Robolectric.buildActivity(My_Yy.class).setup().get();
+		ListView l = y.findViewById(R.id.xListView);
+		Stub.await(() -> l.getVisibility() == View.VISIBLE);
+		View r = row(l, 1);
+		assertEquals("单位：厨房", text(r, R.id.repairUnit));
+		assertEquals("地点：3栋201(阳光花园)", text(r, R.id.repairAddress));
+		assertEquals("状态：待处理", text(r, R.id.repairStatus));
+	}
+
+	@Test
+	public void incompleteRepairRequestIsRefused() throws Exception {
+		Vil_Pro_Repair a = property(R.id.vp_imageView2);
+		type(a, R.id.linkMan, "张三");
+		a.findViewById(R.id.submit).performClick();
+		assertEquals("请完整填写信息", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, Stub.server.rows("repair").size());
+	}
+}
