@@ -41,6 +41,13 @@ class PropertyActions {
 			r.put("repairNum", "BX" + r.get("keyNum").substring(1));
 			return ok();
 		});
+		// a question to the property office; an empty one is refused
+		s.actions.put("AddInquirer", p -> {
+			Map<String, String> u = s.user(p);
+			if (u == null || p.get("remark").isEmpty()) return fail();
+			s.add("inquirer", "LoginName", u.get("LoginName"), "communityKeyNum", p.get("CommunityKeyNum"), "remark", p.get("remark"), "creTime", now());
+			return ok();
+		});
 		// the user's repair requests, newest first (My_Yy)
 		s.actions.put("GetRepairList", p -> {
 			Map<String, String> u = s.user(p);

@@ -127,4 +127,30 @@ public class PropertyTest {
 		assertEquals("请完整填写信息", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, Stub.server.rows("repair").size());
 	}
+
+	@Test
+	public void inquiryIsStored() throws Exception {
+		Vil_Pro_Information a = property(R.id.vp_imageView3);
+		type(a, R.id.remark, "物业费怎么交？");
+		a.findViewById(R.id.submit).performClick();
+		Stub.await(a::isFinishing);
+		assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("V1", Stub.server.one("inquirer", "remark", "物业费怎么交？").get("communityKeyNum"));
+	}
+
+	@Test
+	public void emptyInquiryAndIncompleteComplaintOrPraiseAreRefused() throws Exception {
+		Vil_Pro_Information a = property(R.id.vp_imageView3);
+		a.findViewById(R.id.submit).performClick();
+		toast("提交失败!");
+		assertFalse(a.isFinishing());
+		for (int tile : new int[] { R.id.vp_imageView4, R.id.vp_imageView5 }) {
+			ShadowToast.reset();
+			Activity f = property(tile);
+			type(f, R.id.remark, "电梯常坏");
+			type(f, R.id.name, "张三");
+			f.findViewById(R.id.submit).performClick();
+			assertEquals("请完整填写信息", ShadowToast.getTextOfLatestToast());
+		}
+	}
 }
