@@ -57,5 +57,15 @@ class PropertyActions {
 			return page(r, p, "keyNum", "repairNum", "repairUnit", "linkMan", "linkPhone", "repairAddress", "repairRemark", "repairTime",
 					"repairStatus", "tranTime", "tranRemark");
 		});
+		s.actions.put("GetBillTypeList", p -> page(s.find("billtype", "communityKeyNum", p.get("CommunityKeyNum")), p,
+				"keyNum", "billTypeNum", "billTypeName", "imgNum"));
+		// the user's bills of one type, newest first; status 待付款 is paid through AddFund
+		s.actions.put("GetBillList", p -> {
+			Map<String, String> u = s.user(p);
+			if (u == null) return fail();
+			List<Map<String, String>> r = s.find("bill", "billTypeKeyNum", p.get("BillTypeKeyNum"), "LoginName", u.get("LoginName"));
+			Collections.reverse(r);
+			return page(r, p, "keyNum", "billNum", "cellPhone", "sumMoney", "remark", "billStatus=status", "creTime");
+		});
 	}
 }

@@ -292,6 +292,9 @@ public class Vil_Bill_List extends BaseActivity implements IXListViewListener {
 						startActivity(intent);
 					}
 				});
+			} else {
+				holder.payButtonIV.setVisibility(View.GONE);
+				convertView.setOnClickListener(null);
 			}
 			holder.billNumTV.setText((String) list.get(position).get("billNum"));
 			holder.cellPhoneTV

@@ -2,6 +2,8 @@ package com.jalvador.shequzhanggui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -152,5 +156,58 @@ public class PropertyTest {
 			f.findViewById(R.id.submit).performClick();
 			assertEquals("请完整填写信息", ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	/** The bill list of the grid's cell pos in 账单收费. */
+	Vil_Bill_List bills(int pos) throws Exception {
+		Vil_Bill b = Robolectric.buildActivity(Vil_Bill.class).setup().get();
+		GridView g = b.findViewById(R.id.m_gridView);
+		Stub.await(() -> g.getVisibility() == View.VISIBLE);
+		assertEquals(3, g.getCount());
+		View cell = g.getAdapter().getView(pos, null, g);
+		assertNotNull(((ImageView) cell.findViewById(R.id.item_img)).getDrawable());
+		g.performItemClick(cell, pos, pos);
+		Vil_Bill_List l = Stub.next(b);
+		assertEquals(text(cell, R.id.item_name) + "账单", text(l, R.id.ct_title));
+		return l;
+	}
+
+	@Test
+	public void billIsPaidFromTheBalance() throws Exception {
+		Vil_Bill_List l = bills(0);
+		ListView lv = l.findViewById(R.id.xListView);
+		Stub.await(() -> lv.getVisibility() == View.VISIBLE);
+		View paid = lv.getAdapter().getView(2, row(lv, 1), lv);
+		assertEquals("状态：已付款", text(paid, R.id.billStatus));
+		assertEquals(View.GONE, paid.findViewById(R.id.payButton).getVisibility());
+		paid.performClick();
+		assertNull(shadowOf(l).getNextStartedActivity());
+		View unpaid = row(lv, 1);
+		assertEquals("状态：待付款", text(unpaid, R.id.billStatus));
+		assertEquals(View.VISIBLE, unpaid.findViewById(R.id.payButton).getVisibility());
+		unpaid.performClick();
+		Car_Payment p = Stub.next(l);
+		assertEquals("金额：￥80.00", text(p, R.id.money));
+		p.findViewById(R.id.pay_money).performClick();
+		Stub.await(p::isFinishing);
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("20.00", Stub.server.one("account", "LoginName", "13800000000").get("remainMoney"));
+		l.onRefresh();
+		Stub.await(() -> "状态：已付款".equals(text(row(lv, 1), R.id.billStatus)));
+	}
+
+	@Test
+	public void billOverTheBalanceIsRefusedAndEmptyTypeSaysSo() throws Exception {
+		Vil_Bill_List l = bills(1);
+		ListView lv = l.findViewById(R.id.xListView);
+		Stub.await(() -> lv.getVisibility() == View.VISIBLE);
+		row(lv, 1).performClick();
+		Car_Payment p = Stub.next(l);
+		p.findViewById(R.id.pay_money).performClick();
+		toast("支付失败");
+		assertFalse(p.isFinishing());
+		assertEquals("待付款", Stub.server.one("bill", "keyNum", "B3").get("status"));
+		bills(2);
+		toast("没有内容");
 	}
 }
