@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -209,5 +213,35 @@ public class PropertyTest {
 		assertEquals("待付款", Stub.server.one("bill", "keyNum", "B3").get("status"));
 		bills(2);
 		toast("没有内容");
+	}
+
+	@Test
+	public void quickQueryShowsAdvertsAndOpensEachTileSite() throws Exception {
+		Vil_Query q = Robolectric.buildActivity(Vil_Query.class).setup().get();
+		ViewGroup dots = q.findViewById(R.id.viewGroup);
+		Stub.await(() -> dots.getChildCount() == 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		((ViewGroup) q.findViewById(R.id.viewPager)).getChildAt(0).performClick();
+		MyWebView w = Stub.next(q);
+		assertEquals("便民查询指南", text(w, R.id.ct_title));
+		Stub.await(() -> "1".equals(Stub.server.one("advert", "keyNum", "A51").get("count")));
+		String[] sites = { "weizhang8", "ickd", "flight.qunar", "trip8080", "train.qunar", "showji", "edaijia", "caijia", "310win", "10086", "189", "10010" };
+		for (int i = 0; i < 12; i++) {
+			int tile = R.id.class.getField("vq" + (i + 1)).getInt(null), label = R.id.class.getField("vq_textView" + (i + 1)).getInt(null);
+			q.findViewById(tile).performClick();
+			Vil_Que_BreakRules b = Stub.next(q);
+			assertEquals(text(q, label), text(b, R.id.ct_title));
+			assertTrue(shadowOf((WebView) b.findViewById(R.id.vil_que_webView1)).getLastLoadedUrl().contains(sites[i]));
+		}
+	}
+
+	@Test
+	public void quickQueryWithoutAdvertsKeepsThePlaceholder() throws Exception {
+		APP.setNowCommunityKeyNum(c, "V2");
+		Vil_Query q = Robolectric.buildActivity(Vil_Query.class).setup().get();
+		ViewPager vp = q.findViewById(R.id.viewPager);
+		Stub.await(() -> vp.getAdapter() != null);
+		assertEquals(1, vp.getAdapter().getCount());
+		assertEquals(0, ((ViewGroup) q.findViewById(R.id.viewGroup)).getChildCount());
 	}
 }
