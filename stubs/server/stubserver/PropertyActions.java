@@ -57,7 +57,7 @@ class PropertyActions {
 			return page(r, p, "keyNum", "repairNum", "repairUnit", "linkMan", "linkPhone", "repairAddress", "repairRemark", "repairTime",
 					"repairStatus", "tranTime", "tranRemark");
 		});
-		s.actions.put("GetBillTypeList", p -> page(s.find("billtype", "communityKeyNum", p.get("CommunityKeyNum")), p,
+		s.actions.put("GetBillTypeList", p -> page(s.find("billtype", "communityKeyNum", p.get("CommunityKeyNum")), Map.of(),
 				"keyNum", "billTypeNum", "billTypeName", "imgNum"));
 		// the user's bills of one type, newest first; status 待付款 is paid through AddFund
 		s.actions.put("GetBillList", p -> {
@@ -66,6 +66,15 @@ class PropertyActions {
 			List<Map<String, String>> r = s.find("bill", "billTypeKeyNum", p.get("BillTypeKeyNum"), "LoginName", u.get("LoginName"));
 			Collections.reverse(r);
 			return page(r, p, "keyNum", "billNum", "cellPhone", "sumMoney", "remark", "billStatus=status", "creTime");
+		});
+		s.actions.put("GetArtTypeList", p -> page(s.find("arttype", "communityKeyNum", p.get("CommunityKeyNum")), Map.of(),
+				"keyNum", "artTypeName", "artTypeNum"));
+		// articles of a model (0 社区政务, 1 生活百科), of one type unless ArtTypeKeyNum is "", newest first
+		s.actions.put("GetArtList", p -> {
+			List<Map<String, String>> r = s.find("article", "modelNum", p.get("ModelNum"));
+			r.removeIf(a -> !p.get("ArtTypeKeyNum").isEmpty() && !p.get("ArtTypeKeyNum").equals(a.get("artTypeKeyNum")));
+			r.sort((a, b) -> b.get("artTime").compareTo(a.get("artTime")));
+			return page(r, p, "artTitle", "artTime", "url");
 		});
 	}
 }

@@ -191,9 +191,10 @@ public class Vil_Service extends BaseActivity implements OnItemClickListener {
 
 		viewPager.setAdapter(new MyPagerAdapter(advPics));
 		viewPager.setOnPageChangeListener(new GuidePageChangeListener());
-		// A new auto-play thread starts on every call.
-		thread1 = new Thread(new MyVPThread());
-		thread1.start();
+		if (thread1 == null) {
+			thread1 = new Thread(new MyVPThread());
+			thread1.start();
+		}
 
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -243,5 +245,51 @@ public class PropertyTest {
 		Stub.await(() -> vp.getAdapter() != null);
 		assertEquals(1, vp.getAdapter().getCount());
 		assertEquals(0, ((ViewGroup) q.findViewById(R.id.viewGroup)).getChildCount());
+	}
+
+	/** Live banner timers of Vil_Service. */
+	static long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+				.anyMatch(f -> f.getClassName().endsWith("Vil_Service$MyVPThread"))).count();
+	}
+
+	@Test
+	public void affairsCategoryArticleOpens() throws Exception {
+		long before = timers();
+		Vil_Service v = Robolectric.buildActivity(Vil_Service.class).setup().get();
+		ListView types = v.findViewById(R.id.m_listView);
+		ViewGroup dots = v.findViewById(R.id.viewGroup);
+		Stub.await(() -> types.getVisibility() == View.VISIBLE && dots.getChildCount() == 2);
+		assertEquals(before + 1, timers());
+		View t = types.getAdapter().getView(0, null, types);
+		assertEquals("办事指南", text(t, R.id.title));
+		types.performItemClick(t, 0, 0);
+		Vil_Ser_List l = Stub.next(v);
+		assertEquals("办事指南", text(l, R.id.ct_title));
+		ListView arts = l.findViewById(R.id.xListView);
+		Stub.await(() -> arts.getAdapter() != null);
+		View a = row(arts, 1);
+		assertEquals("老年卡申领流程", text(a, R.id.title));
+		assertEquals("时间：2024-05-06 09:00:00", text(a, R.id.time));
+		arts.performItemClick(a, 1, 1);
+		MyWebView w = Stub.next(l);
+		assertEquals("详 情", text(w, R.id.ct_title));
+		assertTrue(shadowOf((WebView) w.findViewById(R.id.webView1)).getLastLoadedUrl().endsWith("/files/ar2.html"));
+		// a village switch reloads the banner without another timer
+		APP.setNowCommunityKeyNum(c, "V2");
+		c.sendBroadcast(new Intent("action.refreshVillage"));
+		Stub.await(() -> dots.getChildCount() == 0);
+		assertEquals(before + 1, timers());
+	}
+
+	@Test
+	public void noMoreArticlesIsTheLastPage() throws Exception {
+		Vil_Ser_List l = Robolectric.buildActivity(Vil_Ser_List.class,
+				new Intent().putExtra("title", "办事指南").putExtra("ArtTypeKeyNum", "AT1")).setup().get();
+		ListView arts = l.findViewById(R.id.xListView);
+		Stub.await(() -> arts.getAdapter() != null);
+		l.onLoadMore();
+		toast("已是最后一页!");
+		assertEquals("老年卡申领流程", text(row(arts, 1), R.id.title));
 	}
 }
