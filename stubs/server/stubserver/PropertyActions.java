@@ -1,6 +1,8 @@
 package stubserver;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -11,6 +13,11 @@ class PropertyActions {
 
 	static final String[] OWNER = { "ownerName", "OwnerName", "gender", "Gender", "cellPhone", "CellPhone", "floorNum", "FloorNum",
 			"roomNum", "RoomNum", "roomPerson", "RommPerson", "roomStatus", "RoomStatus" };
+
+	/** The top price of a sale: the last bid, or the starting score before any. */
+	static int top(Map<String, String> sale) {
+		return Integer.parseInt("0".equals(sale.get("newScore")) ? sale.get("begScore") : sale.get("newScore"));
+	}
 
 	static void register(StubServer s) {
 		// the owner record of the user in a community
@@ -75,6 +82,36 @@ class PropertyActions {
 			r.removeIf(a -> !p.get("ArtTypeKeyNum").isEmpty() && !p.get("ArtTypeKeyNum").equals(a.get("artTypeKeyNum")));
 			r.sort((a, b) -> b.get("artTime").compareTo(a.get("artTime")));
 			return page(r, p, "artTitle", "artTime", "url");
+		});
+		// points auctions: newScore "0" until the first bid; the list shows the top price
+		s.actions.put("GetSaleList", p -> {
+			List<Map<String, String>> r = new ArrayList<>();
+			for (Map<String, String> a : s.find("sale", "communityKeyNum", p.get("CommunityKeyNum"))) {
+				Map<String, String> row = new HashMap<>(a);
+				row.put("newScore", String.valueOf(top(a)));
+				row.put("sysTime", now());
+				r.add(row);
+			}
+			return page(r, p, "keyNum", "itemName", "beginTime", "endTime", "begScore", "newScore", "sysTime", "imgUrl");
+		});
+		s.actions.put("GetSale", p -> {
+			Map<String, String> u = s.user(p), a = s.one("sale", "keyNum", p.get("SaleKeyNum"));
+			if (u == null || a == null) return fail();
+			return copy(ok("sysTime1", now(), "remainScore1", u.get("remainScore")), a, "imgUrlP=imgUrl", "newScore1=newScore",
+					"saleCount1=saleCount", "realName1=realName", "beginTime1=beginTime", "endTime1=endTime");
+		});
+		// a bid of ScoreValue over the top price, while the sale runs and within the bidder's score
+		s.actions.put("AddSale", p -> {
+			Map<String, String> u = s.user(p), a = s.one("sale", "keyNum", p.get("SaleKeyNum"));
+			String now = now();
+			if (u == null || a == null || now.compareTo(a.get("beginTime")) < 0 || now.compareTo(a.get("endTime")) > 0) return fail();
+			int score = top(a) + Integer.parseInt(p.get("ScoreValue"));
+			if (Integer.parseInt(u.get("remainScore")) < score) return fail();
+			a.put("newScore", String.valueOf(score));
+			a.put("realName", u.get("realName"));
+			a.put("saleCount", String.valueOf(num(a.get("saleCount"), 0) + 1));
+			s.add("salebid", "saleKeyNum", a.get("keyNum"), "LoginName", u.get("LoginName"), "score", String.valueOf(score), "bidTime", now);
+			return ok();
 		});
 	}
 }

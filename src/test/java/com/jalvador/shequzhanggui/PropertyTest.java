@@ -292,4 +292,47 @@ public class PropertyTest {
 		toast("已是最后一页!");
 		assertEquals("老年卡申领流程", text(row(arts, 1), R.id.title));
 	}
+
+	/** The detail of the first sale in 积分换礼, loaded. */
+	Vil_Int_P sale() throws Exception {
+		APP.setRealName(c, "张三");
+		Vil_Integral v = Robolectric.buildActivity(Vil_Integral.class).setup().get();
+		ListView lv = v.findViewById(R.id.xListView);
+		Stub.await(() -> lv.getVisibility() == View.VISIBLE);
+		View r = row(lv, 1);
+		assertEquals("电饭煲", text(r, R.id.itemName));
+		assertEquals("20", text(r, R.id.score));
+		assertTrue(text(r, R.id.mytime).startsWith("距离结束还有"));
+		assertTrue(text(row(lv, 2), R.id.mytime).startsWith("距离开始还有"));
+		lv.performItemClick(r, 1, 1);
+		Vil_Int_P p = Stub.next(v);
+		Stub.await(() -> p.findViewById(R.id.int_app).getVisibility() == View.VISIBLE);
+		return p;
+	}
+
+	@Test
+	public void bidOverTheTopPriceIsTaken() throws Exception {
+		Vil_Int_P p = sale();
+		assertEquals("20", text(p, R.id.newScore));
+		assertEquals("50", text(p, R.id.remainScore));
+		((RadioButton) p.findViewById(R.id.jia5)).setChecked(true);
+		assertEquals("25", text(p, R.id.myScore));
+		p.findViewById(R.id.bid).performClick();
+		toast("出价成功!");
+		p.findViewById(R.id.refresh).performClick();
+		Stub.await(() -> "25".equals(text(p, R.id.newScore)));
+		assertEquals("张三", text(p, R.id.realName));
+		assertEquals("热度1次", text(p, R.id.saleCount));
+		p.findViewById(R.id.bid).performClick();
+		assertEquals("您当前已是最高出价", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void bidOverTheScoreIsRefused() throws Exception {
+		Vil_Int_P p = sale();
+		((RadioButton) p.findViewById(R.id.jia50)).setChecked(true);
+		p.findViewById(R.id.bid).performClick();
+		toast("没有数据!");
+		assertEquals("0", Stub.server.one("sale", "keyNum", "S1").get("saleCount"));
+	}
 }
