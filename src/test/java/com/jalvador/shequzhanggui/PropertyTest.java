@@ -335,4 +335,13 @@ public class PropertyTest {
 		toast("没有数据!");
 		assertEquals("0", Stub.server.one("sale", "keyNum", "S1").get("saleCount"));
 	}
+
+	@Test
+	public void smartHomeOpensTheCameraClientAndSwitchIsNotOpen() throws Exception {
+		Vil_SmartHome h = Robolectric.buildActivity(Vil_SmartHome.class).setup().get();
+		h.findViewById(R.id.smart_switch).performClick();
+		assertEquals("该功能暂未开通", ShadowToast.getTextOfLatestToast());
+		h.findViewById(R.id.add_camera).performClick();
+		assertTrue(Stub.next(h) instanceof object.p2pcam.client.MainActivity);
+	}
 }
