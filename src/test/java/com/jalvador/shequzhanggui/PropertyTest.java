@@ -164,6 +164,21 @@ public class PropertyTest {
 		}
 	}
 
+	@Test
+	public void complaintAndPraiseAreStoredWithTheirType() throws Exception {
+		for (int tile : new int[] { R.id.vp_imageView4, R.id.vp_imageView5 }) {
+			Activity f = property(tile);
+			type(f, R.id.remark, "电梯常坏");
+			type(f, R.id.name, "张三");
+			type(f, R.id.tel_num, "13800000000");
+			f.findViewById(R.id.submit).performClick();
+			Stub.await(f::isFinishing);
+			assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(1, Stub.server.find("info", "infoType", "物业投诉").size());
+		assertEquals(1, Stub.server.find("info", "infoType", "物业表扬").size());
+	}
+
 	/** The bill list of the grid's cell pos in 账单收费. */
 	Vil_Bill_List bills(int pos) throws Exception {
 		Vil_Bill b = Robolectric.buildActivity(Vil_Bill.class).setup().get();

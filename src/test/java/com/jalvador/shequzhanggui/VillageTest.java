@@ -88,7 +88,8 @@ public class VillageTest {
 				&& "26℃".equals(text(v, R.id.vil_temp)));
 		assertEquals("晴", text(v, R.id.vil_weather));
 		assertEquals("北京市", text(v, R.id.vil_city));
-		assertEquals(5, pager.getAdapter().getCount());
+		// the weather card, then every advert of V1 and of all communities
+		assertEquals(1 + Stub.server.find("advert", "communityKeyNum", "V1").size() + Stub.server.find("advert", "communityKeyNum", "").size(), pager.getAdapter().getCount());
 		View advert = null;
 		for (int i = 0; i < pager.getChildCount(); i++) if (pager.getChildAt(i).hasOnClickListeners()) advert = pager.getChildAt(i);
 		advert.performClick();
