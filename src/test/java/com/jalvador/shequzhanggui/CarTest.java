@@ -1,0 +1,107 @@
+package com.jalvador.shequzhanggui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class CarTest {
+	Context c = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		Stub.reset();
+		Stub.login(c);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void toast(String t) throws InterruptedException {
+		Stub.await(() -> t.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	static void ok() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static <T extends Activity> T started(Activity from) throws InterruptedException {
+		Stub.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return Stub.next(from);
+	}
+
+	@Test
+	public void carWashIsOrderedAndPaid() throws Exception {
+		Circum circum = Robolectric.buildActivity(Circum.class).setup().get();
+		circum.findViewById(R.id.circum1).performClick();
+		CarWash wash = started(circum);
+		Spinner model = wash.findViewById(R.id.car_model), service = wash.findViewById(R.id.ser_type);
+		Stub.await(() -> model.getCount() == 2 && "25.00".equals(text(wash, R.id.money)));
+		service.setSelection(1);
+		Stub.await(() -> "60.00".equals(text(wash, R.id.money)));
+		assertEquals("80", text(wash, R.id.scoreValue));
+
+		wash.findViewById(R.id.more_car_num).performClick();
+		Car_AddCarNum plate = Stub.next(wash);
+		((EditText) plate.findViewById(R.id.car_num)).setText("B67890");
+		plate.findViewById(R.id.add_carnum).performClick();
+		Spinner carNum = wash.findViewById(R.id.car_num);
+		Stub.await(() -> "京B67890".equals(carNum.getSelectedItem()));
+		wash.findViewById(R.id.use_time).performClick();
+		Car_UseTime time = Stub.next(wash);
+		time.findViewById(R.id.ok).performClick();
+		Stub.await(() -> text(wash, R.id.use_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		((EditText) wash.findViewById(R.id.name)).setText("张三");
+		wash.findViewById(R.id.submit).performClick();
+		toast("请填写完整");
+		((EditText) wash.findViewById(R.id.park_address)).setText("阳光花园车位8");
+		wash.findViewById(R.id.submit).performClick();
+		ok();
+		Car_OrderSuccess success = started(wash);
+		Map<String, String> order = Stub.server.one("order", "carNum", "京B67890");
+		assertEquals("116.404,39.915", order.get("gps"));
+		assertEquals("待付款", order.get("status"));
+
+		ok();
+		Car_Payment pay = Stub.next(success);
+		assertEquals("订单内容：京B67890-轿车-精洗", text(pay, R.id.body));
+		pay.findViewById(R.id.pay_score).performClick();
+		toast("支付失败");
+		pay.findViewById(R.id.pay_money).performClick();
+		toast("支付成功");
+		assertTrue(pay.isFinishing());
+		assertEquals("已付款", order.get("status"));
+		assertEquals("40.00", Stub.server.one("account", "keyNum", "U1").get("remainMoney"));
+	}
+
+	@Test
+	public void cityWithoutCarWashIsRefused() throws Exception {
+		Stub.server.one("service", "cityKeyNum", "C1").put("isOpen", "0");
+		Circum circum = Robolectric.buildActivity(Circum.class).setup().get();
+		circum.findViewById(R.id.circum1).performClick();
+		toast("该城市暂未开通！");
+		assertNull(shadowOf(circum).getNextStartedActivity());
+	}
+}
