@@ -115,8 +115,8 @@ public class Car_MyOrder_List extends BaseActivity implements XListView.IXListVi
 					int position, long id) {
 				Bundle bundle = new Bundle();
 				Intent intent;
-				// Row position p reads array entry p - 1. The tapped row must line up with the
-				// arrays filled by the last response.
+				// Row position p is list row p - 1; outside 待付款 that row keeps its order's index
+				// in the arrays, since rows were dropped.
 				if ("待付款".equals(OrderStatus)) {
 					// 状态为待付款的时候跳转到支付界面
 
@@ -139,7 +139,8 @@ public class Car_MyOrder_List extends BaseActivity implements XListView.IXListVi
 							Car_Payment.class);
 				} else {
 					// 其他状态的时候跳转到订单照片界面
-					bundle.putString("OrderKeyNum", keyNum[position - 1]);
+					bundle.putString("OrderKeyNum", keyNum[(Integer) myAdapter.list
+							.get(position - 1).get("index")]);
 					intent = new Intent(Car_MyOrder_List.this,
 							Car_MyOrder_ItemPic.class);
 				}
@@ -300,6 +301,7 @@ public class Car_MyOrder_List extends BaseActivity implements XListView.IXListVi
 					map.put("priceMoney", "金额：" + priceMoney[i]);
 					map.put("scoreValue", "积分：" + scoreValue[i]);
 					map.put("orderStatus", "状态：" + orderStatus[i]);
+					map.put("index", i);
 
 					list.add(map);
 				}

@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -103,5 +105,49 @@ public class CarTest {
 		circum.findViewById(R.id.circum1).performClick();
 		toast("该城市暂未开通！");
 		assertNull(shadowOf(circum).getNextStartedActivity());
+	}
+
+	static void click(ListView l, int position) {
+		l.performItemClick(l.getAdapter().getView(position, null, l), position, 0);
+	}
+
+	static int size(ListView l) {
+		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	/** The order list of Car_MyOrder's row, once loaded. */
+	static Car_MyOrder_List list(Car_MyOrder my, int row) throws InterruptedException {
+		click((ListView) my.findViewById(R.id.listView), row);
+		Car_MyOrder_List l = Stub.next(my);
+		Stub.await(() -> l.findViewById(R.id.proBar_vt3).getVisibility() == View.GONE);
+		return l;
+	}
+
+	@Test
+	public void unpaidOrderIsPaidAndThenShownWithThePaid() throws Exception {
+		Car_MyOrder my = Robolectric.buildActivity(Car_MyOrder.class).setup().get();
+		Car_MyOrder_List unpaid = list(my, 0);
+		assertEquals("待付款订单", text(unpaid, R.id.ct_title));
+		ListView rows = unpaid.findViewById(R.id.xListView);
+		assertEquals(1, size(rows));
+		assertEquals("编号：20240506090000", ((Map<?, ?>) rows.getItemAtPosition(1)).get("orderNum"));
+		click(rows, 1);
+		Car_Payment pay = Stub.next(unpaid);
+		assertEquals("金额：￥35.00", text(pay, R.id.money));
+		pay.findViewById(R.id.pay_money).performClick();
+		toast("支付成功");
+
+		Car_MyOrder_List paid = list(my, 1);
+		rows = paid.findViewById(R.id.xListView);
+		assertEquals(2, size(rows));
+		assertEquals("状态：已付款", ((Map<?, ?>) rows.getItemAtPosition(1)).get("orderStatus"));
+		click(rows, 1);
+		Car_MyOrder_ItemPic detail = Stub.next(paid);
+		Stub.await(() -> "编号：20240506090000".equals(text(detail, R.id.orderNum)));
+		assertEquals("状态：已付款", text(detail, R.id.orderStatus));
+		assertEquals("停放地址：阳光花园地下车库B12", text(detail, R.id.address));
+
+		list(my, 0);
+		toast("没有内容");
 	}
 }
