@@ -1,6 +1,7 @@
 package com.jalvador.shequzhanggui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,12 +102,16 @@ public class CarTest {
 	}
 
 	@Test
-	public void cityWithoutCarWashIsRefused() throws Exception {
+	public void cityWithoutCarWashIsRefusedAndShowsNoneNearby() throws Exception {
 		Stub.server.one("service", "cityKeyNum", "C1").put("isOpen", "0");
+		Stub.server.rows("merchant").removeIf(m -> "洗车".equals(m.get("shopType")));
 		Circum circum = Robolectric.buildActivity(Circum.class).setup().get();
 		circum.findViewById(R.id.circum1).performClick();
 		toast("该城市暂未开通！");
 		assertNull(shadowOf(circum).getNextStartedActivity());
+		circum.findViewById(R.id.circum2).performClick();
+		Stub.next(circum);
+		toast("附近没有洗车店！");
 	}
 
 	static void click(ListView l, int position) {
@@ -149,5 +156,24 @@ public class CarTest {
 
 		list(my, 0);
 		toast("没有内容");
+	}
+
+	@Test
+	public void nearbyCarWashesArePinnedNearestFirstAndOpenTheirPage() throws Exception {
+		Circum circum = Robolectric.buildActivity(Circum.class).setup().get();
+		circum.findViewById(R.id.circum2).performClick();
+		Cir_NearCarWash near = Stub.next(circum);
+		MapView map = near.findViewById(R.id.bmapView);
+		Stub.await(() -> map.getChildCount() == 2);
+		assertEquals(116.404, near.locData.longitude, 1e-9);
+		assertFalse(near.isFirstLoc);
+		assertEquals("天安洗车", ((TextView) map.getChildAt(0).findViewById(R.id.shopName)).getText().toString());
+		assertEquals("朝阳快洗", ((TextView) map.getChildAt(1).findViewById(R.id.shopName)).getText().toString());
+		assertEquals(39912000, ((MapView.LayoutParams) map.getChildAt(0).getLayoutParams()).point.getLatitudeE6(), 10);
+		assertTrue(((Cir_NearCarWash.MyOverlay) map.getOverlays().get(1)).onTap(0));
+		map.getChildAt(0).performClick();
+		Cir_L_L_C_Cart shop = Stub.next(near);
+		assertEquals("天安洗车", text(shop, R.id.ct_title));
+		Stub.await(() -> shop.findViewById(R.id.shopName) != null && "商户名称：天安洗车".equals(text(shop, R.id.shopName)));
 	}
 }
