@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -175,5 +180,38 @@ public class CarTest {
 		Cir_L_L_C_Cart shop = Stub.next(near);
 		assertEquals("天安洗车", text(shop, R.id.ct_title));
 		Stub.await(() -> shop.findViewById(R.id.shopName) != null && "商户名称：天安洗车".equals(text(shop, R.id.shopName)));
+	}
+
+	@Test
+	public void decorationPhotoIsShownAndSaved() throws Exception {
+		Circum circum = Robolectric.buildActivity(Circum.class).setup().get();
+		circum.findViewById(R.id.circum5).performClick();
+		Cir_HomeDecoRation deco = Stub.next(circum);
+		GridView grid = deco.findViewById(R.id.mGridView);
+		ViewPager adverts = deco.findViewById(R.id.viewPager);
+		Stub.await(() -> grid.getVisibility() == View.VISIBLE && adverts.getChildCount() == 1 && adverts.getChildAt(0).hasOnClickListeners());
+		assertEquals(6, grid.getCount());
+		adverts.getChildAt(0).performClick();
+		assertEquals("装修季", text(Stub.next(deco), R.id.ct_title));
+
+		grid.performItemClick(null, 0, 0);
+		Cir_HomeDec_List wall = Stub.next(deco);
+		assertEquals("客厅装饰", text(wall, R.id.ct_title));
+		Stub.await(() -> wall.findViewById(R.id.m_proBar).getVisibility() == View.GONE);
+		ViewGroup second = (ViewGroup) ((ViewGroup) ((ViewGroup) wall.findViewById(R.id.my_scroll_view)).getChildAt(0)).getChildAt(1);
+		assertEquals("中式客厅", ((TextView) ((ViewGroup) second.getChildAt(0)).getChildAt(1)).getText().toString());
+		second.getChildAt(0).performClick();
+		Cir_Homedec_List_P photo = Stub.next(wall);
+		assertEquals("2/3", text(photo, R.id.itemCount));
+		photo.findViewById(R.id.right_bt).performClick();
+		ok();
+		toast("保存图片成功！");
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "WGCommunity/HomeDecoration/dp2.png").length() > 0);
+
+		deco.findViewById(R.id.mydodecoration).performClick();
+		assertEquals("品牌商家", text(Stub.next(deco), R.id.ct_title));
+		grid.performItemClick(null, 1, 1);
+		Stub.next(deco);
+		toast("没有数据!");
 	}
 }
