@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -213,5 +214,25 @@ public class CarTest {
 		grid.performItemClick(null, 1, 1);
 		Stub.next(deco);
 		toast("没有数据!");
+	}
+
+	@Test
+	public void lifeArticlesArePagedAndOpen() throws Exception {
+		Circum circum = Robolectric.buildActivity(Circum.class).setup().get();
+		circum.findViewById(R.id.circum6).performClick();
+		Cir_HomeFengShui life = Stub.next(circum);
+		assertEquals("生活百科", text(life, R.id.ct_title));
+		ListView arts = life.findViewById(R.id.xListView);
+		ViewPager adverts = life.findViewById(R.id.viewPager);
+		Stub.await(() -> arts.getVisibility() == View.VISIBLE && adverts.getChildCount() == 1
+				&& adverts.getChildAt(0).findViewById(R.id.imageView1) != null);
+		assertEquals(2, size(arts));
+		assertEquals("夏季空调清洗小窍门", ((Map<?, ?>) arts.getItemAtPosition(1)).get("title"));
+		life.onLoadMore();
+		toast("已是最后一页!");
+		click(arts, 1);
+		MyWebView page = Stub.next(life);
+		assertEquals("详 情", text(page, R.id.ct_title));
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl().endsWith("/files/ar1.html"));
 	}
 }
