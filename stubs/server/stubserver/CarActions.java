@@ -2,14 +2,14 @@ package stubserver;
 
 import java.text.SimpleDateFormat;
 import java.util.*;
-import java.util.stream.Collectors;
 
 import static stubserver.StubServer.*;
 
 /**
- * Car wash, car-wash map, home decoration and life articles. Car-wash orders are rows of the shared
- * table order (orderType 洗车) with their car, time and GPS; AddFund pays them. The nearby car
- * washes are merchant rows of shopType 洗车 (GetMerchantList, ShopActions).
+ * Car wash and home decoration. Car-wash orders are rows of the shared table order (orderType 洗车)
+ * with their car, time and GPS; AddFund pays them. The nearby car washes are merchant rows of
+ * shopType 洗车 (GetMerchantList, ShopActions); the life articles are article rows of modelNum 1
+ * (GetArtList, PropertyActions).
  */
 class CarActions {
 
@@ -47,9 +47,5 @@ class CarActions {
 		s.actions.put("GetDecorateTypeList", p -> page(s.find("decoratetype", "communityKeyNum", p.get("CommunityKeyNum")), p, "keyNum",
 				"decorateTypeName", "decorateTypeNum", "img"));
 		s.actions.put("GetDecoratePicList", p -> page(s.find("decoratepic", "decorateTypeKeyNum", p.get("DecorateTypeKeyNum")), Map.of(), "img", "name"));
-		// articles of a model (ModelNum), of one type when ArtTypeKeyNum is sent non-empty, newest first
-		s.actions.put("GetArtList", p -> page(s.find("art", "modelNum", p.get("ModelNum")).stream()
-				.filter(a -> p.get("ArtTypeKeyNum").isEmpty() || p.get("ArtTypeKeyNum").equals(a.get("artTypeKeyNum")))
-				.sorted((a, b) -> b.get("artTime").compareTo(a.get("artTime"))).collect(Collectors.toList()), p, "keyNum", "artTitle", "artTime", "url"));
 	}
 }

@@ -233,6 +233,6 @@ public class CarTest {
 		click(arts, 1);
 		MyWebView page = Stub.next(life);
 		assertEquals("详 情", text(page, R.id.ct_title));
-		assertTrue(shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl().endsWith("/files/ar1.html"));
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl().endsWith("/files/la1.html"));
 	}
 }
