@@ -1,0 +1,143 @@
+package com.jalvador.shequzhanggui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvador.shequzhangguicontext.APP;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+	Context c = RuntimeEnvironment.getApplication();
+	StubServer s;
+
+	@Before
+	public void setUp() throws Exception {
+		s = Stub.reset();
+		Stub.login(c);
+		APP.setUserLinkAddress("北京市朝阳区阳光路1号3栋201");
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static void toast(String t) throws InterruptedException {
+		Stub.await(() -> t.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	static void confirm() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static <T extends Activity> T next(Activity a) throws InterruptedException {
+		Stub.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return Stub.next(a);
+	}
+
+	static <T extends Activity> T start(Class<T> k, String... kv) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), k);
+		for (int n = 0; n < kv.length; n += 2) i.putExtra(kv[n], kv[n + 1]);
+		return Robolectric.buildActivity(k, i).setup().get();
+	}
+
+	static String started(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getShortClassName();
+	}
+
+	@Test
+	public void circumTopGoodsOpenDetailLikeAndOrderToPayment() throws Exception {
+		Circum circum = Robolectric.buildActivity(Circum.class).setup().get();
+		ListView goods = circum.findViewById(R.id.commercialActivityLV);
+		Stub.await(() -> goods.getAdapter().getCount() == 2);
+		assertEquals(1, ((ViewPager) circum.findViewById(R.id.viewPager)).getAdapter().getCount());
+		View row = goods.getAdapter().getView(0, null, goods);
+		assertEquals("￥2.5/瓶", text(row, R.id.itemPrice));
+		row.performClick();
+		Cir_Commercial_P p = next(circum);
+		Stub.await(() -> p.findViewById(R.id.p_app).getVisibility() == View.VISIBLE);
+		assertEquals("最大量数：100", text(p, R.id.maxCount));
+		p.findViewById(R.id.titleRightIV).performClick();
+		toast("添加收藏成功");
+		p.findViewById(R.id.addOrderAndToPay).performClick();
+		confirm();
+		Order_Payment pay = next(p);
+		assertEquals("订单内容：矿泉水(1)", text(pay, R.id.body));
+		Map<String, String> o = s.one("order", "orderNum", text(pay, R.id.orderNum).substring(5));
+		assertEquals("2.50 待付款 北京市朝阳区阳光路1号3栋201", o.get("sumMoney") + " " + o.get("status") + " " + o.get("address"));
+	}
+
+	@Test
+	public void circumChecksLoginAndTheOrderItsAddressAndTheServersAnswers() throws Exception {
+		APP.setIsLogin(c, "未登录");
+		Circum circum = Robolectric.buildActivity(Circum.class).setup().get();
+		circum.findViewById(R.id.circum3).performClick();
+		assertEquals("请先登录 .Personal_Information", ShadowToast.getTextOfLatestToast() + " " + started(circum));
+		circum.findViewById(R.id.circum4).performClick();
+		assertEquals(".Cir_Love", started(circum));
+		APP.setIsLogin(c, "登录");
+		circum.findViewById(R.id.circum3).performClick();
+		assertEquals(".Cir_Vegetables", started(circum));
+		ListView goods = circum.findViewById(R.id.commercialActivityLV);
+		Stub.await(() -> goods.getAdapter().getCount() == 2);
+		goods.getAdapter().getView(1, null, goods).performClick();
+		Cir_Commercial_P p = next(circum);
+		p.findViewById(R.id.titleRightIV).performClick();
+		toast("添加收藏失败");
+		p.findViewById(R.id.addOrderAndToPay).performClick();
+		p.address.setText("");
+		confirm();
+		assertEquals("订单地址不能为空！", ShadowToast.getTextOfLatestToast());
+		s.rows("item").remove(s.one("item", "keyNum", "IT3"));
+		p.findViewById(R.id.addOrderAndToPay).performClick();
+		confirm();
+		toast("添加订单失败！");
+	}
+
+	@Test
+	public void paymentPaysTheOrderFromTheBalance() throws Exception {
+		Order_Payment pay = start(Order_Payment.class, "totalMoney", "10.0", "OrderKeyNum", "OD2", "OrderNum", "20240505100000", "AlipayBody", "矿泉水(4)");
+		assertEquals("订单编号：20240505100000 金额：￥10.0 订单内容：矿泉水(4)", text(pay, R.id.orderNum) + " " + text(pay, R.id.money) + " " + text(pay, R.id.body));
+		pay.findViewById(R.id.pay_money).performClick();
+		toast("支付成功");
+		assertTrue(pay.isFinishing());
+		assertEquals("90.00 已付款", s.one("account", "keyNum", "U1").get("remainMoney") + " " + s.one("order", "keyNum", "OD2").get("status"));
+	}
+
+	@Test
+	public void paymentIsRefusedWhenTheBalanceIsTooSmall() throws Exception {
+		s.one("account", "keyNum", "U1").put("remainMoney", "5.00");
+		Order_Payment pay = start(Order_Payment_Ver.class, "totalMoney", "10.0", "OrderKeyNum", "OD2", "OrderNum", "20240505100000", "AlipayBody", "矿泉水(4)");
+		pay.findViewById(R.id.pay_money).performClick();
+		toast("支付失败");
+		assertEquals("5.00 待付款", s.one("account", "keyNum", "U1").get("remainMoney") + " " + s.one("order", "keyNum", "OD2").get("status"));
+	}
+}
