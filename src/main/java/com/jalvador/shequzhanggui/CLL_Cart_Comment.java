@@ -303,8 +303,9 @@ public class CLL_Cart_Comment extends BaseActivity implements XListView.IXListVi
 				break;
 			case -100:
 				// After a successful post, the list reloads from page 1 so the new comment can
-				// appear.
+				// appear; as on the first load, its reply leaves the page counter at 1.
 				act.pageMoreNum = 1;
+				act.isFirst = true;
 				act.mBar.setVisibility(View.VISIBLE);
 				act.loadData(Integer.toString(act.pageMoreNum));
 				act.commentET.setText("");

@@ -583,6 +583,7 @@ public class Cir_L_L_C_Cart extends BaseActivity implements XListView.IXListView
 							// dials straight away rather than opening the dialer.
 							String tel = shopTelTV.getText().toString();
 							if (tel != null && !tel.equals("")) {
+								addCallLog();
 								// 拨打电话
 								Intent intent = new Intent(Intent.ACTION_CALL,
 										Uri.parse("tel:" + tel));

@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,6 +74,15 @@ public class ShopTest {
 
 	static String started(Activity a) {
 		return shadowOf(a).getNextStartedActivity().getComponent().getShortClassName();
+	}
+
+	/** Row pos of a list as the list would draw it (XListView: its header is row 0). */
+	static View row(AbsListView l, int pos) {
+		return l.getAdapter().getView(pos, null, l);
+	}
+
+	static void shown(Activity a, int id) throws InterruptedException {
+		Stub.await(() -> a.findViewById(id).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -139,5 +151,65 @@ public class ShopTest {
 		pay.findViewById(R.id.pay_money).performClick();
 		toast("支付失败");
 		assertEquals("5.00 待付款", s.one("account", "keyNum", "U1").get("remainMoney") + " " + s.one("order", "keyNum", "OD2").get("status"));
+	}
+
+	@Test
+	public void convenienceTradesNearMerchantsShopPageLikeCallAndComments() throws Exception {
+		APP.setNowVillageGPS(c, "116.480,39.930");
+		s.rows("like").clear();
+		for (int i = 0; i < 12; i++) s.add("comment", "merchantKeyNum", "SH1", "realName", "李四", "remark", "评论" + i, "postTime", "2024-05-02 10:00:00");
+		Cir_Love love = Robolectric.buildActivity(Cir_Love.class).setup().get();
+		GridView grid = love.findViewById(R.id.gridView1);
+		shown(love, R.id.gridView1);
+		assertEquals("超市", text(row(grid, 0), R.id.item_name));
+		assertTrue(((ImageView) row(grid, 0).findViewById(R.id.item_img)).getDrawable() != null);
+		grid.performItemClick(null, 0, 0);
+		Cir_L_List list = next(love);
+		ListView merchants = list.findViewById(R.id.xListView);
+		shown(list, R.id.xListView);
+		assertEquals("阳光超市 距离：0.20km 翠湖便利店", text(row(merchants, 1), R.id.merchant_name) + " " + text(row(merchants, 1), R.id.merchant_dis) + " "
+				+ text(row(merchants, 2), R.id.merchant_name));
+		merchants.performItemClick(null, 1, 1);
+		Cir_L_L_C_Cart shop = next(list);
+		ListView items = shop.findViewById(R.id.xListView);
+		shown(shop, R.id.xListView);
+		View top = row(items, 1);
+		assertEquals("商户名称：阳光超市 01065550001", text(top, R.id.shopName) + " " + text(top, R.id.shopTel));
+		assertEquals("商品：矿泉水 大米 送水上门", text(row(items, 2), R.id.item_top) + text(row(items, 2), R.id.itemName) + " "
+				+ text(row(items, 3), R.id.itemName) + " " + text(row(items, 4), R.id.itemName));
+		shop.findViewById(R.id.is_like).performClick();
+		toast("添加收藏成功");
+		top.findViewById(R.id.callTel).performClick();
+		assertEquals("tel:01065550001", shadowOf(shop).getNextStartedActivity().getDataString());
+		toast("已添加到我的呼叫");
+		assertEquals("阳光超市", s.one("call", "calledNum", "01065550001").get("calledName"));
+		top.findViewById(R.id.commentIV).performClick();
+		CLL_Cart_Comment comments = next(shop);
+		ListView cl = comments.findViewById(R.id.xListView);
+		shown(comments, R.id.xListView);
+		assertEquals(14, cl.getAdapter().getCount());
+		((TextView) comments.findViewById(R.id.commentET)).setText("送货及时");
+		comments.findViewById(R.id.commentBT).performClick();
+		Stub.await(() -> text(row(cl, 1), R.id.remark).equals("评论内容：送货及时"));
+		comments.onLoadMore();
+		Stub.await(() -> cl.getAdapter().getCount() == 4);
+		assertEquals("评论内容：送货很快", text(row(cl, 2), R.id.remark));
+	}
+
+	@Test
+	public void convenienceSaysWhatIsMissing() throws Exception {
+		APP.setIsLogin(c, "未登录");
+		Cir_Love love = Robolectric.buildActivity(Cir_Love.class).setup().get();
+		shown(love, R.id.gridView1);
+		((GridView) love.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
+		assertEquals("请先登录 .Personal_Information", ShadowToast.getTextOfLatestToast() + " " + started(love));
+		start(Cir_L_List.class, "title", "维修", "ShopType", "维修");
+		toast("没有内容");
+		Cir_L_L_C_Cart shop = start(Cir_L_L_C_Cart.class, "title", "翠湖便利店", "keyNum", "SH2");
+		toast("没有服务和商品");
+		CLL_Cart_Comment comments = start(CLL_Cart_Comment.class, "keyNum", "SH2");
+		toast("没有评论");
+		comments.findViewById(R.id.commentBT).performClick();
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 	}
 }
