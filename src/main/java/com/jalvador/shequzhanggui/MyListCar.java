@@ -319,7 +319,6 @@ public class MyListCar extends BaseActivity {
 		@Override
 		public View getView(final int position, View convertView,
 				final ViewGroup parent) {
-			final int pos = position;
 
 
 			ViewHolder holder = null;
@@ -340,7 +339,7 @@ public class MyListCar extends BaseActivity {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
 												// 删除
-												list.remove(pos);
+												list.remove(((Integer) ((ViewHolder) v.getTag()).itemCount.getTag()).intValue());
 												myAdapter.notifyDataSetChanged();
 
 											}

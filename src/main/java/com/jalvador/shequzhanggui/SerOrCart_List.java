@@ -24,6 +24,7 @@ import com.jalvador.view.XListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -297,10 +298,12 @@ public class SerOrCart_List extends BaseActivity implements XListView.IXListView
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The rows are filtered by itemType, so the tapped row's item is looked up in the arrays.
+		int i = Arrays.asList(keyNumSer).indexOf(getData().get(position-1).get("keyNum"));
 		//加入购物清单Cache
-		APP.setAddListCarkeyNum(this, keyNumSer[position-1], itemNumSer[position-1], itemNameSer[position-1], itemPicSer[position-1], itemPriceSer[position-1], itemUnitSer[position-1]);
+		APP.setAddListCarkeyNum(this, keyNumSer[i], itemNumSer[i], itemNameSer[i], itemPicSer[i], itemPriceSer[i], itemUnitSer[i]);
 		//设置当前购物最后对象key值
-		APP.setnowCarItemKeynum(keyNumSer[position-1]);
+		APP.setnowCarItemKeynum(keyNumSer[i]);
 		//刷新购物清单底部栏的内容
 		Intent intent = new Intent();
 		intent.setAction("action.refreshMyListCar");

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -211,5 +212,59 @@ public class ShopTest {
 		toast("没有评论");
 		comments.findViewById(R.id.commentBT).performClick();
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void shopItemBuyThenOrderListEditAddDeleteAndSubmit() throws Exception {
+		SerOrCart_P p = start(SerOrCart_P.class, "title", "矿泉水", "itemPic", "", "keyNum", "IT1", "itemNum", "SP001", "itemType", "商品", "itemPrice", "2.5",
+				"itemUnit", "瓶", "shopKeyNum", "SH1");
+		shown(p, R.id.p_app);
+		assertEquals("最大量数：100 购  买", text(p, R.id.maxCount) + " " + text(p, R.id.submit));
+		p.findViewById(R.id.is_like).performClick();
+		toast("添加收藏成功");
+		p.findViewById(R.id.submit).performClick();
+		MyListCar car = next(p);
+		ListView lv = car.findViewById(R.id.listView1);
+		car.findViewById(R.id.continueadd).performClick();
+		SerOrCart_List more = next(car);
+		ListView ml = more.findViewById(R.id.xListView);
+		shown(more, R.id.xListView);
+		assertEquals(4, ml.getAdapter().getCount());
+		ml.performItemClick(null, 2, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("矿泉水 大米", text(row(lv, 0), R.id.itemName) + " " + text(row(lv, 1), R.id.itemName));
+		View v = row(lv, 0);
+		((EditText) v.findViewById(R.id.item_count)).setText("3");
+		lv.getAdapter().getView(1, v, lv);
+		shadowOf(v).getOnLongClickListener().onLongClick(v);
+		confirm();
+		assertEquals(1, lv.getAdapter().getCount());
+		car.findViewById(R.id.submit).performClick();
+		confirm();
+		Order_Payment pay = next(car);
+		assertEquals("金额：￥7.5 订单内容：矿泉水(3)", text(pay, R.id.money) + " " + text(pay, R.id.body));
+		assertEquals("7.50", s.one("order", "orderNum", text(pay, R.id.orderNum).substring(5)).get("sumMoney"));
+	}
+
+	@Test
+	public void shopServiceIsReservedAndTheOrderListChecksItsRows() throws Exception {
+		start(SerOrCart_P.class, "title", "无", "keyNum", "NONE");
+		toast("没有数据");
+		SerOrCart_P p = start(SerOrCart_P.class, "title", "送水上门", "keyNum", "IT2", "itemNum", "FW001", "itemType", "服务", "itemPrice", "5", "itemUnit", "次",
+				"shopKeyNum", "SH1");
+		assertEquals("预  约 8", text(p, R.id.submit) + " " + p.findViewById(R.id.is_like).getVisibility());
+		p.findViewById(R.id.submit).performClick();
+		MyListCar car = next(p);
+		ListView lv = car.findViewById(R.id.listView1);
+		View v = row(lv, 0);
+		assertEquals(View.GONE, v.findViewById(R.id.item_count).getVisibility());
+		s.rows("item").remove(s.one("item", "keyNum", "IT2"));
+		car.findViewById(R.id.submit).performClick();
+		confirm();
+		toast("添加订单失败！");
+		shadowOf(v).getOnLongClickListener().onLongClick(v);
+		confirm();
+		car.findViewById(R.id.submit).performClick();
+		assertEquals("不能为空", ShadowToast.getTextOfLatestToast());
 	}
 }
