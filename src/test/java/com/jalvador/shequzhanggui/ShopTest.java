@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -43,6 +44,7 @@ public class ShopTest {
 		s = Stub.reset();
 		Stub.login(c);
 		APP.setUserLinkAddress("北京市朝阳区阳光路1号3栋201");
+		APP.getCartVerGoodsMap().clear();
 	}
 
 	static String text(Activity a, int id) {
@@ -266,5 +268,72 @@ public class ShopTest {
 		confirm();
 		car.findViewById(R.id.submit).performClick();
 		assertEquals("不能为空", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void vegetablesToTheCartRepricedEditedChosenAndOnePreviewOrder() throws Exception {
+		Cir_Vegetables veg = Robolectric.buildActivity(Cir_Vegetables.class).setup().get();
+		ListView sorts = veg.findViewById(R.id.listView1), goods = veg.findViewById(R.id.xListView);
+		Stub.await(() -> goods.getAdapter().getCount() == 4);
+		assertEquals("蔬菜 水果 西红柿", text(row(sorts, 0), R.id.title) + " " + text(row(sorts, 1), R.id.title) + " " + text(row(goods, 1), R.id.itemName));
+		goods.performItemClick(null, 1, 1);
+		Cir_Ver_P d = next(veg);
+		shown(d, R.id.p_app);
+		assertEquals("简介：本地西红柿", text(d, R.id.remark));
+		d.findViewById(R.id.addToCart).performClick();
+		assertEquals("1", text(d, R.id.numInCart));
+		sorts.performItemClick(null, 1, 1);
+		Stub.await(() -> goods.getAdapter().getCount() == 3);
+		row(goods, 1).findViewById(R.id.addToCart).performClick();
+		assertEquals("2", text(veg, R.id.numInCart));
+		s.one("item", "keyNum", "IT6").put("itemPrice", "7.5");
+		veg.findViewById(R.id.cart).performClick();
+		Cir_CartVer cart = next(veg);
+		ListView cl = cart.findViewById(R.id.listView);
+		int apple = cart.goods.get(0).getItemName().equals("苹果") ? 0 : 1;
+		Stub.await(() -> text(row(cl, apple), R.id.itemPrice).equals("￥7.5"));
+		cart.findViewById(R.id.titleRightBtn).performClick();
+		row(cl, apple).findViewById(R.id.add_ver).performClick();
+		row(cl, 1 - apple).findViewById(R.id.isChoice).performClick();
+		((EditText) cart.findViewById(R.id.address)).setText("阳光花园3栋201");
+		cart.findViewById(R.id.clearBtn).performClick();
+		confirm();
+		cart.findViewById(R.id.titleRightBtn).performClick();
+		((CheckBox) cart.findViewById(R.id.isAll)).setChecked(true);
+		assertEquals("苹果 2 ￥15.0", text(row(cl, 0), R.id.itemName) + " " + text(row(cl, 0), R.id.inCartNum) + " " + text(cart, R.id.totalMoney));
+		cart.findViewById(R.id.clearBtn).performClick();
+		Cir_CartView_Preview pre = next(cart);
+		assertEquals("阳光花园3栋201 共1件商品", text(pre, R.id.address) + " " + text(pre, R.id.totalNum));
+		pre.findViewById(R.id.submitBtn).performClick();
+		confirm();
+		Order_Payment pay = next(pre);
+		assertEquals("Order_Payment_Ver 金额：￥15.0 订单内容：苹果(2)", pay.getClass().getSimpleName() + " " + text(pay, R.id.money) + " " + text(pay, R.id.body));
+		assertTrue(cart.isFinishing() && APP.getCartVerGoodsMap().isEmpty());
+		Map<String, String> o = s.one("order", "orderNum", text(pay, R.id.orderNum).substring(5));
+		assertEquals("15.00 阳光花园3栋201", o.get("sumMoney") + " " + o.get("address"));
+	}
+
+	@Test
+	public void vegetablesSayWhatIsMissing() throws Exception {
+		Cir_Vegetables veg = Robolectric.buildActivity(Cir_Vegetables.class).setup().get();
+		ListView goods = veg.findViewById(R.id.xListView);
+		Stub.await(() -> goods.getAdapter().getCount() == 4);
+		veg.findViewById(R.id.cart).performClick();
+		assertEquals("请添加商品！", ShadowToast.getTextOfLatestToast());
+		row(goods, 1).findViewById(R.id.addToCart).performClick();
+		veg.findViewById(R.id.cart).performClick();
+		Cir_CartVer cart = next(veg);
+		Stub.await(() -> !cart.progressDialogBA.isShowing());
+		cart.findViewById(R.id.clearBtn).performClick();
+		assertEquals("请选择商品！", ShadowToast.getTextOfLatestToast());
+		cart.findViewById(R.id.titleRightBtn).performClick();
+		((EditText) cart.findViewById(R.id.address)).setText("");
+		cart.findViewById(R.id.titleRightBtn).performClick();
+		((CheckBox) cart.findViewById(R.id.isAll)).setChecked(true);
+		cart.findViewById(R.id.clearBtn).performClick();
+		assertEquals("请填写地址！", ShadowToast.getTextOfLatestToast());
+		s.rows("category").clear();
+		Robolectric.buildActivity(Cir_Vegetables.class).setup();
+		toast("没有分类！");
 	}
 }
