@@ -336,4 +336,46 @@ public class ShopTest {
 		Robolectric.buildActivity(Cir_Vegetables.class).setup();
 		toast("没有分类！");
 	}
+
+	@Test
+	public void myOrdersDetailPayAndDelete() throws Exception {
+		s.add("order", "LoginName", "13800000000", "orderType", "洗车", "orderTime", "2024-05-06 10:00:00", "show", "1");
+		My_Dingdan list = Robolectric.buildActivity(My_Dingdan.class).setup().get();
+		ListView lv = list.findViewById(R.id.xListView);
+		shown(list, R.id.xListView);
+		assertEquals(4, lv.getAdapter().getCount());
+		assertEquals("订单号：20240505100000 待付款 ￥10.00", text(row(lv, 1), R.id.orderNum) + " " + text(row(lv, 1), R.id.orderStatus) + " "
+				+ text(row(lv, 1), R.id.sumMoney));
+		lv.performItemClick(null, 1, 1);
+		My_Dingdan_P d = next(list);
+		Stub.await(() -> text(d, R.id.money).equals("总 价 格：10.00"));
+		shown(d, R.id.listView1);
+		ListView items = d.findViewById(R.id.listView1);
+		assertEquals("地址：北京市朝阳区阳光路1号3栋201(张三  张三) 订单状态：待付款 矿泉水 4", text(d, R.id.address) + " " + text(d, R.id.dingdan_status) + " "
+				+ text(row(items, 0), R.id.itemName) + " " + text(row(items, 0), R.id.itemNum));
+		d.findViewById(R.id.right_bt).performClick();
+		Order_Payment pay = next(d);
+		assertEquals("金额：￥10.00 订单内容：矿泉水(4)", text(pay, R.id.money) + " " + text(pay, R.id.body));
+		lv.performItemClick(null, 2, 2);
+		My_Dingdan_P done = next(list);
+		assertEquals(View.GONE, done.findViewById(R.id.right_bt).getVisibility());
+		done.findViewById(R.id.right_bt2).performClick();
+		confirm();
+		toast("删除成功");
+		assertTrue(done.isFinishing());
+		Stub.await(() -> lv.getAdapter().getCount() == 3);
+		assertEquals("0", s.one("order", "keyNum", "OD1").get("show"));
+	}
+
+	@Test
+	public void myOrdersSayWhatIsMissing() throws Exception {
+		My_Dingdan_P d = start(My_Dingdan_P.class, "OrderKeyNum", "NONE");
+		toast("没有数据");
+		d.findViewById(R.id.right_bt2).performClick();
+		confirm();
+		toast("删除失败");
+		s.rows("order").clear();
+		Robolectric.buildActivity(My_Dingdan.class).setup();
+		toast("没有订单！");
+	}
 }
