@@ -37,11 +37,12 @@ class ShopActions {
 			return c.isEmpty() ? fail() : ok("sorts", c.stream().map(r -> copy(new LinkedHashMap<>(), r, "keyNum", "categoryName")).collect(Collectors.toList()));
 		});
 		s.actions.put("GetTradeList", p -> page(s.find("trade", "tradeType", p.get("TradeType")), Map.of(), "tradeName", "tradeNum", "imgNum"));
-		// merchants of a type, nearest to GPS ("longitude,latitude") first, kM their distance; those without a position last
+		// merchants of a type, nearest to GPS ("longitude,latitude") first, kM their distance; those without a position last.
+		// Cir_L_List (Flag 0, the community's GPS) and Cir_NearCarWash (Flag 1, the device's) ask alike.
 		s.actions.put("GetMerchantList", p -> page(s.find("merchant", "shopType", p.get("ShopType")).stream().map(m -> {
 			Map<String, String> c = new LinkedHashMap<>(m);
 			double d = km(p.get("GPS"), m.get("shopGPS"));
-			c.put("kM", Double.isNaN(d) ? "" : String.format("%.2f", d));
+			c.put("kM", Double.isNaN(d) ? "" : String.format(Locale.ROOT, "%.2f", d));
 			return c;
 		}).sorted(Comparator.comparingDouble(c -> c.get("kM").isEmpty() ? Double.MAX_VALUE : Double.parseDouble(c.get("kM")))).collect(Collectors.toList()),
 				p, "keyNum", "shopName", "shopPic", "shopType", "shopAddress", "shopGPS", "scaleType", "serviceType", "kM"));
@@ -103,7 +104,7 @@ class ShopActions {
 			if (u == null || rows.isEmpty()) return fail();
 			String key = s.newKey(), num = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + key.substring(1);
 			s.add("order", "keyNum", key, "LoginName", u.get("LoginName"), "orderNum", num, "orderType", p.get("OrderType"), "status", "待付款",
-					"orderTime", now(), "sumMoney", String.format("%.2f", sum), "score", "0", "linkMan", u.get("realName"), "linkTel", u.get("LoginName"),
+					"orderTime", now(), "sumMoney", String.format(Locale.ROOT, "%.2f", sum), "score", "0", "linkMan", u.get("realName"), "linkTel", u.get("LoginName"),
 					"address", p.get("OrderAddress"), "remark", "", "show", "1");
 			for (String[] r : rows) s.add("orderitem", "orderKeyNum", key, "itemKeyNum", r[0], "itemName", r[1], "itemPrice", r[2], "count", r[3]);
 			return ok("OrderKeyNum", key, "OrderNum", num);

@@ -94,11 +94,11 @@ public class ShopTest {
 		ListView goods = circum.findViewById(R.id.commercialActivityLV);
 		Stub.await(() -> goods.getAdapter().getCount() == 2);
 		assertEquals(1, ((ViewPager) circum.findViewById(R.id.viewPager)).getAdapter().getCount());
-		View row = goods.getAdapter().getView(0, null, goods);
+		View row = row(goods, 0);
 		assertEquals("￥2.5/瓶", text(row, R.id.itemPrice));
 		row.performClick();
 		Cir_Commercial_P p = next(circum);
-		Stub.await(() -> p.findViewById(R.id.p_app).getVisibility() == View.VISIBLE);
+		shown(p, R.id.p_app);
 		assertEquals("最大量数：100", text(p, R.id.maxCount));
 		p.findViewById(R.id.titleRightIV).performClick();
 		toast("添加收藏成功");
@@ -123,7 +123,7 @@ public class ShopTest {
 		assertEquals(".Cir_Vegetables", started(circum));
 		ListView goods = circum.findViewById(R.id.commercialActivityLV);
 		Stub.await(() -> goods.getAdapter().getCount() == 2);
-		goods.getAdapter().getView(1, null, goods).performClick();
+		row(goods, 1).performClick();
 		Cir_Commercial_P p = next(circum);
 		p.findViewById(R.id.titleRightIV).performClick();
 		toast("添加收藏失败");
@@ -237,7 +237,7 @@ public class ShopTest {
 		assertEquals("矿泉水 大米", text(row(lv, 0), R.id.itemName) + " " + text(row(lv, 1), R.id.itemName));
 		View v = row(lv, 0);
 		((EditText) v.findViewById(R.id.item_count)).setText("3");
-		lv.getAdapter().getView(1, v, lv);
+		lv.getAdapter().getView(1, v, lv); // the list reuses row 0's view for row 1
 		shadowOf(v).getOnLongClickListener().onLongClick(v);
 		confirm();
 		assertEquals(1, lv.getAdapter().getCount());
@@ -377,5 +377,43 @@ public class ShopTest {
 		s.rows("order").clear();
 		Robolectric.buildActivity(My_Dingdan.class).setup();
 		toast("没有订单！");
+	}
+
+	@Test
+	public void favouritesOpenTheirPagesAndALongPressDeletes() throws Exception {
+		s.add("like", "LoginName", "13800000000", "likeType", "商品", "likeName", "矿泉水", "likeKeyNum", "SP001");
+		My_Sc1 goods = Robolectric.buildActivity(My_Sc1.class).setup().get();
+		ListView lv = goods.findViewById(R.id.xListView);
+		shown(goods, R.id.xListView);
+		assertEquals("大米 矿泉水", text(row(lv, 1), R.id.my_sc_textView1) + " " + text(row(lv, 2), R.id.my_sc_textView1));
+		lv.performItemClick(null, 1, 1);
+		SerOrCart_P p = next(goods);
+		shown(p, R.id.p_app);
+		assertEquals("名称：大米", text(p, R.id.itemName));
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1);
+		confirm();
+		toast("删除成功！");
+		Stub.await(() -> lv.getAdapter().getCount() == 3);
+		assertEquals("矿泉水", text(row(lv, 1), R.id.my_sc_textView1));
+		My_Sc2 shops = Robolectric.buildActivity(My_Sc2.class).setup().get();
+		ListView sl = shops.findViewById(R.id.xListView);
+		shown(shops, R.id.xListView);
+		sl.performItemClick(null, 1, 1);
+		Cir_L_L_C_Cart shop = next(shops);
+		assertEquals("阳光超市", text(shop, R.id.ct_title));
+		shown(shop, R.id.xListView);
+	}
+
+	@Test
+	public void favouritesSayWhatIsMissing() throws Exception {
+		My_Sc2 shops = Robolectric.buildActivity(My_Sc2.class).setup().get();
+		ListView sl = shops.findViewById(R.id.xListView);
+		shown(shops, R.id.xListView);
+		s.rows("like").clear();
+		sl.getOnItemLongClickListener().onItemLongClick(sl, null, 1, 1);
+		confirm();
+		toast("删除失败！");
+		Robolectric.buildActivity(My_Sc1.class).setup();
+		toast("已是最后一页！");
 	}
 }
