@@ -1,11 +1,15 @@
 package stubserver;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.stream.Collectors;
 
 import static stubserver.StubServer.*;
 
-/** Start and account: service address, basic info, login, registration, SMS, password, profile, location. */
+/** Start and account: service address, basic info, login, registration, SMS, password, profile, location, cities and the account's communities. */
 class AccountActions {
 
 	static void register(StubServer s) {
@@ -80,6 +84,35 @@ class AccountActions {
 			String pic = u == null ? "" : s.saveFile(p.get("Photo"));
 			if (pic.isEmpty()) return fail();
 			u.put("headPic", pic);
+			return ok();
+		});
+		s.actions.put("GetCityList", p -> page(s.rows("city"), p, "cityName"));
+		// CommunityName "" = every community of the city; otherwise those whose name contains it
+		s.actions.put("GetCommunityList", p -> page(s.find("community", "cityName", p.get("CityName")).stream()
+				.filter(c -> c.get("communityName").contains(p.get("CommunityName"))).collect(Collectors.toList()),
+				p, "keyNum", "communityName", "communityType", "communityAddress", "gPS", "pic"));
+		// the account's communities: table mycommunity links LoginName to communityKeyNum; its own keyNum is keyNumD
+		s.actions.put("GetMyCommunityList", p -> {
+			if (s.user(p) == null) return fail();
+			List<Map<String, String>> r = new ArrayList<>();
+			for (Map<String, String> m : s.find("mycommunity", "LoginName", p.get("LoginName"))) {
+				Map<String, String> c = new HashMap<>(s.one("community", "keyNum", m.get("communityKeyNum")));
+				c.put("keyNumD", m.get("keyNum"));
+				r.add(c);
+			}
+			return page(r, p, "keyNumD", "orgKeyNum", "communityKeyNum=keyNum", "communityName", "communityAddress", "gPS", "pic", "allPathText");
+		});
+		s.actions.put("AddCommunity", p -> {
+			if (s.user(p) == null || s.one("community", "keyNum", p.get("CommunityKeyNum")) == null) return fail();
+			if (s.one("mycommunity", "LoginName", p.get("LoginName"), "communityKeyNum", p.get("CommunityKeyNum")) != null)
+				return new HashMap<>(Map.of("msg", "该小区已添加"));
+			s.add("mycommunity", "LoginName", p.get("LoginName"), "communityKeyNum", p.get("CommunityKeyNum"));
+			return ok();
+		});
+		s.actions.put("DeleteMyCommunity", p -> {
+			Map<String, String> m = s.one("mycommunity", "keyNum", p.get("keyNum"), "LoginName", p.get("LoginName"));
+			if (s.user(p) == null || m == null) return fail();
+			s.rows("mycommunity").remove(m);
 			return ok();
 		});
 	}
