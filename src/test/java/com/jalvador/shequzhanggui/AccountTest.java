@@ -1,0 +1,94 @@
+package com.jalvador.shequzhanggui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.view.XListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+	Context c = RuntimeEnvironment.getApplication();
+	SharedPreferences first = c.getSharedPreferences("first_pref", Context.MODE_PRIVATE);
+
+	@Before
+	public void setUp() throws Exception {
+		Stub.reset();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The text of view id in data row i (from 1) of an XListView. */
+	static String row(XListView l, int i, int id) {
+		return ((TextView) l.getAdapter().getView(i, null, l).findViewById(id)).getText().toString();
+	}
+
+	/** Splash, once the screen it opens is asked for. */
+	static Splash splash() throws Exception {
+		Splash s = Robolectric.buildActivity(Splash.class).setup().get();
+		Stub.await(() -> shadowOf(s).peekNextStartedActivity() != null);
+		return s;
+	}
+
+	/** My_QH_CityList, its located city and its city list shown; the located city opens its villages. */
+	static My_QH_CL_Village villagesOfLocatedCity(My_QH_CityList cities) throws Exception {
+		TextView located = (TextView) cities.findViewById(R.id.location_city);
+		ListView list = (ListView) cities.findViewById(R.id.city_list);
+		Stub.await(() -> located.getText().toString().equals("当前定位城市：北京市") && list.getAdapter() != null);
+		assertEquals("上海市", list.getAdapter().getItem(1));
+		located.performClick();
+		My_QH_CL_Village v = Stub.next(cities);
+		assertEquals("选择小区-北京市", text(v, R.id.ct_title));
+		XListView l = (XListView) v.findViewById(R.id.xListView);
+		Stub.await(() -> l.getAdapter() != null && l.getAdapter().getCount() == 2 + 2);
+		assertEquals("阳光花园", row(l, 1, R.id.name));
+		return v;
+	}
+
+	@Test
+	public void firstRunGoesThroughGuideCityAndVillageToTabhost() throws Exception {
+		GuideActivity guide = Stub.next(splash());
+		guide.findViewById(R.id.guide_enter).performClick();
+		assertEquals("1", first.getString("is", ""));
+		My_QH_CityList cities = Stub.next(guide);
+		My_QH_CL_Village v = villagesOfLocatedCity(cities);
+		XListView l = (XListView) v.findViewById(R.id.xListView);
+		((TextView) v.findViewById(R.id.searchET)).setText("翠湖");
+		v.findViewById(R.id.right_bt).performClick();
+		Stub.await(() -> l.getAdapter().getCount() == 1 + 2);
+		l.performItemClick(null, 1, 1);
+		assertTrue(cities.isFinishing());
+		Tabhost t = Stub.next(v);
+		assertEquals("翠湖小区", text(t, R.id.ct_title));
+		assertEquals("V2", APP.getNowCommunityKeyNum(c));
+		assertEquals(false, first.getBoolean("isFirstIn", true));
+	}
+
+	@Test
+	public void villageSearchWithoutMatchAndPagePastTheEndAreSaid() throws Exception {
+		first.edit().putString("is", "1").commit();
+		My_QH_CL_Village v = villagesOfLocatedCity(Stub.next(splash()));
+		v.findViewById(R.id.xlistview_footer_hint).performClick();
+		Stub.await(() -> "已是最后一页".equals(ShadowToast.getTextOfLatestToast()));
+		((TextView) v.findViewById(R.id.searchET)).setText("不存在");
+		v.findViewById(R.id.right_bt).performClick();
+		Stub.await(() -> "没有该小区".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
