@@ -1,12 +1,18 @@
 package com.jalvador.shequzhanggui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +97,54 @@ public class AccountTest {
 		((TextView) v.findViewById(R.id.searchET)).setText("不存在");
 		v.findViewById(R.id.right_bt).performClick();
 		Stub.await(() -> "没有该小区".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	static My myTab() {
+		Tabhost t = Robolectric.buildActivity(Tabhost.class).setup().get();
+		t.getTabHost().setCurrentTab(2);
+		return Stub.tab(t);
+	}
+
+	/** Types a name and password on the login screen and presses 登录. */
+	static void login(Personal_Information p, String name, String pwd) {
+		((TextView) p.findViewById(R.id.login_name)).setText(name);
+		((TextView) p.findViewById(R.id.login_pwd)).setText(pwd);
+		p.findViewById(R.id.customer_login).performClick();
+	}
+
+	@Test
+	public void loginShowsNameAndHeadOnTheMyTab() throws Exception {
+		My my = myTab();
+		my.findViewById(R.id.login_button).performClick();
+		Personal_Information p = Stub.next(my);
+		login(p, "13900000000", "654321");
+		Stub.await(() -> p.isFinishing() && my.findViewById(R.id.my_islogin).getVisibility() == View.VISIBLE);
+		assertEquals("李四", text(my, R.id.user_name));
+		assertNotNull(((BitmapDrawable) ((ImageView) my.findViewById(R.id.head_photo)).getDrawable()).getBitmap());
+		assertEquals("654321", APP.getPassword(c));
+	}
+
+	@Test
+	public void emptyFieldsAndAWrongPasswordAreRefused() throws Exception {
+		Personal_Information p = Robolectric.buildActivity(Personal_Information.class).setup().get();
+		login(p, "", "");
+		Stub.await(() -> ShadowToast.shownToastCount() == 1);
+		login(p, "13800000000", "000000");
+		Stub.await(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("密码或用户名错误!", ShadowToast.getTextOfLatestToast());
+		assertFalse(p.isFinishing());
+	}
+
+	@Test
+	public void forgottenPasswordIsSentToAKnownPhoneOnly() throws Exception {
+		Personal_Information p = Robolectric.buildActivity(Personal_Information.class).setup().get();
+		for (String phone : new String[] { "13800000000", "13700000000" }) {
+			((TextView) p.findViewById(R.id.login_name)).setText(phone);
+			p.findViewById(R.id.forgetPwd).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Stub.await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("发送"));
+			assertEquals(phone.equals("13800000000") ? "发送成功" : "发送失败", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+		}
 	}
 }
