@@ -12,8 +12,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.jalvador.shequzhangguicontext.APP;
@@ -146,5 +149,57 @@ public class AccountTest {
 			assertEquals(phone.equals("13800000000") ? "发送成功" : "发送失败", ShadowToast.getTextOfLatestToast());
 			ShadowToast.reset();
 		}
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Asks for an SMS code for phone; waits for the answer. */
+	static void smsCode(Change_Password r, String phone) throws Exception {
+		type(r, R.id.cellphone, phone);
+		ShadowToast.reset();
+		r.findViewById(R.id.get_smsCode).performClick();
+		Stub.await(() -> ShadowToast.shownToastCount() == 1);
+	}
+
+	@Test
+	public void registeringWithTheSmsCodeCreatesAnAccountThatLogsIn() throws Exception {
+		APP.setAppAgreement(c, Stub.server.url("agreement.html"));
+		Change_Password r = Robolectric.buildActivity(Change_Password.class).setup().get();
+		r.findViewById(R.id.AppAgreementTV).performClick();
+		MyWebView w = Stub.next(r);
+		assertEquals(Stub.server.url("agreement.html"), shadowOf((WebView) w.findViewById(R.id.webView1)).getLastLoadedUrl());
+		smsCode(r, "13600000000");
+		type(r, R.id.client_pwd, "111111");
+		type(r, R.id.real_name, "王五");
+		type(r, R.id.sms_code, Stub.server.one("smscode", "cellphone", "13600000000").get("code"));
+		type(r, R.id.base_code, "13800000000");
+		((RadioButton) r.findViewById(R.id.sex_woman)).setChecked(true);
+		((CheckBox) r.findViewById(R.id.AppAgreementCB)).setChecked(true);
+		r.findViewById(R.id.button_register).performClick();
+		Stub.await(r::isFinishing);
+		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		Personal_Information p = Robolectric.buildActivity(Personal_Information.class).setup().get();
+		login(p, "13600000000", "111111");
+		Stub.await(p::isFinishing);
+		assertEquals("王五", APP.getRealName(c));
+		assertEquals("女", APP.getmyClientSex());
+	}
+
+	@Test
+	public void registrationRefusesNoPhoneAnUntickedAgreementAndAWrongCode() throws Exception {
+		Change_Password r = Robolectric.buildActivity(Change_Password.class).setup().get();
+		smsCode(r, "");
+		assertEquals("获取验证码失败", ShadowToast.getTextOfLatestToast());
+		smsCode(r, "13600000000");
+		type(r, R.id.client_pwd, "111111");
+		type(r, R.id.sms_code, Stub.server.one("smscode", "cellphone", "13600000000").get("code") + "1");
+		r.findViewById(R.id.button_register).performClick();
+		assertEquals("请阅读使用协议，并标记为已读！", ShadowToast.getTextOfLatestToast());
+		((CheckBox) r.findViewById(R.id.AppAgreementCB)).setChecked(true);
+		r.findViewById(R.id.button_register).performClick();
+		Stub.await(() -> "注册失败,请输入正确信息".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(r.isFinishing());
 	}
 }
