@@ -202,4 +202,43 @@ public class AccountTest {
 		Stub.await(() -> "注册失败,请输入正确信息".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(r.isFinishing());
 	}
+
+	/** Fills the password form and presses 确定. */
+	static void changePassword(Change_Password1 cp, String old, String pwd, String again) {
+		type(cp, R.id.oldPwd, old);
+		type(cp, R.id.newPwd, pwd);
+		type(cp, R.id.isnewPwd, again);
+		cp.findViewById(R.id.button_ok).performClick();
+	}
+
+	@Test
+	public void theNewPasswordLogsInAndTheOldOneNoLonger() throws Exception {
+		Stub.login(c);
+		My my = myTab();
+		my.findViewById(R.id.my_islogin).performClick();
+		Personal_Information1 pi = Stub.next(my);
+		pi.findViewById(R.id.pi_changepassword).performClick();
+		Change_Password1 cp = Stub.next(pi);
+		changePassword(cp, "123456", "222222", "222222");
+		Stub.await(cp::isFinishing);
+		assertTrue(pi.isFinishing());
+		assertEquals(View.VISIBLE, my.findViewById(R.id.my_nologin).getVisibility());
+		Personal_Information p = Robolectric.buildActivity(Personal_Information.class).setup().get();
+		ShadowToast.reset();
+		login(p, "13800000000", "123456");
+		Stub.await(() -> "密码或用户名错误!".equals(ShadowToast.getTextOfLatestToast()));
+		login(p, "13800000000", "222222");
+		Stub.await(p::isFinishing);
+	}
+
+	@Test
+	public void passwordChangeRefusesADifferentRepeatAndAWrongOldPassword() throws Exception {
+		Stub.login(c);
+		Change_Password1 cp = Robolectric.buildActivity(Change_Password1.class).setup().get();
+		changePassword(cp, "123456", "222222", "333333");
+		assertEquals("新密码不一致", ShadowToast.getTextOfLatestToast());
+		changePassword(cp, "000000", "222222", "222222");
+		Stub.await(() -> "修改失败，请输入正确密码".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("123456", Stub.server.one("account", "LoginName", "13800000000").get("Password"));
+	}
 }
