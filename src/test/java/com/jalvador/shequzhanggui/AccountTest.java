@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -240,5 +244,43 @@ public class AccountTest {
 		changePassword(cp, "000000", "222222", "222222");
 		Stub.await(() -> "修改失败，请输入正确密码".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("123456", Stub.server.one("account", "LoginName", "13800000000").get("Password"));
+	}
+
+	@Test
+	public void profileShowsTheAccountSavesEditsAndUploadsANewHead() throws Exception {
+		Personal_Information p = Robolectric.buildActivity(Personal_Information.class).setup().get();
+		login(p, "13800000000", "123456");
+		Stub.await(p::isFinishing);
+		Personal_Information1 pi = Robolectric.buildActivity(Personal_Information1.class).setup().get();
+		assertEquals("张三", text(pi, R.id.real_name));
+		assertEquals("1990-01-01", text(pi, R.id.birthday));
+		assertEquals("13800000000", text(pi, R.id.accountName));
+		assertTrue(((RadioButton) pi.findViewById(R.id.sex_man)).isChecked());
+		type(pi, R.id.real_name, "张小三");
+		type(pi, R.id.address, "北京市朝阳区阳光路1号5栋101");
+		type(pi, R.id.birthday, "1990-02-02");
+		((RadioButton) pi.findViewById(R.id.sex_woman)).setChecked(true);
+		pi.findViewById(R.id.pi_submit).performClick();
+		Stub.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		Personal_Information1 again = Robolectric.buildActivity(Personal_Information1.class).setup().get();
+		assertEquals("张小三", text(again, R.id.real_name));
+		assertEquals("北京市朝阳区阳光路1号5栋101", text(again, R.id.address));
+		assertEquals("1990-02-02", text(again, R.id.birthday));
+		assertTrue(((RadioButton) again.findViewById(R.id.sex_woman)).isChecked());
+
+		again.findViewById(R.id.head_sculpture).performClick();
+		again.menuWindow.getContentView().findViewById(R.id.camera).performClick();
+		Intent camera = shadowOf(again).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(again).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap photo = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		shadowOf(again).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		Stub.await(() -> "修改头像成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertNotNull(((BitmapDrawable) ((ImageView) again.findViewById(R.id.head_sculpture)).getDrawable()).getBitmap());
+		String head = Stub.server.one("account", "LoginName", "13800000000").get("headPic");
+		assertTrue(Stub.server.files.get(head.substring(head.lastIndexOf('/') + 1)).length > 0);
 	}
 }
