@@ -283,4 +283,51 @@ public class AccountTest {
 		String head = Stub.server.one("account", "LoginName", "13800000000").get("headPic");
 		assertTrue(Stub.server.files.get(head.substring(head.lastIndexOf('/') + 1)).length > 0);
 	}
+
+	static String next(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void loggedOutTheMyTabOffersLoginAndSendsTilesThere() throws Exception {
+		My my = myTab();
+		assertEquals(View.VISIBLE, my.findViewById(R.id.my_nologin).getVisibility());
+		my.findViewById(R.id.my_ll1).performClick();
+		assertEquals(c.getString(R.string.notice2), ShadowToast.getTextOfLatestToast());
+		assertEquals(Personal_Information.class.getName(), next(my));
+	}
+
+	@Test
+	public void loggedInTheMyTabOpensTilesSharesHelpsSwitchesAndLogsOut() throws Exception {
+		Stub.login(c);
+		APP.setRealName(c, "张三");
+		APP.setAppHelp(c, Stub.server.url("help.html"));
+		My my = myTab();
+		assertEquals("张三", text(my, R.id.user_name));
+		int[] tiles = { R.id.my_ll1, R.id.my_lldingdan, R.id.my_llyy, R.id.my_ll5, R.id.my_llsc, R.id.my_lljf, R.id.my_ll8,
+				R.id.my_ll10, R.id.my_ll11, R.id.my_ll12, R.id.my_llqh, R.id.my_ll15, R.id.my_llcash_topup };
+		Class<?>[] screens = { My_Zd.class, My_Dingdan.class, My_Yy.class, My_Fw.class, My_Sc.class, My_Jf.class, My_Jfgl.class,
+				My_Fb.class, My_Hf.class, My_Tp.class, My_Qh.class, My_FeedBack.class, My_CashTopup.class };
+		for (int i = 0; i < tiles.length; i++) {
+			my.findViewById(tiles[i]).performClick();
+			assertEquals(screens[i].getName(), next(my));
+		}
+		my.findViewById(R.id.my_ll9).performClick();
+		Intent share = shadowOf(my).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("邀请码为：13800000000"));
+		my.findViewById(R.id.my_ll14).performClick();
+		MyWebView help = Stub.next(my);
+		assertEquals("系统帮助", text(help, R.id.ct_title));
+		assertEquals(Stub.server.url("help.html"), shadowOf((WebView) help.findViewById(R.id.webView1)).getLastLoadedUrl());
+
+		my.findViewById(R.id.exit_button).performClick();
+		my.menuWindow.getContentView().findViewById(R.id.e_switch).performClick();
+		assertEquals(Personal_Information.class.getName(), next(my));
+		Tabhost old = Tabhost.instance;
+		my.findViewById(R.id.exit_button).performClick();
+		my.menuWindow.getContentView().findViewById(R.id.e_exit).performClick();
+		assertTrue(old.isFinishing());
+		assertEquals("未登录", APP.getIsLogin(c));
+		assertEquals(Tabhost.class.getName(), next(my));
+	}
 }
