@@ -330,4 +330,14 @@ public class AccountTest {
 		assertEquals("未登录", APP.getIsLogin(c));
 		assertEquals(Tabhost.class.getName(), next(my));
 	}
+
+	@Test
+	public void myBillShowsTheBalanceAndScoreOfTheAccount() throws Exception {
+		Stub.login(c);
+		APP.setMyRemainMoney("未知");
+		APP.setMyRmainScore("未知");
+		My_Zd zd = Robolectric.buildActivity(My_Zd.class).setup().get();
+		Stub.await(() -> text(zd, R.id.remain_money).equals("￥100.00"));
+		assertEquals("50", text(zd, R.id.remain_score));
+	}
 }
