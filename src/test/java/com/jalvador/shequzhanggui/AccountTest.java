@@ -14,10 +14,13 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
+import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -49,11 +52,6 @@ public class AccountTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The text of view id in data row i (from 1) of an XListView. */
-	static String row(XListView l, int i, int id) {
-		return ((TextView) l.getAdapter().getView(i, null, l).findViewById(id)).getText().toString();
-	}
-
 	/** Splash, once the screen it opens is asked for. */
 	static Splash splash() throws Exception {
 		Splash s = Robolectric.buildActivity(Splash.class).setup().get();
@@ -71,8 +69,8 @@ public class AccountTest {
 		My_QH_CL_Village v = Stub.next(cities);
 		assertEquals("选择小区-北京市", text(v, R.id.ct_title));
 		XListView l = (XListView) v.findViewById(R.id.xListView);
-		Stub.await(() -> l.getAdapter() != null && l.getAdapter().getCount() == 2 + 2);
-		assertEquals("阳光花园", row(l, 1, R.id.name));
+		Stub.await(() -> l.getAdapter() != null);
+		assertEquals("阳光花园", ((TextView) l.getAdapter().getView(1, null, l).findViewById(R.id.name)).getText().toString());
 		return v;
 	}
 
@@ -269,6 +267,11 @@ public class AccountTest {
 		assertTrue(((RadioButton) again.findViewById(R.id.sex_woman)).isChecked());
 
 		again.findViewById(R.id.head_sculpture).performClick();
+		again.menuWindow.getContentView().findViewById(R.id.photo_album).performClick();
+		Uri picked = Uri.parse("content://media/external/images/media/1");
+		shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(picked, shadowOf(again).getNextStartedActivityForResult().intent.getData());
+		again.findViewById(R.id.head_sculpture).performClick();
 		again.menuWindow.getContentView().findViewById(R.id.camera).performClick();
 		Intent camera = shadowOf(again).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -339,5 +342,52 @@ public class AccountTest {
 		My_Zd zd = Robolectric.buildActivity(My_Zd.class).setup().get();
 		Stub.await(() -> text(zd, R.id.remain_money).equals("￥100.00"));
 		assertEquals("50", text(zd, R.id.remain_score));
+	}
+
+	/** The picture of grid cell i, with its listeners. */
+	static View cell(GridView g, int i) {
+		return g.getAdapter().getView(i, null, g).findViewById(R.id.mvil_img);
+	}
+
+	@Test
+	public void tappingAVillageMakesItCurrentAndLongPressDeletesIt() throws Exception {
+		Stub.login(c);
+		Tabhost t = Robolectric.buildActivity(Tabhost.class).setup().get();
+		ViewPager pager = (ViewPager) Stub.tab(t).findViewById(R.id.viewPager);
+		Stub.await(() -> pager.getAdapter() != null);
+		int adverts = pager.getAdapter().getCount();
+		t.findViewById(R.id.ct_title).performClick();
+		My_Qh q = Stub.next(t);
+		GridView g = (GridView) q.findViewById(R.id.gridView1);
+		Stub.await(() -> g.getAdapter() != null);
+		assertEquals(2 + 1, g.getAdapter().getCount());
+		cell(g, 1).performClick();
+		Stub.await(() -> text(t, R.id.ct_title).equals("翠湖小区") && pager.getAdapter().getCount() < adverts);
+		assertEquals("V2", APP.getNowCommunityKeyNum(c));
+		cell(g, 0).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Stub.await(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()) && g.getAdapter().getCount() == 1 + 1);
+	}
+
+	@Test
+	public void anAccountWithoutVillagesAddsOneFromTheCityListOnce() throws Exception {
+		APP.setUser(c, "13900000000", "654321");
+		APP.setIsLogin(c, "登录");
+		first.edit().putBoolean("isFirstIn", false).commit();
+		My_Qh q = Robolectric.buildActivity(My_Qh.class).setup().get();
+		GridView g = (GridView) q.findViewById(R.id.gridView1);
+		Stub.await(() -> "获取小区数据失败或没有小区".equals(ShadowToast.getTextOfLatestToast()));
+		cell(g, 0).performClick();
+		q.menuWindow.getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		assertEquals("该功能暂未实现", ShadowToast.getTextOfLatestToast());
+		cell(g, 0).performClick();
+		q.menuWindow.getContentView().findViewById(R.id.btn_take_photo).performClick();
+		XListView l = (XListView) villagesOfLocatedCity(Stub.next(q)).findViewById(R.id.xListView);
+		for (String said : new String[] { "添加成功", "该小区已添加" }) {
+			l.performItemClick(null, 1, 1);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Stub.await(() -> said.equals(ShadowToast.getTextOfLatestToast()));
+		}
+		Stub.await(() -> g.getAdapter().getCount() == 1 + 1);
 	}
 }

@@ -43,6 +43,7 @@ public class StartTest {
 		Tabhost tabhost = Stub.next(splash);
 		assertEquals("阳光花园", ((TextView) tabhost.findViewById(R.id.ct_title)).getText().toString());
 		assertEquals(1, tabhost.getTabHost().getCurrentTab());
+		assertEquals(Stub.server.url("help.html"), APP.getAppHelp(c));
 	}
 
 	@Test
