@@ -17,8 +17,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.webkit.WebView;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -90,7 +90,7 @@ public class AccountTest {
 		Tabhost t = Stub.next(v);
 		assertEquals("翠湖小区", text(t, R.id.ct_title));
 		assertEquals("V2", APP.getNowCommunityKeyNum(c));
-		assertEquals(false, first.getBoolean("isFirstIn", true));
+		assertFalse(first.getBoolean("isFirstIn", true));
 	}
 
 	@Test
@@ -112,8 +112,8 @@ public class AccountTest {
 
 	/** Types a name and password on the login screen and presses 登录. */
 	static void login(Personal_Information p, String name, String pwd) {
-		((TextView) p.findViewById(R.id.login_name)).setText(name);
-		((TextView) p.findViewById(R.id.login_pwd)).setText(pwd);
+		type(p, R.id.login_name, name);
+		type(p, R.id.login_pwd, pwd);
 		p.findViewById(R.id.customer_login).performClick();
 	}
 
@@ -144,7 +144,7 @@ public class AccountTest {
 	public void forgottenPasswordIsSentToAKnownPhoneOnly() throws Exception {
 		Personal_Information p = Robolectric.buildActivity(Personal_Information.class).setup().get();
 		for (String phone : new String[] { "13800000000", "13700000000" }) {
-			((TextView) p.findViewById(R.id.login_name)).setText(phone);
+			type(p, R.id.login_name, phone);
 			p.findViewById(R.id.forgetPwd).performClick();
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			Stub.await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("发送"));
