@@ -41,7 +41,10 @@ public class AppLaunch {
 		if (shown instanceof Tabhost) {
 			// The tab's own screen goes into the tab content, as TabActivity would put it.
 			android.app.Activity tab = Stub.tab((Tabhost) shown);
-			Stub.await(() -> true);
+			for (int i = 0; i < 50; i++) { // a second for the tab's replies to land
+				shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+				Thread.sleep(20);
+			}
 			ViewGroup content = tab.findViewById(android.R.id.content);
 			View v = content.getChildAt(0);
 			content.removeView(v);

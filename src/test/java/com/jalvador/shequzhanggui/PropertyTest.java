@@ -334,6 +334,9 @@ public class PropertyTest {
 		assertEquals("25", text(p, R.id.myScore));
 		p.findViewById(R.id.bid).performClick();
 		toast("出价成功!");
+		// the reload that the bid starts alongside may answer with the old price: let it land first
+		Thread.sleep(500);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		p.findViewById(R.id.refresh).performClick();
 		Stub.await(() -> "25".equals(text(p, R.id.newScore)));
 		assertEquals("张三", text(p, R.id.realName));
