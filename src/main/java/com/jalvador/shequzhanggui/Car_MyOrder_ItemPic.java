@@ -10,9 +10,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalvador.shequzhanggui.data.OrderListData;
-import com.jalvador.shequzhanggui.data.ServerAPI;
-import com.jalvador.shequzhangguicontext.APP;
-import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
 
 /**
@@ -39,7 +36,7 @@ public class Car_MyOrder_ItemPic extends BaseActivity {
 		Bundle bundle = new Bundle();
 		bundle.putString("action", "GetOrder");
 		bundle.putString("OrderKeyNum", OrderKeyNum);
-		ThreadOrder thread = new ThreadOrder(this, bundle);
+		My_Dingdan_P.ThreadOrder_P thread = new My_Dingdan_P.ThreadOrder_P(this, bundle);
 		thread.start();
 	}
 
@@ -91,42 +88,6 @@ public class Car_MyOrder_ItemPic extends BaseActivity {
 			case 1:
 				ToastUtil.showShortToast(act, "没有数据");
 				break;
-			}
-		}
-	}
-
-	/**
-	 * Offline it sends an empty message to errHandler. Otherwise code 2 with the OrderListData
-	 * when msg is "1", else code 1 with no obj.
-	 */
-	private class ThreadOrder extends Thread {
-		Bundle bundle;
-		BaseActivity activity;
-
-		public ThreadOrder(BaseActivity activity, Bundle bundle) {
-			this.bundle = bundle;
-			this.activity = activity;
-		}
-
-		@Override
-		public void run() {
-			super.run();
-			if (!NetUtil.isNetworkConnected(activity)) {
-				Message err = activity.errHandler.obtainMessage();
-				activity.errHandler.sendMessage(err);
-			} else {
-				Message msg = activity.handler.obtainMessage();
-				msg.what = 1;
-				String action = bundle.getString("action");
-				String OrderKeyNum = bundle.getString("OrderKeyNum");
-				OrderListData result = ServerAPI.getOrder(action,
-						APP.getLoginName(activity), APP.getPassword(activity),
-						OrderKeyNum);
-				if ("1".equals(result.getMsg())) {
-					msg.what = 2;
-					msg.obj = result;
-				}
-				activity.handler.sendMessage(msg);
 			}
 		}
 	}

@@ -305,7 +305,7 @@ public class My_Dingdan_P extends BaseActivity {
 	 * Offline it sends an empty message to errHandler. Otherwise it sends code 2 with the
 	 * OrderListData when msg is "1", else code 1 with no obj.
 	 */
-	private class ThreadOrder_P extends Thread {
+	static class ThreadOrder_P extends Thread {
 		Bundle bundle;
 		BaseActivity activity;
 
