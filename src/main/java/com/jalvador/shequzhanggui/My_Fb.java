@@ -109,8 +109,9 @@ public class My_Fb extends BaseActivity implements XListView.IXListViewListener 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				// A new filter restarts at page 1.
+				// A new filter restarts at page 1; its reply counts as a refresh, so the page stays 1.
 				pageMoreNum = 1;
+				moreorback = 0;
 				TextView tView = (TextView) view;
 				tView.setTextColor(getResources().getColor(R.color.white));
 				if (position == 0) {

@@ -1,0 +1,212 @@
+package com.jalvador.shequzhanggui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.jalvador.pay.PayStandIn;
+import com.jalvador.shequzhangguicontext.APP;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyListsTest {
+	Context c = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		Stub.reset();
+		Stub.login(c);
+	}
+
+	@After
+	public void tearDown() {
+		PayStandIn.paid = false;
+	}
+
+	/** Opens My, taps a tile and starts the screen it asks for (after its thread's reply). */
+	<T extends Activity> T tile(int id) throws Exception {
+		My my = Robolectric.buildActivity(My.class).setup().get();
+		my.findViewById(id).performClick();
+		Stub.await(() -> shadowOf(my).peekNextStartedActivity() != null);
+		return Stub.next(my);
+	}
+
+	/** The texts of view id in the list's data rows. */
+	static List<String> texts(ListView lv, int id) {
+		List<String> r = new ArrayList<String>();
+		if (lv.getAdapter() != null) for (int i = lv.getHeaderViewsCount(); i < lv.getCount() - lv.getFooterViewsCount(); i++)
+			r.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString());
+		return r;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void awaitToast(String s) throws Exception {
+		Stub.await(() -> s.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void reservationsListTheRepairsWithTheOneJustSent() throws Exception {
+		Vil_Pro_Repair form = Robolectric.buildActivity(Vil_Pro_Repair.class).setup().get();
+		((EditText) form.findViewById(R.id.linkMan)).setText("李四");
+		((EditText) form.findViewById(R.id.linkPhone)).setText("13900000000");
+		((EditText) form.findViewById(R.id.repairAddress)).setText("5栋102");
+		((EditText) form.findViewById(R.id.repairRemark)).setText("门锁坏了");
+		form.findViewById(R.id.submit).performClick();
+		Stub.await(form::isFinishing);
+		My_Yy yy = tile(R.id.my_llyy);
+		ListView lv = yy.findViewById(R.id.xListView);
+		Stub.await(() -> lv.getVisibility() == View.VISIBLE);
+		List<String> remarks = texts(lv, R.id.repairRemark), states = texts(lv, R.id.repairStatus);
+		assertEquals(2, remarks.size());
+		assertEquals("状态：已处理", states.get(remarks.indexOf("内容：水龙头漏水")));
+		assertTrue(texts(lv, R.id.repairAddress).contains("地点：5栋102(阳光花园)"));
+	}
+
+	@Test
+	public void callsListTheCalledMerchants() throws Exception {
+		My_Hj hj = tile(R.id.my_llhj);
+		ListView lv = hj.findViewById(R.id.vil_tit_listView1);
+		assertEquals(Arrays.asList("便民超市"), texts(lv, R.id.calledName));
+		assertEquals(Arrays.asList("2024-05-02 18:20:00"), texts(lv, R.id.callTime));
+	}
+
+	@Test
+	public void noCallsYetToastsTheFailure() throws Exception {
+		Stub.server.rows("call").clear();
+		My my = Robolectric.buildActivity(My.class).setup().get();
+		my.findViewById(R.id.my_llhj).performClick();
+		awaitToast("获取小区数据失败");
+	}
+
+	@Test
+	public void pointsShowTheScoreAndItsHistory() throws Exception {
+		My_Jf jf = tile(R.id.my_lljf);
+		ListView lv = jf.findViewById(R.id.xListView);
+		Stub.await(() -> lv.getVisibility() == View.VISIBLE && "50".equals(text(jf, R.id.remainScore)));
+		assertEquals(Arrays.asList("每日签到", "物业缴费奖励"), texts(lv, R.id.eventType));
+		assertEquals(Arrays.asList("+5", "+10"), texts(lv, R.id.scoreValue));
+		assertEquals(Arrays.asList("2024-05-03", "2024-05-02"), texts(lv, R.id.scoreTime));
+		assertEquals("积分管理", text(tile(R.id.my_ll8), R.id.ct_title));
+	}
+
+	@Test
+	public void noPointsYetSaysLastPage() throws Exception {
+		Stub.server.rows("score").clear();
+		tile(R.id.my_lljf);
+		awaitToast("已是最后一页!");
+	}
+
+	@Test
+	public void postsAreFilteredByTheSpinner() throws Exception {
+		My_Fb fb = tile(R.id.my_ll10);
+		ListView lv = fb.findViewById(R.id.xListView);
+		Stub.await(() -> texts(lv, R.id.remark).size() == 3);
+		assertEquals(Arrays.asList("物业费怎么交？", "楼道灯坏了", "希望增加夜间模式"), texts(lv, R.id.remark));
+		assertEquals(Arrays.asList("(问询)", "(物业投诉)", "(意见反馈)"), texts(lv, R.id.info_type));
+		((Spinner) fb.findViewById(R.id.m_spinner)).setSelection(1, false);
+		Stub.await(() -> texts(lv, R.id.remark).size() == 1);
+		assertEquals(Arrays.asList("回复：已安排维修"), texts(lv, R.id.back_remark));
+	}
+
+	/** After a filter change page 1 shows, so pulling up brings page 2. */
+	@Test
+	public void moreAfterAFilterChangeIsPageTwo() throws Exception {
+		for (int i = 10; i < 23; i++)
+			Stub.server.add("feedback", "LoginName", "13800000000", "remark", "反馈" + i, "creTime", "2024-04-01 10:" + i, "infoStatus", "未回复");
+		My_Fb fb = tile(R.id.my_ll10);
+		ListView lv = fb.findViewById(R.id.xListView);
+		Stub.await(() -> texts(lv, R.id.remark).contains("楼道灯坏了"));
+		((Spinner) fb.findViewById(R.id.m_spinner)).setSelection(2, false);
+		Stub.await(() -> !texts(lv, R.id.remark).contains("楼道灯坏了"));
+		fb.onLoadMore();
+		Stub.await(() -> texts(lv, R.id.remark).equals(Arrays.asList("反馈11", "反馈10")));
+	}
+
+	@Test
+	public void feedbackIsStoredAlsoWhenLoggedOut() throws Exception {
+		APP.setIsLogin(c, "未登录");
+		My_FeedBack fb = tile(R.id.my_ll15);
+		((EditText) fb.findViewById(R.id.remark)).setText("希望增加停车位");
+		fb.findViewById(R.id.button_submit).performClick();
+		awaitToast("反馈提交成功!");
+		assertTrue(fb.isFinishing());
+		Map<String, String> row = Stub.server.one("feedback", "remark", "希望增加停车位");
+		assertEquals("1.0", row.get("Version"));
+		assertEquals("13800000000", row.get("LoginName"));
+	}
+
+	@Test
+	public void emptyFeedbackIsRefused() throws Exception {
+		My_FeedBack fb = tile(R.id.my_ll15);
+		fb.findViewById(R.id.button_submit).performClick();
+		awaitToast("反馈提交失败!");
+		assertTrue(!fb.isFinishing());
+	}
+
+	@Test
+	public void topUpIsCreditedOnlyWhenPaid() throws Exception {
+		My_CashTopup t = tile(R.id.my_llcash_topup);
+		((EditText) t.findViewById(R.id.fund_sum)).setText("50");
+		t.findViewById(R.id.pay_button).performClick();
+		awaitToast("支付失败，未充值");
+		PayStandIn.paid = true;
+		t.findViewById(R.id.pay_button).performClick();
+		Stub.await(() -> "￥150.00".equals(text(t, R.id.remain_money)));
+		assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
+		My_Zd zd = tile(R.id.my_ll1);
+		Stub.await(() -> "￥150.00".equals(text(zd, R.id.remain_money)));
+	}
+
+	@Test
+	public void topUpNeedsAnAmountTheServerTakes() throws Exception {
+		My_CashTopup t = tile(R.id.my_llcash_topup);
+		t.findViewById(R.id.pay_button).performClick();
+		awaitToast("请输入充值金额");
+		PayStandIn.paid = true;
+		((EditText) t.findViewById(R.id.fund_sum)).setText("0");
+		t.findViewById(R.id.pay_button).performClick();
+		awaitToast("充值失败");
+	}
+
+	@Test
+	public void plainScreensOpen() throws Exception {
+		assertEquals(3, texts(tile(R.id.my_ll5).findViewById(R.id.vil_tit_listView1), R.id.my_fw_textView2).size());
+		My_Hf hf = tile(R.id.my_ll11);
+		ListView lv = hf.findViewById(R.id.vil_tit_listView1);
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		My_Hf_P p = Stub.next(hf);
+		View reply = p.findViewById(R.id.mhp_textView1);
+		assertEquals(View.GONE, reply.getVisibility());
+		p.findViewById(R.id.mhp_button1).performClick();
+		assertEquals(View.VISIBLE, reply.getVisibility());
+		Spinner votes = tile(R.id.my_ll12).findViewById(R.id.mt_spinner1);
+		assertEquals(Arrays.asList("张三", "李四", "王五"), Arrays.asList(votes.getAdapter().getItem(0), votes.getAdapter().getItem(1), votes.getAdapter().getItem(2)));
+		assertEquals("系统帮助", text(Robolectric.buildActivity(My_Bz.class).setup().get(), R.id.ct_title));
+		assertEquals("详情", text(Robolectric.buildActivity(My_Sc_P.class).setup().get(), R.id.ct_title));
+		assertEquals("通知公告", text(Robolectric.buildActivity(Vil_Notice.class).setup().get(), R.id.ct_title));
+	}
+}
