@@ -23,15 +23,16 @@ class MyActions {
 			return u == null ? fail() : page(newest(s.find("score", "LoginName", u.get("LoginName")), "scoreTime"), p,
 					"keyNum", "eventType", "scoreTime", "scoreValue", "tranType");
 		});
-		// complaints carry their own type (CommunityType); InfoStatus "" = all
+		// complaints carry their own type (CommunityType); a post without infoStatus is 未回复; InfoStatus "" = all
 		s.actions.put("GetInfoList", p -> {
 			Map<String, String> u = s.user(p);
 			if (u == null) return fail();
 			List<Map<String, String>> r = new ArrayList<>();
 			for (String[] t : new String[][] { { "complaint", "" }, { "inquirer", "问询" }, { "feedback", "意见反馈" } }) {
 				for (Map<String, String> row : s.find(t[0], "LoginName", u.get("LoginName"))) {
-					if (!p.get("InfoStatus").isEmpty() && !p.get("InfoStatus").equals(row.get("infoStatus"))) continue;
 					Map<String, String> info = new HashMap<>(row);
+					info.putIfAbsent("infoStatus", "未回复");
+					if (!p.get("InfoStatus").isEmpty() && !p.get("InfoStatus").equals(info.get("infoStatus"))) continue;
 					info.put("infoType", t[1].isEmpty() ? row.get("CommunityType") : t[1]);
 					r.add(info);
 				}

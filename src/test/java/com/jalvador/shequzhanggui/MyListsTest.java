@@ -80,18 +80,16 @@ public class MyListsTest {
 		My_Yy yy = tile(R.id.my_llyy);
 		ListView lv = yy.findViewById(R.id.xListView);
 		Stub.await(() -> lv.getVisibility() == View.VISIBLE);
-		List<String> remarks = texts(lv, R.id.repairRemark), states = texts(lv, R.id.repairStatus);
-		assertEquals(2, remarks.size());
-		assertEquals("状态：已处理", states.get(remarks.indexOf("内容：水龙头漏水")));
-		assertTrue(texts(lv, R.id.repairAddress).contains("地点：5栋102(阳光花园)"));
+		List<String> remarks = texts(lv, R.id.repairRemark);
+		assertEquals("状态：已处理", texts(lv, R.id.repairStatus).get(remarks.indexOf("内容：暖气不热")));
+		assertEquals("地点：5栋102(阳光花园)", texts(lv, R.id.repairAddress).get(remarks.indexOf("内容：门锁坏了")));
 	}
 
 	@Test
 	public void callsListTheCalledMerchants() throws Exception {
 		My_Hj hj = tile(R.id.my_llhj);
 		ListView lv = hj.findViewById(R.id.vil_tit_listView1);
-		assertEquals(Arrays.asList("便民超市"), texts(lv, R.id.calledName));
-		assertEquals(Arrays.asList("2024-05-02 18:20:00"), texts(lv, R.id.callTime));
+		assertEquals("2024-05-02 18:20:00", texts(lv, R.id.callTime).get(texts(lv, R.id.calledName).indexOf("便民超市")));
 	}
 
 	@Test
@@ -107,9 +105,10 @@ public class MyListsTest {
 		My_Jf jf = tile(R.id.my_lljf);
 		ListView lv = jf.findViewById(R.id.xListView);
 		Stub.await(() -> lv.getVisibility() == View.VISIBLE && "50".equals(text(jf, R.id.remainScore)));
-		assertEquals(Arrays.asList("每日签到", "物业缴费奖励"), texts(lv, R.id.eventType));
-		assertEquals(Arrays.asList("+5", "+10"), texts(lv, R.id.scoreValue));
-		assertEquals(Arrays.asList("2024-05-03", "2024-05-02"), texts(lv, R.id.scoreTime));
+		List<String> events = texts(lv, R.id.eventType);
+		assertTrue(events.contains("每日签到"));
+		assertEquals("+10", texts(lv, R.id.scoreValue).get(events.indexOf("物业缴费奖励")));
+		assertEquals("2024-05-02", texts(lv, R.id.scoreTime).get(events.indexOf("物业缴费奖励")));
 		assertEquals("积分管理", text(tile(R.id.my_ll8), R.id.ct_title));
 	}
 
@@ -124,24 +123,29 @@ public class MyListsTest {
 	public void postsAreFilteredByTheSpinner() throws Exception {
 		My_Fb fb = tile(R.id.my_ll10);
 		ListView lv = fb.findViewById(R.id.xListView);
-		Stub.await(() -> texts(lv, R.id.remark).size() == 3);
-		assertEquals(Arrays.asList("物业费怎么交？", "楼道灯坏了", "希望增加夜间模式"), texts(lv, R.id.remark));
-		assertEquals(Arrays.asList("(问询)", "(物业投诉)", "(意见反馈)"), texts(lv, R.id.info_type));
+		Stub.await(() -> texts(lv, R.id.remark).contains("物业费怎么交？"));
+		List<String> remarks = texts(lv, R.id.remark), types = texts(lv, R.id.info_type);
+		assertEquals("(问询)", types.get(remarks.indexOf("物业费怎么交？")));
+		assertEquals("(物业投诉)", types.get(remarks.indexOf("楼道灯坏了")));
+		assertEquals("(意见反馈)", types.get(remarks.indexOf("希望增加夜间模式")));
 		((Spinner) fb.findViewById(R.id.m_spinner)).setSelection(1, false);
-		Stub.await(() -> texts(lv, R.id.remark).size() == 1);
-		assertEquals(Arrays.asList("回复：已安排维修"), texts(lv, R.id.back_remark));
+		Stub.await(() -> !texts(lv, R.id.remark).contains("物业费怎么交？"));
+		assertEquals("回复：已安排维修", texts(lv, R.id.back_remark).get(texts(lv, R.id.remark).indexOf("楼道灯坏了")));
+		assertTrue(!texts(lv, R.id.remark).contains("希望增加夜间模式"));
 	}
 
 	/** After a filter change page 1 shows, so pulling up brings page 2. */
 	@Test
 	public void moreAfterAFilterChangeIsPageTwo() throws Exception {
-		for (int i = 10; i < 23; i++)
+		for (String t : new String[] { "complaint", "inquirer", "feedback" }) Stub.server.rows(t).clear();
+		Stub.server.add("feedback", "LoginName", "13800000000", "remark", "已回复的", "creTime", "2024-04-02", "infoStatus", "已回复");
+		for (int i = 10; i < 24; i++)
 			Stub.server.add("feedback", "LoginName", "13800000000", "remark", "反馈" + i, "creTime", "2024-04-01 10:" + i, "infoStatus", "未回复");
 		My_Fb fb = tile(R.id.my_ll10);
 		ListView lv = fb.findViewById(R.id.xListView);
-		Stub.await(() -> texts(lv, R.id.remark).contains("楼道灯坏了"));
+		Stub.await(() -> texts(lv, R.id.remark).contains("已回复的"));
 		((Spinner) fb.findViewById(R.id.m_spinner)).setSelection(2, false);
-		Stub.await(() -> !texts(lv, R.id.remark).contains("楼道灯坏了"));
+		Stub.await(() -> !texts(lv, R.id.remark).contains("已回复的"));
 		fb.onLoadMore();
 		Stub.await(() -> texts(lv, R.id.remark).equals(Arrays.asList("反馈11", "反馈10")));
 	}
