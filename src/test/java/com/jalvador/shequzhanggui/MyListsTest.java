@@ -1,6 +1,7 @@
 package com.jalvador.shequzhanggui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,7 +132,7 @@ public class MyListsTest {
 		((Spinner) fb.findViewById(R.id.m_spinner)).setSelection(1, false);
 		Stub.await(() -> !texts(lv, R.id.remark).contains("物业费怎么交？"));
 		assertEquals("回复：已安排维修", texts(lv, R.id.back_remark).get(texts(lv, R.id.remark).indexOf("楼道灯坏了")));
-		assertTrue(!texts(lv, R.id.remark).contains("希望增加夜间模式"));
+		assertFalse(texts(lv, R.id.remark).contains("希望增加夜间模式"));
 	}
 
 	/** After a filter change page 1 shows, so pulling up brings page 2. */
@@ -168,7 +169,7 @@ public class MyListsTest {
 		My_FeedBack fb = tile(R.id.my_ll15);
 		fb.findViewById(R.id.button_submit).performClick();
 		awaitToast("反馈提交失败!");
-		assertTrue(!fb.isFinishing());
+		assertFalse(fb.isFinishing());
 	}
 
 	@Test
@@ -181,6 +182,7 @@ public class MyListsTest {
 		t.findViewById(R.id.pay_button).performClick();
 		Stub.await(() -> "￥150.00".equals(text(t, R.id.remain_money)));
 		assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
+		APP.setMyRemainMoney("");
 		My_Zd zd = tile(R.id.my_ll1);
 		Stub.await(() -> "￥150.00".equals(text(zd, R.id.remain_money)));
 	}
