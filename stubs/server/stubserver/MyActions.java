@@ -9,7 +9,7 @@ import static stubserver.StubServer.*;
 
 /**
  * The My tab's lists and forms: the calls (AddCall's table call), the score records (table score,
- * sign-ins among them), the user's posts (complaints, inquiries, feedback) and the feedback form.
+ * sign-ins among them), the user's posts (info: complaints and feedback; inquirer) and the feedback form.
  */
 class MyActions {
 
@@ -23,17 +23,18 @@ class MyActions {
 			return u == null ? fail() : page(newest(s.find("score", "LoginName", u.get("LoginName")), "scoreTime"), p,
 					"keyNum", "eventType", "scoreTime", "scoreValue", "tranType");
 		});
-		// complaints carry their own type (CommunityType); a post without infoStatus is 未回复; InfoStatus "" = all
+		// the account's info records (complaints, feedback) and its inquiries (AddInquirer's table inquirer: type 问询);
+		// a post without infoStatus is 未回复; InfoStatus "" = all
 		s.actions.put("GetInfoList", p -> {
 			Map<String, String> u = s.user(p);
 			if (u == null) return fail();
 			List<Map<String, String>> r = new ArrayList<>();
-			for (String[] t : new String[][] { { "complaint", "" }, { "inquirer", "问询" }, { "feedback", "意见反馈" } }) {
-				for (Map<String, String> row : s.find(t[0], "LoginName", u.get("LoginName"))) {
+			for (String t : new String[] { "info", "inquirer" }) {
+				for (Map<String, String> row : s.find(t, "LoginName", u.get("LoginName"))) {
 					Map<String, String> info = new HashMap<>(row);
+					info.putIfAbsent("infoType", "问询");
 					info.putIfAbsent("infoStatus", "未回复");
 					if (!p.get("InfoStatus").isEmpty() && !p.get("InfoStatus").equals(info.get("infoStatus"))) continue;
-					info.put("infoType", t[1].isEmpty() ? row.get("CommunityType") : t[1]);
 					r.add(info);
 				}
 			}
@@ -42,7 +43,7 @@ class MyActions {
 		// also without a login (LoginName "")
 		s.actions.put("SoftFeedBack", p -> {
 			if (p.get("Remark").isEmpty()) return fail();
-			s.add("feedback", "LoginName", p.get("LoginName"), "Version", p.get("Version"), "Plat", p.get("Plat"), "remark", p.get("Remark"),
+			s.add("info", "LoginName", p.get("LoginName"), "infoType", "意见反馈", "Version", p.get("Version"), "Plat", p.get("Plat"), "remark", p.get("Remark"),
 					"creTime", now(), "infoStatus", "未回复", "backRemark", "", "backTime", "");
 			return ok();
 		});

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -59,6 +60,17 @@ public class MyListsTest {
 		if (lv.getAdapter() != null) for (int i = lv.getHeaderViewsCount(); i < lv.getCount() - lv.getFooterViewsCount(); i++)
 			r.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString());
 		return r;
+	}
+
+	/** Opens My_Fb; the spinner's first selection asks for page 1 again: waits until both replies are in. */
+	My_Fb posts() throws Exception {
+		My_Fb fb = tile(R.id.my_ll10);
+		Spinner sp = fb.findViewById(R.id.m_spinner);
+		int white = fb.getResources().getColor(R.color.white);
+		Stub.await(() -> sp.getSelectedView() != null && ((TextView) sp.getSelectedView()).getCurrentTextColor() == white);
+		Stub.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(My_Fb.class.getName())));
+		shadowOf(Looper.getMainLooper()).idle();
+		return fb;
 	}
 
 	static String text(Activity a, int id) {
@@ -122,9 +134,8 @@ public class MyListsTest {
 
 	@Test
 	public void postsAreFilteredByTheSpinner() throws Exception {
-		My_Fb fb = tile(R.id.my_ll10);
+		My_Fb fb = posts();
 		ListView lv = fb.findViewById(R.id.xListView);
-		Stub.await(() -> texts(lv, R.id.remark).contains("物业费怎么交？"));
 		List<String> remarks = texts(lv, R.id.remark), types = texts(lv, R.id.info_type);
 		assertEquals("(问询)", types.get(remarks.indexOf("物业费怎么交？")));
 		assertEquals("(物业投诉)", types.get(remarks.indexOf("楼道灯坏了")));
@@ -138,13 +149,14 @@ public class MyListsTest {
 	/** After a filter change page 1 shows, so pulling up brings page 2. */
 	@Test
 	public void moreAfterAFilterChangeIsPageTwo() throws Exception {
-		for (String t : new String[] { "complaint", "inquirer", "feedback" }) Stub.server.rows(t).clear();
-		Stub.server.add("feedback", "LoginName", "13800000000", "remark", "已回复的", "creTime", "2024-04-02", "infoStatus", "已回复");
+		Stub.server.rows("info").clear();
+		Stub.server.rows("inquirer").clear();
+		Stub.server.add("info", "LoginName", "13800000000", "remark", "已回复的", "creTime", "2024-04-02", "infoStatus", "已回复");
 		for (int i = 10; i < 24; i++)
-			Stub.server.add("feedback", "LoginName", "13800000000", "remark", "反馈" + i, "creTime", "2024-04-01 10:" + i, "infoStatus", "未回复");
-		My_Fb fb = tile(R.id.my_ll10);
+			Stub.server.add("info", "LoginName", "13800000000", "remark", "反馈" + i, "creTime", "2024-04-01 10:" + i, "infoStatus", "未回复");
+		My_Fb fb = posts();
 		ListView lv = fb.findViewById(R.id.xListView);
-		Stub.await(() -> texts(lv, R.id.remark).contains("已回复的"));
+		assertTrue(texts(lv, R.id.remark).contains("已回复的"));
 		((Spinner) fb.findViewById(R.id.m_spinner)).setSelection(2, false);
 		Stub.await(() -> !texts(lv, R.id.remark).contains("已回复的"));
 		fb.onLoadMore();
@@ -159,7 +171,7 @@ public class MyListsTest {
 		fb.findViewById(R.id.button_submit).performClick();
 		awaitToast("反馈提交成功!");
 		assertTrue(fb.isFinishing());
-		Map<String, String> row = Stub.server.one("feedback", "remark", "希望增加停车位");
+		Map<String, String> row = Stub.server.one("info", "remark", "希望增加停车位");
 		assertEquals("1.0", row.get("Version"));
 		assertEquals("13800000000", row.get("LoginName"));
 	}
