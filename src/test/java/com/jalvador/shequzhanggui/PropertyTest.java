@@ -131,11 +131,12 @@ public class PropertyTest {
 
 	@Test
 	public void incompleteRepairRequestIsRefused() throws Exception {
+		int repairs = Stub.server.rows("repair").size();
 		Vil_Pro_Repair a = property(R.id.vp_imageView2);
 		type(a, R.id.linkMan, "张三");
 		a.findViewById(R.id.submit).performClick();
 		assertEquals("请完整填写信息", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, Stub.server.rows("repair").size());
+		assertEquals(repairs, Stub.server.rows("repair").size());
 	}
 
 	@Test
@@ -175,8 +176,8 @@ public class PropertyTest {
 			Stub.await(f::isFinishing);
 			assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
 		}
-		assertEquals(1, Stub.server.find("info", "infoType", "物业投诉").size());
-		assertEquals(1, Stub.server.find("info", "infoType", "物业表扬").size());
+		assertEquals(1, Stub.server.find("info", "infoType", "物业投诉", "remark", "电梯常坏").size());
+		assertEquals(1, Stub.server.find("info", "infoType", "物业表扬", "remark", "电梯常坏").size());
 	}
 
 	/** The bill list of the grid's cell pos in 账单收费. */

@@ -266,6 +266,7 @@ public class VillageTest {
 
 	@Test
 	public void dailySignIn() throws Exception {
+		int records = Stub.server.find("score", "LoginName", "13800000000").size();
 		Vil_Daily a = Robolectric.buildActivity(Vil_Daily.class).setup().get();
 		toast("获取数据失败或没有数据！");
 		View button = a.findViewById(R.id.button_registration);
@@ -291,7 +292,7 @@ public class VillageTest {
 		toast("获取数据失败或没有数据！");
 		e.findViewById(R.id.button_registration).performClick();
 		toast("签到失败");
-		assertEquals(2, s.find("score", "LoginName", "13800000000").size());
+		assertEquals(records + 1, s.find("score", "LoginName", "13800000000").size());
 	}
 
 	@Test
