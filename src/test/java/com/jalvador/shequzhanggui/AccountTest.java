@@ -1,5 +1,6 @@
 package com.jalvador.shequzhanggui;
 
+import static com.jalvador.shequzhanggui.Stub.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,10 +47,6 @@ public class AccountTest {
 	@Before
 	public void setUp() throws Exception {
 		Stub.reset();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Splash, once the screen it opens is asked for. */
@@ -151,10 +148,6 @@ public class AccountTest {
 			assertEquals(phone.equals("13800000000") ? "发送成功" : "发送失败", ShadowToast.getTextOfLatestToast());
 			ShadowToast.reset();
 		}
-	}
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	/** Asks for an SMS code for phone; waits for the answer. */

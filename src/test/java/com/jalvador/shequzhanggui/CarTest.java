@@ -1,5 +1,6 @@
 package com.jalvador.shequzhanggui;
 
+import static com.jalvador.shequzhanggui.Stub.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Map;
@@ -43,14 +43,6 @@ public class CarTest {
 	public void setUp() throws Exception {
 		Stub.reset();
 		Stub.login(c);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void toast(String t) throws InterruptedException {
-		Stub.await(() -> t.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	static void ok() {

@@ -1,5 +1,6 @@
 package com.jalvador.shequzhanggui;
 
+import static com.jalvador.shequzhanggui.Stub.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,14 +74,6 @@ public class MyListsTest {
 		return fb;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void awaitToast(String s) throws Exception {
-		Stub.await(() -> s.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void reservationsListTheRepairsWithTheOneJustSent() throws Exception {
 		Vil_Pro_Repair form = Robolectric.buildActivity(Vil_Pro_Repair.class).setup().get();
@@ -110,7 +103,7 @@ public class MyListsTest {
 		Stub.server.rows("call").clear();
 		My my = Robolectric.buildActivity(My.class).setup().get();
 		my.findViewById(R.id.my_llhj).performClick();
-		awaitToast("获取小区数据失败");
+		toast("获取小区数据失败");
 	}
 
 	@Test
@@ -129,7 +122,7 @@ public class MyListsTest {
 	public void noPointsYetSaysLastPage() throws Exception {
 		Stub.server.rows("score").clear();
 		tile(R.id.my_lljf);
-		awaitToast("已是最后一页!");
+		toast("已是最后一页!");
 	}
 
 	@Test
@@ -169,7 +162,7 @@ public class MyListsTest {
 		My_FeedBack fb = tile(R.id.my_ll15);
 		((EditText) fb.findViewById(R.id.remark)).setText("希望增加停车位");
 		fb.findViewById(R.id.button_submit).performClick();
-		awaitToast("反馈提交成功!");
+		toast("反馈提交成功!");
 		assertTrue(fb.isFinishing());
 		Map<String, String> row = Stub.server.one("info", "remark", "希望增加停车位");
 		assertEquals("1.0", row.get("Version"));
@@ -180,7 +173,7 @@ public class MyListsTest {
 	public void emptyFeedbackIsRefused() throws Exception {
 		My_FeedBack fb = tile(R.id.my_ll15);
 		fb.findViewById(R.id.button_submit).performClick();
-		awaitToast("反馈提交失败!");
+		toast("反馈提交失败!");
 		assertFalse(fb.isFinishing());
 	}
 
@@ -189,7 +182,7 @@ public class MyListsTest {
 		My_CashTopup t = tile(R.id.my_llcash_topup);
 		((EditText) t.findViewById(R.id.fund_sum)).setText("50");
 		t.findViewById(R.id.pay_button).performClick();
-		awaitToast("支付失败，未充值");
+		toast("支付失败，未充值");
 		PayStandIn.paid = true;
 		t.findViewById(R.id.pay_button).performClick();
 		Stub.await(() -> "￥150.00".equals(text(t, R.id.remain_money)));
@@ -203,11 +196,11 @@ public class MyListsTest {
 	public void topUpNeedsAnAmountTheServerTakes() throws Exception {
 		My_CashTopup t = tile(R.id.my_llcash_topup);
 		t.findViewById(R.id.pay_button).performClick();
-		awaitToast("请输入充值金额");
+		toast("请输入充值金额");
 		PayStandIn.paid = true;
 		((EditText) t.findViewById(R.id.fund_sum)).setText("0");
 		t.findViewById(R.id.pay_button).performClick();
-		awaitToast("充值失败");
+		toast("充值失败");
 	}
 
 	@Test

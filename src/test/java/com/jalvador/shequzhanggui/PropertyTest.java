@@ -1,5 +1,6 @@
 package com.jalvador.shequzhanggui;
 
+import static com.jalvador.shequzhanggui.Stub.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,13 +17,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.jalvador.shequzhangguicontext.APP;
 
@@ -53,22 +52,6 @@ public class PropertyTest {
 		Vil_Property hub = Robolectric.buildActivity(Vil_Property.class).setup().get();
 		hub.findViewById(tile).performClick();
 		return Stub.next(hub);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	static void toast(String s) throws Exception {
-		Stub.await(() -> s.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Row position of a list (XListView: the first data row is 1), as the list draws it. */

@@ -1,5 +1,6 @@
 package com.jalvador.shequzhanggui;
 
+import static com.jalvador.shequzhanggui.Stub.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,18 +46,6 @@ public class ShopTest {
 		Stub.login(c);
 		APP.setUserLinkAddress("北京市朝阳区阳光路1号3栋201");
 		APP.getCartVerGoodsMap().clear();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static void toast(String t) throws InterruptedException {
-		Stub.await(() -> t.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	static void confirm() {

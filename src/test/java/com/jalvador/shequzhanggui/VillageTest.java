@@ -1,5 +1,6 @@
 package com.jalvador.shequzhanggui;
 
+import static com.jalvador.shequzhanggui.Stub.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalvador.shequzhangguicontext.APP;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -45,22 +45,10 @@ public class VillageTest {
 		Stub.login(c);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Clicks the view and checks the screen it asked for. */
 	static void opens(Activity a, View v, Class<?> screen) {
 		v.performClick();
 		assertEquals(screen.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	static void toast(String t) throws InterruptedException {
-		Stub.await(() -> t.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** The field of a list row (position 1 is the first row, after XListView's header). */
