@@ -9,37 +9,22 @@ public class AdvertListData implements Serializable {
 	private String[] advertImg;
 	private String[] advertUrl;
 
-	public void setMsg(String msg){
-		this.msg=msg;
-	}
 	public String getMsg(){
 		return msg;
 	}
 
-	public void setkeyNum(String[] keyNum){
-		this.keyNum=keyNum;
-	}
 	public String[] getkeyNum(){
 		return keyNum;
 	}
 
-	public void setadvertTitle(String[] advertTitle){
-		this.advertTitle=advertTitle;
-	}
 	public String[] getadvertTitle(){
 		return advertTitle;
 	}
 
-	public void setadvertImg(String[] advertImg){
-		this.advertImg=advertImg;
-	}
 	public String[] getadvertImg(){
 		return advertImg;
 	}
 
-	public void setadvertUrl(String[] advertUrl){
-		this.advertUrl=advertUrl;
-	}
 	public String[] getadvertUrl(){
 		return advertUrl;
 	}
