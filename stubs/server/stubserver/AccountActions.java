@@ -24,7 +24,7 @@ class AccountActions {
 		});
 		s.actions.put("MyMoneyOrScore", p -> {
 			Map<String, String> u = s.user(p);
-			return u == null ? fail() : copy(ok(), u, "remainMoney", "remainScore", "accountName=LoginName", "realName", "birthday", "linkAddress", "clientSex");
+			return u == null ? fail() : copy(ok(), u, "remainMoney", "remainScore", "accountName=LoginName", "realName", "birthday", "linkAddress", "clientSex", "headPic");
 		});
 		s.actions.put("GetLocation", p -> {
 			double lat = Double.parseDouble(p.get("Latitude")), lon = Double.parseDouble(p.get("Longitude")), best = Double.MAX_VALUE;

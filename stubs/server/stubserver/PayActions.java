@@ -1,6 +1,7 @@
 package stubserver;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static stubserver.StubServer.*;
@@ -18,7 +19,7 @@ class PayActions {
 			double sum = Double.parseDouble(p.get("FundSum"));
 			if (u == null || !(sum > 0)) return fail();
 			if ("充值".equals(p.get("TranType"))) {
-				u.put("remainMoney", String.format("%.2f", Double.parseDouble(u.get("remainMoney")) + sum));
+				u.put("remainMoney", String.format(Locale.ROOT, "%.2f", Double.parseDouble(u.get("remainMoney")) + sum));
 				return ok();
 			}
 			String field = "2".equals(p.get("TranType")) ? "remainScore" : "remainMoney";
@@ -26,7 +27,7 @@ class PayActions {
 				if (!p.get("OrderKeyNum").equals(row.get("keyNum")) || !"待付款".equals(row.get("status"))) continue;
 				double have = Double.parseDouble(u.get(field));
 				if (have < sum) return fail();
-				u.put(field, "remainScore".equals(field) ? String.valueOf((int) (have - sum)) : String.format("%.2f", have - sum));
+				u.put(field, "remainScore".equals(field) ? String.valueOf((int) (have - sum)) : String.format(Locale.ROOT, "%.2f", have - sum));
 				row.put("status", "已付款");
 				return ok();
 			}

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -39,8 +39,10 @@ public class XListView extends ListView {
 		headerTime = (TextView) header.findViewById(R.id.xlistview_header_time);
 		headerBar = (ProgressBar) header.findViewById(R.id.xlistview_header_bar);
 		headerHeight = ((ViewGroup) header).getChildAt(0).getLayoutParams().height;
-		header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(header, null, false);
+		// ListView measures a row of height 0 as wrap_content, so the header sits in a box that gives it its height
+		LinearLayout box = new LinearLayout(context);
+		box.addView(header, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(box, null, false);
 		View footer = inflater.inflate(R.layout.xlistview_footer, null);
 		footerHint = (TextView) footer.findViewById(R.id.xlistview_footer_hint);
 		footerHint.setOnClickListener(new OnClickListener() {

@@ -278,6 +278,10 @@ public class AccountTest {
 		assertNotNull(((BitmapDrawable) ((ImageView) again.findViewById(R.id.head_sculpture)).getDrawable()).getBitmap());
 		String head = Stub.server.one("account", "LoginName", "13800000000").get("headPic");
 		assertTrue(Stub.server.files.get(head.substring(head.lastIndexOf('/') + 1)).length > 0);
+		ImageView reopened = Robolectric.buildActivity(Personal_Information1.class).setup().get().findViewById(R.id.head_sculpture);
+		ImageView myTabHead = myTab().findViewById(R.id.head_photo);
+		assertEquals(150, ((BitmapDrawable) reopened.getDrawable()).getBitmap().getWidth());
+		assertEquals(150, ((BitmapDrawable) myTabHead.getDrawable()).getBitmap().getWidth());
 	}
 
 	static String next(Activity a) {

@@ -86,8 +86,10 @@ public class PropertyTest {
 		toast("请完善业主信息!");
 		a.findViewById(R.id.right_bt).performClick();
 		type(a, R.id.ownerName, "李四");
+		((RadioButton) a.findViewById(R.id.sex_man)).setChecked(true);
 		a.findViewById(R.id.right_bt).performClick();
 		Stub.await(() -> !a.findViewById(R.id.ownerName).isEnabled() && "李四".equals(text(a, R.id.ownerName)));
+		assertEquals("男", text(a, R.id.gender));
 	}
 
 	@Test

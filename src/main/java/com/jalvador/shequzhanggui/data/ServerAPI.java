@@ -154,6 +154,7 @@ public class ServerAPI {
 			APP.setMybirthday(o.optString("birthday"));
 			APP.setMylinkAddress(o.optString("linkAddress"));
 			APP.setMyclientSex(o.optString("clientSex"));
+			APP.setMyHeadPic(o.optString("headPic"));
 		}
 	}
 
