@@ -95,10 +95,10 @@ public class AccountTest {
 		first.edit().putString("is", "1").commit();
 		My_QH_CL_Village v = villagesOfLocatedCity(Stub.next(splash()));
 		v.findViewById(R.id.xlistview_footer_hint).performClick();
-		Stub.await(() -> "已是最后一页".equals(ShadowToast.getTextOfLatestToast()));
+		toast("已是最后一页");
 		((TextView) v.findViewById(R.id.searchET)).setText("不存在");
 		v.findViewById(R.id.right_bt).performClick();
-		Stub.await(() -> "没有该小区".equals(ShadowToast.getTextOfLatestToast()));
+		toast("没有该小区");
 	}
 
 	static My myTab() {
@@ -194,7 +194,7 @@ public class AccountTest {
 		assertEquals("请阅读使用协议，并标记为已读！", ShadowToast.getTextOfLatestToast());
 		((CheckBox) r.findViewById(R.id.AppAgreementCB)).setChecked(true);
 		r.findViewById(R.id.button_register).performClick();
-		Stub.await(() -> "注册失败,请输入正确信息".equals(ShadowToast.getTextOfLatestToast()));
+		toast("注册失败,请输入正确信息");
 		assertFalse(r.isFinishing());
 	}
 
@@ -221,7 +221,7 @@ public class AccountTest {
 		Personal_Information p = Robolectric.buildActivity(Personal_Information.class).setup().get();
 		ShadowToast.reset();
 		login(p, "13800000000", "123456");
-		Stub.await(() -> "密码或用户名错误!".equals(ShadowToast.getTextOfLatestToast()));
+		toast("密码或用户名错误!");
 		login(p, "13800000000", "222222");
 		Stub.await(p::isFinishing);
 	}
@@ -233,7 +233,7 @@ public class AccountTest {
 		changePassword(cp, "123456", "222222", "333333");
 		assertEquals("新密码不一致", ShadowToast.getTextOfLatestToast());
 		changePassword(cp, "000000", "222222", "222222");
-		Stub.await(() -> "修改失败，请输入正确密码".equals(ShadowToast.getTextOfLatestToast()));
+		toast("修改失败，请输入正确密码");
 		assertEquals("123456", Stub.server.one("account", "LoginName", "13800000000").get("Password"));
 	}
 
@@ -252,7 +252,7 @@ public class AccountTest {
 		type(pi, R.id.birthday, "1990-02-02");
 		((RadioButton) pi.findViewById(R.id.sex_woman)).setChecked(true);
 		pi.findViewById(R.id.pi_submit).performClick();
-		Stub.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		toast("修改成功");
 		Personal_Information1 again = Robolectric.buildActivity(Personal_Information1.class).setup().get();
 		assertEquals("张小三", text(again, R.id.real_name));
 		assertEquals("北京市朝阳区阳光路1号5栋101", text(again, R.id.address));
@@ -274,7 +274,7 @@ public class AccountTest {
 		Bitmap photo = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.RED);
 		shadowOf(again).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		Stub.await(() -> "修改头像成功".equals(ShadowToast.getTextOfLatestToast()));
+		toast("修改头像成功");
 		assertNotNull(((BitmapDrawable) ((ImageView) again.findViewById(R.id.head_sculpture)).getDrawable()).getBitmap());
 		String head = Stub.server.one("account", "LoginName", "13800000000").get("headPic");
 		assertTrue(Stub.server.files.get(head.substring(head.lastIndexOf('/') + 1)).length > 0);
@@ -363,7 +363,8 @@ public class AccountTest {
 		assertEquals("V2", APP.getNowCommunityKeyNum(c));
 		cell(g, 0).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Stub.await(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()) && g.getAdapter().getCount() == 1 + 1);
+		toast("删除成功！");
+		Stub.await(() -> g.getAdapter().getCount() == 1 + 1);
 	}
 
 	@Test
@@ -373,7 +374,7 @@ public class AccountTest {
 		first.edit().putBoolean("isFirstIn", false).commit();
 		My_Qh q = Robolectric.buildActivity(My_Qh.class).setup().get();
 		GridView g = (GridView) q.findViewById(R.id.gridView1);
-		Stub.await(() -> "获取小区数据失败或没有小区".equals(ShadowToast.getTextOfLatestToast()));
+		toast("获取小区数据失败或没有小区");
 		cell(g, 0).performClick();
 		q.menuWindow.getContentView().findViewById(R.id.btn_pick_photo).performClick();
 		assertEquals("该功能暂未实现", ShadowToast.getTextOfLatestToast());
@@ -383,7 +384,7 @@ public class AccountTest {
 		for (String said : new String[] { "添加成功", "该小区已添加" }) {
 			l.performItemClick(null, 1, 1);
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			Stub.await(() -> said.equals(ShadowToast.getTextOfLatestToast()));
+			toast(said);
 		}
 		Stub.await(() -> g.getAdapter().getCount() == 1 + 1);
 	}

@@ -359,6 +359,7 @@ public class ShopTest {
 	@Test
 	public void myOrdersSayWhatIsMissing() throws Exception {
 		My_Dingdan_P d = start(My_Dingdan_P.class, "OrderKeyNum", "NONE");
+		toast("没有数据"); // the order's reply and its items' reply each say so
 		toast("没有数据");
 		d.findViewById(R.id.right_bt2).performClick();
 		confirm();

@@ -87,7 +87,7 @@ public class StartTest {
 		Stub.server.stop();
 		Stub.server = null;
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-		Stub.await(() -> "获取服务地址失败！".equals(ShadowToast.getTextOfLatestToast()));
+		Stub.toast("获取服务地址失败！");
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		assertFalse(splash.isFinishing());
 	}

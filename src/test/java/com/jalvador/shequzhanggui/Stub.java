@@ -10,14 +10,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -25,6 +28,8 @@ import stubserver.StubServer;
 /** Tests' helper: starts the stub server once, resets its state, and runs the main looper until a reply has been handled. */
 public final class Stub {
 	public static StubServer server;
+	/** The toast that toast() waited for last (none in a new test, or after ShadowToast.reset). */
+	static Toast lastToast;
 
 	public static StubServer reset() throws Exception {
 		if (server == null) server = StubServer.start(Integer.getInteger("stub.port", 18090));
@@ -54,9 +59,16 @@ public final class Stub {
 		((TextView) a.findViewById(id)).setText(s);
 	}
 
-	/** Waits for the toast t. */
+	/** Waits for the toast t among those shown since the last one waited for: a screen's other replies may toast after it. */
 	public static void toast(String t) throws InterruptedException {
-		await(() -> t.equals(ShadowToast.getTextOfLatestToast()));
+		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		Toast[] found = { null };
+		await(() -> {
+			for (int i = shown.indexOf(lastToast) + 1; i < shown.size(); i++)
+				if (t.equals(ReflectionHelpers.getField(shadowOf(found[0] = shown.get(i)), "text"))) return true;
+			return false;
+		});
+		lastToast = found[0];
 	}
 
 	/** The seeded account logged in, in the seeded community, as Splash and My_QH_CL_Village leave it. */
