@@ -80,6 +80,11 @@ public class My_Dingdan_P extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				// Waits for both replies: the list (message 0) and the order (message 2).
+				if (itemName == null || totalMoney == null) {
+					ToastUtil.showShortToast(My_Dingdan_P.this, "没有数据");
+					return;
+				}
 				// Joins the items as name(count) with "+", so items A×2 and B×1 give "A(2)+B(1)".
 				// Relies on itemName and itemCount from the list reply (message 0).
 				StringBuffer sb = new StringBuffer();

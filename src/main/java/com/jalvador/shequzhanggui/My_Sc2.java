@@ -195,6 +195,12 @@ public class My_Sc2 extends BaseActivity implements XListView.IXListViewListener
 	        	// delete succeeded.
 	        	switch (msg.what) {
 	        	case -1:
+	        		// A first load, or the reload after a delete, that finds no page shows no rows.
+	        		if (act.isFirst) {
+	        			act.isFirst = false;
+	        			act.mListView.setAdapter(null);
+	        			act.mBar.setVisibility(View.GONE);
+	        		}
 	        		ToastUtil.showShortToast(act, "已是最后一页!");	        		
 	        		break;
 	        	case 0:	        		

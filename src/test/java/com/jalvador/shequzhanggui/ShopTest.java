@@ -2,6 +2,7 @@ package com.jalvador.shequzhanggui;
 
 import static com.jalvador.shequzhanggui.Stub.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -358,9 +359,12 @@ public class ShopTest {
 
 	@Test
 	public void myOrdersSayWhatIsMissing() throws Exception {
-		My_Dingdan_P d = start(My_Dingdan_P.class, "OrderKeyNum", "NONE");
+		My_Dingdan_P d = start(My_Dingdan_P.class, "OrderKeyNum", "NONE", "orderStatus", "待付款");
 		toast("没有数据"); // the order's reply and its items' reply each say so
 		toast("没有数据");
+		d.findViewById(R.id.right_bt).performClick(); // nothing to pay: no amount, no items
+		toast("没有数据");
+		assertNull(shadowOf(d).getNextStartedActivity());
 		d.findViewById(R.id.right_bt2).performClick();
 		confirm();
 		toast("删除失败");
@@ -385,6 +389,10 @@ public class ShopTest {
 		toast("删除成功！");
 		Stub.await(() -> lv.getAdapter().getCount() == 3);
 		assertEquals("矿泉水", text(row(lv, 1), R.id.my_sc_textView1));
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1); // the last one: no row stays
+		confirm();
+		toast("删除成功！");
+		Stub.await(() -> lv.getAdapter().getCount() == 2);
 		My_Sc2 shops = Robolectric.buildActivity(My_Sc2.class).setup().get();
 		ListView sl = shops.findViewById(R.id.xListView);
 		shown(shops, R.id.xListView);
@@ -403,7 +411,8 @@ public class ShopTest {
 		sl.getOnItemLongClickListener().onItemLongClick(sl, null, 1, 1);
 		confirm();
 		toast("删除失败！");
-		Robolectric.buildActivity(My_Sc1.class).setup();
+		My_Sc1 goods = Robolectric.buildActivity(My_Sc1.class).setup().get();
 		toast("已是最后一页！");
+		assertEquals(View.GONE, goods.findViewById(R.id.proBar_vt2).getVisibility());
 	}
 }
