@@ -43,8 +43,8 @@ public class My_Fb extends BaseActivity implements XListView.IXListViewListener 
 
 	private SimpleAdapter adapter;
 	/**
-	 * Cleared by the first successful reply. Later successes are treated as refresh or load-more
-	 * results, which stop the XListView indicators and move the page.
+	 * Cleared by the first successful reply, set again by a filter change. Later successes are
+	 * treated as refresh or load-more results, which stop the XListView indicators and move the page.
 	 */
 	private boolean isFirst = true;
 	private XListView mListView;
@@ -109,11 +109,16 @@ public class My_Fb extends BaseActivity implements XListView.IXListViewListener 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				// A new filter restarts at page 1; its reply counts as a refresh, so the page stays 1.
+				// A new filter restarts at page 1; its reply counts as a first load, so the page stays 1.
 				pageMoreNum = 1;
 				moreorback = 0;
 				TextView tView = (TextView) view;
 				tView.setTextColor(getResources().getColor(R.color.white));
+				// The spinner's first selection is 全部, which onCreate has loaded already.
+				if (position == 0 && "".equals(InfoStatus)) {
+					return;
+				}
+				isFirst = true;
 				if (position == 0) {
 					InfoStatus = "";
 					loadData(String.valueOf(pageMoreNum));
@@ -203,14 +208,15 @@ public class My_Fb extends BaseActivity implements XListView.IXListViewListener 
 				act.mListView.setVisibility(View.VISIBLE);
 				act.mBar.setVisibility(View.GONE);
 				break;
-			// A failed load leaves pageMoreNum unchanged. Before the first success the text is
-			// 没有内容, afterwards 已是最后一页.
+			// A failed load leaves pageMoreNum unchanged. On a first load (of the screen or of a
+			// filter) the text is 没有内容 and the list is hidden, afterwards 已是最后一页.
 			case -1:
 				if (act.isFirst != true) {
 					act.onLoad();
 					ToastUtil.showLongToast(act, "已是最后一页");
 				} else {
 					ToastUtil.showLongToast(act, "没有内容");
+					act.mListView.setVisibility(View.GONE);
 				}
 				act.mBar.setVisibility(View.GONE);
 				break;

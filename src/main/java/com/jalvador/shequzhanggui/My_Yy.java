@@ -360,11 +360,11 @@ public class My_Yy extends BaseActivity implements XListView.IXListViewListener 
 		@Override
 		public void run() {
 			super.run();
-			// Without a network only errHandler is told, so the list handler gets no message for
-			// this request.
+			// Without a network errHandler is told, and the list handler gets -1 as for no data.
 			if (!NetUtil.isNetworkConnected(c)) {
 				Message err = c.errHandler.obtainMessage();
 				c.errHandler.sendMessage(err);
+				c.handler.sendEmptyMessage(-1);
 			} else {
 				// 以下交互
 				Message msg = c.handler.obtainMessage();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,7 +65,7 @@ public class MyListsTest {
 		return r;
 	}
 
-	/** Opens My_Fb; the spinner's first selection asks for page 1 again: waits until both replies are in. */
+	/** Opens My_Fb and waits until the spinner shows its choice and the page-1 reply is in. */
 	My_Fb posts() throws Exception {
 		My_Fb fb = tile(R.id.my_ll10);
 		Spinner sp = fb.findViewById(R.id.m_spinner);
@@ -219,5 +221,29 @@ public class MyListsTest {
 		assertEquals("系统帮助", text(Robolectric.buildActivity(My_Bz.class).setup().get(), R.id.ct_title));
 		assertEquals("详情", text(Robolectric.buildActivity(My_Sc_P.class).setup().get(), R.id.ct_title));
 		assertEquals("通知公告", text(Robolectric.buildActivity(Vil_Notice.class).setup().get(), R.id.ct_title));
+	}
+
+	/** A filter without posts says 没有内容 and shows none; with no posts at all the screen says so once. */
+	@Test
+	public void postsNoneForAFilterOrAtAll() throws Exception {
+		My_Fb fb = posts();
+		((Spinner) fb.findViewById(R.id.m_spinner)).setSelection(4, false);
+		toast("没有内容");
+		assertEquals(View.GONE, fb.findViewById(R.id.xListView).getVisibility());
+		Stub.server.rows("info").clear();
+		Stub.server.rows("inquirer").clear();
+		posts();
+		assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+				.filter(t -> "没有内容".equals(ReflectionHelpers.getField(shadowOf(t), "text"))).count());
+	}
+
+	/** Offline, the reservations stop loading as when there are none. */
+	@Test
+	public void reservationsOfflineStopLoading() throws Exception {
+		shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		My_Yy yy = Robolectric.buildActivity(My_Yy.class).setup().get();
+		toast("网络连接失败，请检查网络设置");
+		toast("没有内容！");
+		assertEquals(View.GONE, yy.findViewById(R.id.proBar_vt3).getVisibility());
 	}
 }
