@@ -75,11 +75,13 @@ public class My_QH_CL_Village extends BaseActivity implements XListView.IXListVi
 		titleButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A search restarts at page 1 and hides the list until the answer arrives.
+				// A search restarts at page 1 and hides the list until the answer arrives; its answer
+				// counts as a refresh, so the page stays 1.
 				isSearch = true;
 				mBar.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);
 				pageMoreNum = 1;
+				moreorback = 0;
 				CommunityName = searchVillageET.getText().toString();
 				loadList(Integer.toString(pageMoreNum));
 			}
@@ -281,6 +283,7 @@ public class My_QH_CL_Village extends BaseActivity implements XListView.IXListVi
 					act.onLoad();
 					act.initMB();
 				}
+				act.isSearch = false;
 				VillagesData serDatas = (VillagesData) msg.obj;
 				act.keyNumV = serDatas.getkeyNum();
 				act.communityNameV = serDatas.getcommunityName();

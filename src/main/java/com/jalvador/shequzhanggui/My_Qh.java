@@ -187,9 +187,10 @@ public class My_Qh extends BaseActivity implements View.OnClickListener{
 				act.mBar.setVisibility(View.GONE);
 				act.mGridView.setVisibility(View.VISIBLE);
 				break;
-			// The grid is rebuilt even on failure so the add button stays reachable. Arrays from
-			// an earlier successful load are kept and shown again.
+			// The grid is rebuilt even on failure so the add button stays reachable. Villages from
+			// an earlier successful load are dropped, so only the add button shows.
 			case -1://没数据或获取失败
+				act.communityName = null;
 				act.myAdapter = act.new MyAdapter(act,act.getAdapterData());
 				act.mGridView.setAdapter(act.myAdapter);
 				act.mBar.setVisibility(View.GONE);

@@ -365,6 +365,10 @@ public class AccountTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		toast("删除成功！");
 		Stub.await(() -> g.getAdapter().getCount() == 1 + 1);
+		cell(g, 0).performLongClick(); // the last village: only the add button stays
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		toast("删除成功！");
+		Stub.await(() -> g.getAdapter().getCount() == 1);
 	}
 
 	@Test
@@ -387,5 +391,21 @@ public class AccountTest {
 			toast(said);
 		}
 		Stub.await(() -> g.getAdapter().getCount() == 1 + 1);
+	}
+
+	/** A search's answer is page 1, so pulling up brings page 2. */
+	@Test
+	public void moreAfterASearchIsPageTwo() throws Exception {
+		for (int i = 10; i < 23; i++)
+			Stub.server.add("community", "keyNum", "VS" + i, "cityName", "北京市", "communityName", "花园" + i, "communityType", "住宅小区",
+					"communityAddress", "北京市", "gPS", "116.400,39.900", "pic", "");
+		first.edit().putString("is", "1").commit();
+		My_QH_CL_Village v = villagesOfLocatedCity(Stub.next(splash()));
+		XListView l = (XListView) v.findViewById(R.id.xListView);
+		((TextView) v.findViewById(R.id.searchET)).setText("花园");
+		v.findViewById(R.id.right_bt).performClick();
+		Stub.await(() -> l.getVisibility() == View.VISIBLE);
+		v.onLoadMore();
+		Stub.await(() -> l.getAdapter().getCount() == 2 + 2);
 	}
 }
