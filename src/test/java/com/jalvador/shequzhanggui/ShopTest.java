@@ -400,6 +400,10 @@ public class ShopTest {
 		Cir_L_L_C_Cart shop = next(shops);
 		assertEquals("阳光超市", text(shop, R.id.ct_title));
 		shown(shop, R.id.xListView);
+		sl.getOnItemLongClickListener().onItemLongClick(sl, null, 1, 1);
+		confirm();
+		toast("删除成功！");
+		Stub.await(() -> sl.getAdapter().getCount() == 2);
 	}
 
 	@Test
