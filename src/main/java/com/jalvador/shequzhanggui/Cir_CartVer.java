@@ -31,6 +31,7 @@ import com.jalvador.shequzhanggui.domain.Good;
 import com.jalvador.shequzhangguicontext.APP;
 import com.jalvador.util.NetUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -269,12 +270,13 @@ public class Cir_CartVer extends BaseActivity {
 		for (Object key : clearGoodsMap.values()) {
 			Good good = (Good) key;
 			// The price is a string, so a value that is not a number throws here. With price "2.5"
-			// and count 3 the item adds 7.5 to the total.
+			// and count 3 the item adds 7.5 to the total, summed in decimal so "1.1" and 3 add 3.3.
 			float p = Float.valueOf(good.getItemPrice());
 			int num = good.getInCartNum();
-			totalMoneyF += num * p;
+			totalMoneyF = new BigDecimal(String.valueOf(totalMoneyF))
+					.add(new BigDecimal(String.valueOf(p)).multiply(new BigDecimal(num))).floatValue();
 		}
-		// Shows the raw float text, e.g. "￥7.5".
+		// Shows the float text, e.g. "￥7.5".
 		totalMoney.setText("￥" + String.valueOf(totalMoneyF));
 	}
 
@@ -436,8 +438,9 @@ public class Cir_CartVer extends BaseActivity {
 	}
 
 	/**
-	 * Zeroes the counts of the goods chosen for checkout and updates APP's map.
-	 * Cir_Vegetables.instance must be non-null when this runs.
+	 * Zeroes the counts of the goods chosen for checkout, updates APP's map, re-reads the list from
+	 * it and clears the selection and its total. Cir_Vegetables.instance must be non-null when this
+	 * runs.
 	 */
 	public void clearAlreadyBoughtGoods() {
 
@@ -449,6 +452,9 @@ public class Cir_CartVer extends BaseActivity {
 
 			APP.dealToCartVerGoodsMap(g);
 		}
+		getcartVerGoods();
+		clearGoodsMap.clear();
+		calculateTotalMoney();
 		Cir_Vegetables.instance.inCartNum();
 		cartAdapter.notifyDataSetChanged();
 	}

@@ -27,6 +27,7 @@ import com.jalvador.shequzhangguicontext.APP;
 import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -244,12 +245,13 @@ public class Cir_CartView_Preview extends BaseActivity {
 				String totalMoney = "0";
 				StringBuffer sb = new StringBuffer();
 				boolean isFrist = true;
-				// The total is summed in double as price × count. For example 2.5×3 + 1×2 gives
-				// "9.5", and the body becomes "Milk(3)+Bread(2)", with "+" only between items.
+				// The total is summed in decimal as price × count and written as a double. For
+				// example 2.5×3 + 1×2 gives "9.5" and 1.1×3 gives "3.3", and the body becomes
+				// "Milk(3)+Bread(2)", with "+" only between items.
 				for (Good good : act.goods) {
-					totalMoney = String.valueOf(Double.valueOf(totalMoney)
-							+ (Double.valueOf(good.getItemPrice()) * good
-									.getInCartNum()));
+					totalMoney = String.valueOf(new BigDecimal(totalMoney).add(
+							new BigDecimal(good.getItemPrice()).multiply(new BigDecimal(good
+									.getInCartNum()))).doubleValue());
 					if (!isFrist) {
 						sb.append("+");
 					}
@@ -310,8 +312,8 @@ public class Cir_CartView_Preview extends BaseActivity {
 				String action = bundle.getString("action");
 				String MerchantKeyNum = "EFD512E4CFF94E5993A1D86020599F4B";
 				StringBuffer sb = new StringBuffer();
-				// Each good becomes one <row>. ItemMoney is price × count, e.g. "2.5" × 3 gives
-				// "7.5".
+				// Each good becomes one <row>. ItemMoney is price × count in decimal, e.g. "2.5" × 3
+				// gives "7.5" and "1.1" × 3 gives "3.3".
 				for (Good good : goods) {
 					String s = "<row><ItemKeyNum>"
 							+ xmlText(good.getKeyNum())
@@ -326,8 +328,8 @@ public class Cir_CartView_Preview extends BaseActivity {
 							+ "</ItemUnit><ItemCount>"
 							+ String.valueOf(good.getInCartNum())
 							+ "</ItemCount><ItemMoney>"
-							+ String.valueOf(Double.valueOf(good
-									.getItemPrice()) * good.getInCartNum())
+							+ String.valueOf(new BigDecimal(good.getItemPrice())
+									.multiply(new BigDecimal(good.getInCartNum())).doubleValue())
 							+ "</ItemMoney></row>";
 					sb.append(s);
 				}

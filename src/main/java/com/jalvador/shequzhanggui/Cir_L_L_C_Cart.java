@@ -109,12 +109,6 @@ public class Cir_L_L_C_Cart extends BaseActivity implements XListView.IXListView
 	private String itemUnitSer[];
 	private String maxCountSer[];
 
-	/**
-	 * These flags are used once per adapter to place the "商品：" and "服务：" labels, and case 1 resets
-	 * them.
-	 */
-	private boolean isFirstCart = true;// 判断是否刚进服务和商品菜单
-	private boolean isFirstSer = true;
 	private SimpleAdapter adapter;
 	private MyAdapter myAdapter;
 
@@ -280,8 +274,6 @@ public class Cir_L_L_C_Cart extends BaseActivity implements XListView.IXListView
 				act.maxCountSer = serDatas.getmaxCount();
 				act.itemPicSer = serDatas.getitemPic();
 
-				act.isFirstCart = true;
-				act.isFirstSer = true;
 				act.myAdapter = act.new MyAdapter(act, act.getData());
 				act.mListView.setAdapter(act.myAdapter);
 				act.mListView.setVisibility(View.VISIBLE);
@@ -512,7 +504,7 @@ public class Cir_L_L_C_Cart extends BaseActivity implements XListView.IXListView
 
 		@Override
 		public Object getItem(int position) {
-			return list.get(position + 1);
+			return position == 0 ? null : list.get(position - 1);
 		}
 
 		@Override
@@ -520,14 +512,24 @@ public class Cir_L_L_C_Cart extends BaseActivity implements XListView.IXListView
 			return position + 1;
 		}
 
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return position == 0 ? 0 : 1;
+		}
+
 		/**
 		 * The adapter has one extra row: row 0 is the shop header and list entry i is drawn at row
-		 * i + 1, so every list lookup below uses position - 1. Rows are filled only when a fresh
-		 * view is inflated; a passed-in convertView is returned unchanged.
+		 * i + 1, so every list lookup below uses position - 1. The header, of its own view type, is
+		 * filled when inflated; an item row is filled on every call, a recycled one too.
 		 */
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
+			if (convertView == null || position > 0) {
 				if (position == 0) {
 					convertView = LayoutInflater.from(context).inflate(
 							R.layout.cir_cart_top, null);
@@ -614,8 +616,9 @@ public class Cir_L_L_C_Cart extends BaseActivity implements XListView.IXListView
 						}
 					});
 				} else {
-					convertView = LayoutInflater.from(context).inflate(
-							R.layout.ser_list_item, null);
+					if (convertView == null)
+						convertView = LayoutInflater.from(context).inflate(
+								R.layout.ser_list_item, null);
 
 					ImageView itemImg = (ImageView) convertView
 							.findViewById(R.id.item_img);
@@ -628,20 +631,20 @@ public class Cir_L_L_C_Cart extends BaseActivity implements XListView.IXListView
 					TextView itemTop = (TextView) convertView
 							.findViewById(R.id.item_top);
 
-					// Goods come before services in the list and both flags are reset before each
-					// new adapter, so each group label is shown once, above the first row of its
-					// group.
-					if (isFirstCart
+					// Goods come before services in the list, so each group label is shown once,
+					// above the first row of its group: the row whose type differs from the row above.
+					boolean isTop = position == 1 || !list.get(position - 1).get("itemType")
+							.equals(list.get(position - 2).get("itemType"));
+					itemTop.setVisibility(View.GONE);
+					if (isTop
 							&& "商品".equals(list.get(position - 1).get("itemType"))) {
 						itemTop.setVisibility(View.VISIBLE);
 						itemTop.setText("商品：");
-						isFirstCart = false;
 					}
-					if (isFirstSer
+					if (isTop
 							&& "服务".equals(list.get(position - 1).get("itemType"))) {
 						itemTop.setVisibility(View.VISIBLE);
 						itemTop.setText("服务：");
-						isFirstSer = false;
 					}
 					itemName.setText((String) list.get(position - 1).get(
 							"itemName"));

@@ -181,6 +181,11 @@ public class Cir_Vegetables extends BaseActivity implements XListView.IXListView
 	 */
 	@Override
 	public void onRefresh() {
+		// Without categories there is no goods list to refresh.
+		if(sorts.isEmpty()){
+			onLoad();
+			return;
+		}
 		loadState=isRefresh;
 		GetItemList("1", sorts.get(currentIndex).getKeyNum());
 	}
@@ -553,7 +558,7 @@ public class Cir_Vegetables extends BaseActivity implements XListView.IXListView
 		float toY=cartRL.getY();
 		Log.i("", "toX:"+toX+",toY:"+toY);
 		Log.i("", "x:"+x+",y:"+y);
-		TranslateAnimation animation=new TranslateAnimation(x, x-toX, y, toY-y);
+		TranslateAnimation animation=new TranslateAnimation(0, toX-x, 0, toY-y);
 		animation.setDuration(200);
 		return animation;
 	}

@@ -241,6 +241,14 @@ addToCart = (Button) this.findViewById(R.id.addToCart);
 		cartRL.startAnimation(animationSet);
 
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The dialog closes with the screen, so a late reply finds no window to dismiss; nothing
+		// reads instance after this.
+		progressDialogBA.dismiss();
+		instance = null;
+	}
 	private void setCartAnimation() {
 		// Move left 8 px in 100 ms, repeat 3 times in reverse: four passes, 400 ms in all, ending
 		// back at the start.
@@ -267,6 +275,9 @@ addToCart = (Button) this.findViewById(R.id.addToCart);
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A reply to a screen the user has left touches none of its views.
+			if (act.isFinishing())
+				return;
 			// Every reply ends the wait, so the dialog is dismissed before the switch, whatever
 			// the code.
 			act.progressDialogBA.dismiss();

@@ -101,8 +101,6 @@ public class Circum extends BaseActivity {
 	};
 
 	private void reFreshVilCity() {
-		// Restart auto-scroll at page 0, since the reloaded adverts replace the pager adapter.
-		v_count = 0;
 		// With no current community key, the adverts are not reloaded and the old pager stays.
 		if (!"".equals(APP.getNowCommunityKeyNum(Circum.this))) {
 			loadAdvertList();
@@ -118,6 +116,8 @@ public class Circum extends BaseActivity {
 		// Pairs with the register call in onCreate. Without it the receiver would outlive the
 		// activity.
 		unregisterReceiver(mRefreshBroadcastReceiver);
+		if (thread1 != null)
+			thread1.interrupt();
 
 	}
 
@@ -205,12 +205,15 @@ public class Circum extends BaseActivity {
 			}
 		}
 
-		// Each call starts another auto-scroll thread; a new adapter also resets the pager, so the
-		// counter set before this call decides the next page shown.
+		// Only the first call starts the auto-scroll thread, which reads the current dots on each
+		// tick; a new adapter shows page 0, so auto-scroll goes on to page 1, within the new pages.
+		v_count = 1;
 		viewPager.setAdapter(new MyPagerAdapter(advPics));
 		viewPager.setOnPageChangeListener(new GuidePageChangeListener());
-		thread1 = new Thread(new MyVPThread());
-		thread1.start();
+		if (thread1 == null) {
+			thread1 = new Thread(new MyVPThread());
+			thread1.start();
+		}
 
 	}
 
@@ -340,7 +343,8 @@ public class Circum extends BaseActivity {
 	public class MyVPThread implements Runnable {
 		public void run() {
 			// Posts a tick every 5 seconds, but only while more than one page exists. The check
-			// runs on each tick, so a later reload can change the result.
+			// runs on each tick, so a later reload can change the result. onDestroy's interrupt
+			// ends it.
 			while (true) {
 				try {
 					Thread.sleep(5000);
@@ -351,7 +355,7 @@ public class Circum extends BaseActivity {
 					}
 
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}

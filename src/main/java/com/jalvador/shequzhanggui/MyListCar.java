@@ -36,6 +36,7 @@ import com.jalvador.shequzhangguicontext.APP;
 import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -168,8 +169,8 @@ public class MyListCar extends BaseActivity {
 	}
 	/**
 	 * Each of the six preference files is keyed by APP.getnowCarItemKeynum(). Missing values
-	 * become "未知", and a missing picture becomes "". No itemCount is set here; it enters the map
-	 * from MyTextWatcher.
+	 * become "未知", and a missing picture becomes "". itemCount starts at "1", so a row never
+	 * drawn still has a count; MyTextWatcher stores what the user types.
 	 */
 	private List<Map<String, Object>> getAdapterData() {
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -185,6 +186,7 @@ public class MyListCar extends BaseActivity {
 		map.put("itemPic", sPPic.getString(APP.getnowCarItemKeynum(), ""));
 		map.put("itemPrice", sPPrice.getString(APP.getnowCarItemKeynum(), "未知"));
 		map.put("itemUnit", sPUnit.getString(APP.getnowCarItemKeynum(), "未知"));
+		map.put("itemCount", "1");
 		list.add(map);
 		return list;
 	}
@@ -240,16 +242,16 @@ public class MyListCar extends BaseActivity {
 			case 0:
 				act.OrderKeyNum1 = result.getOrderKeyNum();
 				act.OrderNum1 = result.getOrderNum();
-				// Kept as a String and reparsed each pass. Example: rows (12.5, "2") and (3, "1")
-				// give "28.0", and the body is "A(2)+B(1)".
+				// Kept as a String and reparsed each pass, summed in decimal. Example: rows (12.5,
+				// "2") and (3, "1") give "28.0", (1.1, "3") gives "3.3", and the body is "A(2)+B(1)".
 				String totalMoney = "0";
 				StringBuffer sb = new StringBuffer();
 				for (int i = 0; i < act.list.size(); i++) {
-					totalMoney = String.valueOf(Double.valueOf(totalMoney)
-							+ Double.valueOf((String) act.list.get(i).get(
-									"itemPrice"))
-							* Integer.valueOf((String) act.list.get(i).get(
-									"itemCount")));
+					totalMoney = String.valueOf(new BigDecimal(totalMoney).add(
+							new BigDecimal((String) act.list.get(i).get(
+									"itemPrice")).multiply(new BigDecimal(
+							Integer.valueOf((String) act.list.get(i).get(
+									"itemCount"))))).doubleValue());
 					if (i > 0) {
 						sb.append("+");
 					}
@@ -422,8 +424,7 @@ public class MyListCar extends BaseActivity {
 					"itemPic"), holder.itemImg, optionsBA);
 			// 配置已放在BaseActivity
 			Object value = list.get(position).get("itemCount");
-			// setText fires MyTextWatcher, which stores the shown value under itemCount. This is
-			// how a row never edited gets the count "1".
+			// setText fires MyTextWatcher, which stores the shown value under itemCount.
 			if (value == null || "".equals(value)) {
 				holder.itemCount.setText("1");
 			}else {
@@ -451,7 +452,8 @@ public class MyListCar extends BaseActivity {
 
 	/**
 	 * Builds one <row> per list entry and posts the server result to activity.handler. Example:
-	 * price "12.5", count "2" gives <ItemMoney>25.0</ItemMoney>, which is written unescaped.
+	 * price "12.5", count "2" gives <ItemMoney>25.0</ItemMoney> (in decimal, so "1.1", "3" gives
+	 * 3.3), which is written unescaped.
 	 */
 	private class ThreadAddOrder extends Thread {
 		Bundle bundle;		
@@ -488,7 +490,7 @@ public class MyListCar extends BaseActivity {
 							+ "</ItemUnit>" + "<ItemCount>"
 							+ xmlText((String)list.get(i).get("itemCount"))
 							+ "</ItemCount>" + "<ItemMoney>"
-							+ Double.valueOf((String) list.get(i).get("itemPrice")) * Integer.valueOf((String) list.get(i).get("itemCount"))
+							+ new BigDecimal((String) list.get(i).get("itemPrice")).multiply(new BigDecimal(Integer.valueOf((String) list.get(i).get("itemCount")))).doubleValue()
 							+ "</ItemMoney>" + "</row>";
 					sb.append(s);
 				}

@@ -28,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -322,8 +324,9 @@ public class ShopTest {
 		cart.findViewById(R.id.clearBtn).performClick();
 		assertEquals("请填写地址！", ShadowToast.getTextOfLatestToast());
 		s.rows("category").clear();
-		Robolectric.buildActivity(Cir_Vegetables.class).setup();
+		Cir_Vegetables none = Robolectric.buildActivity(Cir_Vegetables.class).setup().get();
 		toast("没有分类！");
+		none.onRefresh(); // nothing to refresh, and no crash
 	}
 
 	@Test
@@ -405,5 +408,73 @@ public class ShopTest {
 		toast("删除失败！");
 		Robolectric.buildActivity(My_Sc1.class).setup();
 		toast("已是最后一页！");
+	}
+
+	@Test
+	public void circumKeepsOneAdvertTickerAndStopsItWhenDestroyed() throws Exception {
+		ActivityController<Circum> ctl = Robolectric.buildActivity(Circum.class).setup();
+		ViewPager pager = ctl.get().findViewById(R.id.viewPager);
+		Stub.await(() -> pager.getAdapter() != null);
+		Thread ticker = ReflectionHelpers.getField(ctl.get(), "thread1");
+		Object shown = pager.getAdapter();
+		c.sendBroadcast(new Intent("action.refreshVillage"));
+		Stub.await(() -> pager.getAdapter() != shown);
+		assertEquals(ticker, ReflectionHelpers.getField(ctl.get(), "thread1"));
+		ctl.destroy();
+		Stub.await(() -> !ticker.isAlive());
+	}
+
+	@Test
+	public void shopPageRefillsARecycledRow() throws Exception {
+		Cir_L_L_C_Cart shop = start(Cir_L_L_C_Cart.class, "title", "阳光超市", "keyNum", "SH1");
+		ListView items = shop.findViewById(R.id.xListView);
+		shown(shop, R.id.xListView);
+		assertTrue(items.getAdapter().getItemViewType(1) != items.getAdapter().getItemViewType(2)); // the header is never reused as a row
+		View v = row(items, 2);
+		items.getAdapter().getView(4, v, items);
+		assertEquals("服务：送水上门 价格：5", text(v, R.id.item_top) + text(v, R.id.itemName) + " " + text(v, R.id.itemPrice));
+		items.getAdapter().getView(3, v, items);
+		assertEquals(View.GONE + "大米", v.findViewById(R.id.item_top).getVisibility() + text(v, R.id.itemName));
+	}
+
+	@Test
+	public void vegetablesCheckoutChargesTheDecimalSumAndEmptiesTheCart() throws Exception {
+		s.one("item", "keyNum", "IT4").put("itemPrice", "1.1");
+		Cir_Vegetables veg = Robolectric.buildActivity(Cir_Vegetables.class).setup().get();
+		ListView goods = veg.findViewById(R.id.xListView);
+		Stub.await(() -> goods.getAdapter().getCount() == 4);
+		row(goods, 1).findViewById(R.id.addToCart).performClick();
+		veg.findViewById(R.id.cart).performClick();
+		Cir_CartVer cart = next(veg);
+		ListView cl = cart.findViewById(R.id.listView);
+		Stub.await(() -> !cart.progressDialogBA.isShowing());
+		cart.findViewById(R.id.titleRightBtn).performClick();
+		row(cl, 0).findViewById(R.id.add_ver).performClick();
+		row(cl, 0).findViewById(R.id.add_ver).performClick();
+		((EditText) cart.findViewById(R.id.address)).setText("阳光花园3栋201");
+		cart.findViewById(R.id.titleRightBtn).performClick();
+		((CheckBox) cart.findViewById(R.id.isAll)).setChecked(true);
+		assertEquals("3 ￥3.3", text(row(cl, 0), R.id.inCartNum) + " " + text(cart, R.id.totalMoney));
+		cart.findViewById(R.id.clearBtn).performClick();
+		Cir_CartView_Preview pre = next(cart);
+		pre.findViewById(R.id.submitBtn).performClick();
+		confirm();
+		Order_Payment pay = next(pre);
+		assertEquals("金额：￥3.3", text(pay, R.id.money));
+		assertEquals("0 ￥0.0", cl.getAdapter().getCount() + " " + text(cart, R.id.totalMoney));
+	}
+
+	@Test
+	public void orderListSubmitsRowsNeverDrawnAtTheirDecimalSum() throws Exception {
+		s.one("item", "keyNum", "IT1").put("itemPrice", "1.1");
+		APP.setAddListCarkeyNum(c, "IT1", "SP001", "矿泉水", "", "1.1", "瓶");
+		APP.setnowCarItemKeynum("IT1");
+		MyListCar car = start(MyListCar.class, "itemType", "商品", "shopKeyNum", "SH1");
+		for (int i = 0; i < 9; i++) c.sendBroadcast(new Intent("action.refreshMyListCar")); // 继续添加, nine times
+		shadowOf(Looper.getMainLooper()).idle();
+		car.findViewById(R.id.submit).performClick();
+		confirm();
+		Order_Payment pay = next(car);
+		assertEquals("金额：￥11.0", text(pay, R.id.money));
 	}
 }
