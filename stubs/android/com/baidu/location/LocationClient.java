@@ -18,11 +18,18 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void setLocOption(LocationClientOption option) {
 	}
 
 	public void start() {
 		requestLocation();
+	}
+
+	public void stop() {
 	}
 
 	public void requestLocation() {

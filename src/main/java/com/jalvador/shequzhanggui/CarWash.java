@@ -169,8 +169,6 @@ public class CarWash extends BaseActivity {
     }
 	
 	private void reFreshVilCity() {
-		 // Restarts the slide cycle at page 0.
-		 v_count = 0;
         // An empty community key skips the reload and shows a failure notice.
         if(!"".equals(APP.getNowCommunityKeyNum(this))) {
 	        loadAdvertList();
@@ -200,7 +198,7 @@ public class CarWash extends BaseActivity {
 		private String[] advertKeyNum,advertTitle,advertImg,advertUrl;
 		/**
 		 * Index of the page the next timer tick shows. It starts at 1 because page 0 is already
-		 * visible; reFreshVilCity resets it to 0 when the adverts reload.
+		 * visible; initViewPager sets it back to 1 each time it rebuilds the pager.
 		 */
 		private int v_count = 1;
 	
@@ -271,15 +269,18 @@ public class CarWash extends BaseActivity {
 			}
 			viewPager.setAdapter(new MyPagerAdapter(advPics));
 			viewPager.setOnPageChangeListener(new GuidePageChangeListener());
+			// The new pager shows page 0, so the next tick shows page 1.
+			v_count = 1;
 			
-			thread1 = new Thread(new MyVPThread());
-			thread1.start();
+			if (thread1 == null) {
+				thread1 = new Thread(new MyVPThread());
+				thread1.start();
+			}
 		}
 		
 		/**
-		 * Posts a -101 tick every 5 seconds while there is more than one page. The loop has no
-		 * exit condition; an interrupt is only printed and the next wait begins. Each
-		 * initViewPager call starts one more of these.
+		 * Posts a -101 tick every 5 seconds while there is more than one page, until onDestroy
+		 * interrupts it. Only the first initViewPager call starts one.
 		 */
 		public class MyVPThread implements Runnable {
 
@@ -295,6 +296,7 @@ public class CarWash extends BaseActivity {
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -378,6 +380,12 @@ public class CarWash extends BaseActivity {
 		super.onDestroy();
 		// Pairs with registerReceiver in onCreate.
 		unregisterReceiver(mRefreshBroadcastReceiver);
+		// Ends the slide timer and the location client started in onCreate.
+		if (thread1 != null) {
+			thread1.interrupt();
+		}
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
 	}
 	
 	private void loadPriceList() {

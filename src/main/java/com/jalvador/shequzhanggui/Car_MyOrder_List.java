@@ -410,6 +410,7 @@ public class Car_MyOrder_List extends BaseActivity implements XListView.IXListVi
 					act.onLoad();
 					ToastUtil.showLongToast(act, "已是最后一页");
 				}else{
+					act.isFirst = false;
 					ToastUtil.showLongToast(act, "没有内容");
 				}
 				act.mBar.setVisibility(View.GONE);

@@ -94,9 +94,7 @@ public class Cir_HomeDecoRation extends BaseActivity implements
 	};
 
 	private void reFreshVilCity() {
-		// Restarts the rotation at the first page for the reloaded adverts. An empty community key
-		// skips the reload and only shows a toast.
-		v_count = 0;
+		// An empty community key skips the reload and only shows a toast.
 		if (!"".equals(APP.getNowCommunityKeyNum(this))) {
 			loadAdvertList();
 		} else {
@@ -109,6 +107,9 @@ public class Cir_HomeDecoRation extends BaseActivity implements
 		super.onDestroy();
 		// 注销广播监听
 		unregisterReceiver(mRefreshBroadcastReceiver);
+		if (thread1 != null) {
+			thread1.interrupt();
+		}
 	}
 
 	private void loadAdvertList() {
@@ -131,7 +132,7 @@ public class Cir_HomeDecoRation extends BaseActivity implements
 	private Thread thread1;
 	/**
 	 * Index of the page that the next -101 tick shows. It starts at 1 because page 0 is already
-	 * visible, and with three adverts it cycles 1, 2, 0, 1.
+	 * visible, and with three adverts it cycles 1, 2, 0, 1. initViewPager sets it back to 1.
 	 */
 	private int v_count = 1;
 
@@ -211,14 +212,19 @@ public class Cir_HomeDecoRation extends BaseActivity implements
 		}
 		viewPager.setAdapter(new MyPagerAdapter(advPics));
 		viewPager.setOnPageChangeListener(new GuidePageChangeListener());
+		// The new pager shows page 0, so the next tick shows page 1.
+		v_count = 1;
 		// Started only here, after imageViews is assigned, because its loop reads
-		// imageViews.length.
-		thread1 = new Thread(new MyVPThread());
-		thread1.start();
+		// imageViews.length; only the first call starts it, and onDestroy interrupts it.
+		if (thread1 == null) {
+			thread1 = new Thread(new MyVPThread());
+			thread1.start();
+		}
 	}
 
 	/**
-	 * Every five seconds it asks the handler to show the next advert page with message -101.
+	 * Every five seconds it asks the handler to show the next advert page with message -101,
+	 * until it is interrupted.
 	 */
 	public class MyVPThread implements Runnable {
 		@Override
@@ -234,6 +240,7 @@ public class Cir_HomeDecoRation extends BaseActivity implements
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -375,11 +382,11 @@ public class Cir_HomeDecoRation extends BaseActivity implements
 
 	// 新建集合并添加数据
 	private List<Map<String, Object>> getData() {
-		// Creates one entry per local drawable in itemImg, so the grid always has six cells
-		// whatever the server returns.
+		// Creates one entry per local drawable in itemImg, so the grid has at most six cells, and
+		// no more than the decoration types the server returned.
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		Map<String, Object> map = new HashMap<String, Object>();
-		for (int i = 0; i < itemImg.length; i++) {
+		for (int i = 0; i < itemImg.length && i < img.length; i++) {
 			map = new HashMap<String, Object>();
 			map.put("itemImg", itemImg[i]);
 			list.add(map);

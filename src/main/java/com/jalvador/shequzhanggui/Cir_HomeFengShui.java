@@ -57,8 +57,8 @@ public class Cir_HomeFengShui extends BaseActivity implements OnItemClickListene
 	private String ArtTypeKeyNum;
 	private SimpleAdapter adapter;
 	/**
-	 * Stays true until the first article page arrives. Until then the handler leaves the list
-	 * header alone and skips the page counter.
+	 * Stays true until the first article reply, with a page or none, arrives. Until then the
+	 * handler leaves the list header alone and skips the page counter.
 	 */
 	private boolean isFirst = true;
 	/**
@@ -112,8 +112,6 @@ public class Cir_HomeFengShui extends BaseActivity implements OnItemClickListene
 	}
 	/** 当刷新小区或者城市时的处理方法 **/
 	private void reFreshVilCity(){
-		// The next carousel tick shows page 0 of the reloaded advert list.
-		v_count = 0;
 		// With an empty community key no advert request is sent and the old carousel stays.
 		if(!"".equals(APP.getNowCommunityKeyNum(Cir_HomeFengShui.this))){
 			loadAdvertList();
@@ -128,6 +126,9 @@ public class Cir_HomeFengShui extends BaseActivity implements OnItemClickListene
 		super.onDestroy();
 		// Pairs with the registerReceiver call in onCreate.
 		unregisterReceiver(mRefreshBroadcastReceiver);
+		if (thread1 != null) {
+			thread1.interrupt();
+		}
 	}
 	/** 获取广告栏图片列表 **/
 	private void loadAdvertList() {
@@ -197,9 +198,13 @@ public class Cir_HomeFengShui extends BaseActivity implements OnItemClickListene
 		}
 		viewPager.setAdapter(new MyPagerAdapter(advPics));
 		viewPager.setOnPageChangeListener(new GuidePageChangeListener());
-		// Every call starts another timer thread. Its loop has no exit condition.
-		thread1 = new Thread(new MyVPThread());
-		thread1.start();
+		// The new pager shows page 0, so the next tick shows page 1.
+		v_count = 1;
+		// Only the first call starts the timer thread; onDestroy interrupts it.
+		if (thread1 == null) {
+			thread1 = new Thread(new MyVPThread());
+			thread1.start();
+		}
 	}
 	/** 加载数据 **/
 	private void loadData(String pageNum) {
@@ -406,6 +411,7 @@ public class Cir_HomeFengShui extends BaseActivity implements OnItemClickListene
 				// page after that.
 				if(act.isFirst){
 					 ToastUtil.showShortToast(act, "当前没有内容");
+					 act.isFirst = false;
 				} else {
 					ToastUtil.showShortToast(act, "已是最后一页!");
 				}
@@ -430,6 +436,7 @@ public class Cir_HomeFengShui extends BaseActivity implements OnItemClickListene
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}

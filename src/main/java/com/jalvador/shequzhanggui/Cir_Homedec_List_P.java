@@ -42,7 +42,7 @@ public class Cir_Homedec_List_P extends BaseActivity {
 	ProgressDialog progDlg;
 	/**
 	 * Saves the photo at itemCount under /WGCommunity/HomeDecoration/. It posts 0 if a bitmap came
-	 * back and -1 otherwise.
+	 * back and -1 otherwise, no network included.
 	 */
 	public class ThreadSaveImgN extends Thread {
 		BaseActivity activity;
@@ -63,6 +63,7 @@ public class Cir_Homedec_List_P extends BaseActivity {
 			}else{
 				Message msg = activity.errHandler.obtainMessage();
 				activity.errHandler.sendMessage(msg);
+				handler.sendEmptyMessage(-1);
 			}
 		}
 	}
@@ -95,8 +96,8 @@ public class Cir_Homedec_List_P extends BaseActivity {
 						th.start();
 						// progDlg is set in this same main-thread callback. The thread's reply
 						// cannot be handled before the callback returns, so MsgHandler always
-						// finds it assigned. The no-network path goes to errHandler, which does
-						// not touch progDlg.
+						// finds it assigned. The no-network path also posts -1 besides telling
+						// errHandler, so the dialog is dismissed there too.
 						progDlg = new ProgressDialog(Cir_Homedec_List_P.this);
 						progDlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 						progDlg.setMessage("正在保存，请稍候。。。");

@@ -115,8 +115,6 @@ public class Cir_Love extends BaseActivity{
 	};
 	
 	private void reFreshVilCity() {
-		// The next auto-scroll goes to the first page of the reloaded adverts.
-		v_count = 0;
 		// Adverts are reloaded only when a community key is set.
 		if (!("".equals(APP.getNowCommunityKeyNum(Cir_Love.this)))) {
 			loadAdvertList();
@@ -129,6 +127,9 @@ public class Cir_Love extends BaseActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mRefreshBroadcastReceiver);
+		if (thread1 != null) {
+			thread1.interrupt();
+		}
 	}
 	
 	/**
@@ -209,9 +210,13 @@ public class Cir_Love extends BaseActivity{
 	    
 	    viewPager.setAdapter(new MyPagerAdapter(advPics));
 	    viewPager.setOnPageChangeListener(new GuidePageChangeListener());
-		// Each call starts a new 5-second auto-scroll thread.
-		thread1 = new Thread(new MyVPThread());
-		thread1.start();
+	    // The new pager shows page 0, so the next auto-scroll goes to page 1.
+	    v_count = 1;
+		// Only the first call starts the 5-second auto-scroll thread; onDestroy interrupts it.
+		if (thread1 == null) {
+			thread1 = new Thread(new MyVPThread());
+			thread1.start();
+		}
 	}
 	
 	//=======================================================================================
@@ -336,7 +341,9 @@ public class Cir_Love extends BaseActivity{
 		try {
 			// cl_none.png is decoded first. If the named file cannot be opened, the IOException
 			// leaves this fallback as the result. The result is null only when both fail.
-			image = BitmapFactory.decodeStream(am.open("cl_none.png"));
+			InputStream none = am.open("cl_none.png");
+			image = BitmapFactory.decodeStream(none);
+			none.close();
 			
 			InputStream is = am.open(fileName);
 			image = BitmapFactory.decodeStream(is);
@@ -447,6 +454,7 @@ public class Cir_Love extends BaseActivity{
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}			
 			}
 		}

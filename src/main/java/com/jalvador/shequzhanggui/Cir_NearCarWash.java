@@ -123,6 +123,7 @@ public class Cir_NearCarWash extends BaseActivity{
       public void onMapLoadFinish() {}
       public void onMapMoveFinish() {}
     };
+    bmapView.regMapViewListener(((APP) getApplication()).mBMapManager, mMapListener);
     
     mLocClient = new LocationClient(this);
     locData = new LocationData();
@@ -378,7 +379,10 @@ public class Cir_NearCarWash extends BaseActivity{
 
 	@Override
 	protected void onDestroy() {
-		// The map view is destroyed before the activity finishes tearing down.
+		// The location client stops and the map view is destroyed before the activity finishes
+		// tearing down.
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
 		bmapView.destroy();
 		super.onDestroy();
 	}
@@ -393,6 +397,10 @@ public class Cir_NearCarWash extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A reply that comes after the screen was closed leaves its map alone.
+			if (act.isFinishing()) {
+				return;
+			}
 			// obj is only set for what == 0, and only that case reads result.
 			CirLoveData result =(CirLoveData) msg.obj;
 			switch (msg.what) {

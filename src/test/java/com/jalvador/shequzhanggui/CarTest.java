@@ -4,14 +4,20 @@ import static com.jalvador.shequzhanggui.Stub.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +28,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
+import com.jalvador.shequzhangguicontext.APP;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -226,5 +238,84 @@ public class CarTest {
 		MyWebView page = Stub.next(life);
 		assertEquals("详 情", text(page, R.id.ct_title));
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl().endsWith("/files/la1.html"));
+	}
+
+	@Test
+	public void advertBarsKeepOneTimerThatEndsWithTheScreenAndFollowAReloadWithFewerPages() throws Exception {
+		Intent i = new Intent().putExtra("CityKeyNum", "C1").putExtra("title", "生活百科").putExtra("ArtTypeKeyNum", "");
+		String[] types = { "上门洗车", "家居风水", "家庭装饰" };
+		List<Class<? extends BaseActivity>> screens = Arrays.asList(CarWash.class, Cir_HomeFengShui.class, Cir_HomeDecoRation.class);
+		for (int n = 0; n < 3; n++) {
+			String extra = "AX" + n;
+			for (int k = 0; k < 2; k++)
+				Stub.server.add("advert", "keyNum", extra + k, "advertType", types[n], "communityKeyNum", "", "advertTitle", "广告", "advertImg", "/files/ad71.png", "advertUrl", "#", "count", "0");
+			ActivityController<? extends BaseActivity> screen = Robolectric.buildActivity(screens.get(n), i.setClass(c, screens.get(n))).setup();
+			BaseActivity a = screen.get();
+			ViewGroup dots = a.findViewById(R.id.viewGroup);
+			Stub.await(() -> dots.getChildCount() == 3);
+			Thread timer = ReflectionHelpers.getField(a, "thread1");
+			Stub.server.rows("advert").removeIf(r -> (extra + 1).equals(r.get("keyNum")));
+			ReflectionHelpers.<BroadcastReceiver>getField(a, "mRefreshBroadcastReceiver").onReceive(a, new Intent("action.refreshVillage"));
+			// The timer ticks twice while the reload is on its way, then once on the two pages that come back.
+			a.handler.handleMessage(Message.obtain(a.handler, -101));
+			a.handler.handleMessage(Message.obtain(a.handler, -101));
+			Stub.await(() -> dots.getChildCount() == 2);
+			a.handler.handleMessage(Message.obtain(a.handler, -101));
+			assertSame(timer, ReflectionHelpers.getField(a, "thread1"));
+			screen.destroy();
+			Stub.await(() -> !timer.isAlive());
+			if (a instanceof CarWash) {
+				ReflectionHelpers.setField(a, "GPS", null);
+				ReflectionHelpers.<LocationClient>getField(a, "mLocClient").requestLocation();
+				shadowOf(Looper.getMainLooper()).idle();
+				assertNull(ReflectionHelpers.getField(a, "GPS"));
+			}
+		}
+	}
+
+	@Test
+	public void decorationGridShowsOnlyTheTypesTheServerHasAndAPhotoSavedOfflineClosesItsDialog() throws Exception {
+		Stub.server.rows("decoratetype").removeIf(t -> !"DT1".equals(t.get("keyNum")));
+		Cir_HomeDecoRation deco = Robolectric.buildActivity(Cir_HomeDecoRation.class).setup().get();
+		GridView grid = deco.findViewById(R.id.mGridView);
+		Stub.await(() -> grid.getVisibility() == View.VISIBLE);
+		assertEquals(1, grid.getCount());
+
+		APP.setPhotoAlbum_Url(new String[] { Stub.server.url("dp1.png") });
+		Cir_Homedec_List_P photo = Robolectric.buildActivity(Cir_Homedec_List_P.class, new Intent().putExtra("itemCount", 0)).setup().get();
+		shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		photo.findViewById(R.id.right_bt).performClick();
+		ok();
+		toast("保存图片失败！");
+		assertFalse(photo.progDlg.isShowing());
+	}
+
+	@Test
+	public void emptyCarOrderListStopsLoadingMoreAtTheLastPage() throws Exception {
+		Car_MyOrder_List none = Robolectric.buildActivity(Car_MyOrder_List.class, new Intent().putExtra("OrderStatus", "已完成").putExtra("title", "已完成订单")).setup().get();
+		toast("没有内容");
+		TextView more = none.findViewById(R.id.xlistview_footer_hint);
+		more.performClick();
+		toast("已是最后一页");
+		assertEquals(c.getString(R.string.xlistview_more), more.getText().toString());
+	}
+
+	@Test
+	public void nearbyCarWashesThatArriveAfterTheMapClosedAreLeftOff() throws Exception {
+		ActivityController<Cir_NearCarWash> screen = Robolectric.buildActivity(Cir_NearCarWash.class).setup();
+		Cir_NearCarWash near = screen.get();
+		MapView map = near.findViewById(R.id.bmapView);
+		Stub.await(() -> map.getChildCount() == 2);
+		near.findViewById(R.id.ct_arrow).performClick();
+		screen.pause().stop().destroy();
+		Bundle b = new Bundle();
+		b.putString("pageNum", "1");
+		b.putString("pageCount", "100");
+		b.putString("ShopType", "洗车");
+		b.putString("GPS", "116.404,39.915");
+		b.putString("Flag", "1");
+		near.new ThreadCarNearList(near, b).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, map.getChildCount());
 	}
 }
