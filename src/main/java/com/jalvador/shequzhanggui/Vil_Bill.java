@@ -172,8 +172,10 @@ public class Vil_Bill extends BaseActivity {
 	    try{
             // The placeholder is decoded first, so a missing item image leaves cl_none shown. The
             // result is null only if the placeholder itself cannot be opened.
-            image = BitmapFactory.decodeStream(am.open("cl_none.png"));
-	    	InputStream is = am.open(fileName);
+            InputStream is = am.open("cl_none.png");
+            image = BitmapFactory.decodeStream(is);
+            is.close();
+	    	is = am.open(fileName);
 	        image = BitmapFactory.decodeStream(is);
 	        is.close();
 	    }catch (IOException e){

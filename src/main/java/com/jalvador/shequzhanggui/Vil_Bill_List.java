@@ -117,7 +117,7 @@ public class Vil_Bill_List extends BaseActivity implements IXListViewListener {
 	}
 
 	/**
-	 * On page 1 this reloads page 1 and stops the header at once. On later pages it asks for the
+	 * On page 1 this reloads page 1; the reply stops the header. On later pages it asks for the
 	 * previous page, and pageMoreNum drops only when that reply succeeds.
 	 */
 	public void onRefresh() {
@@ -125,8 +125,6 @@ public class Vil_Bill_List extends BaseActivity implements IXListViewListener {
 		if (pageMoreNum==1)
 		{
 			loadData(Integer.toString(pageMoreNum));	//直接调用最新数据
-			ToastUtil.showShortToast(this, "刷新成功");
-			onLoad();
 		}
 		else
 		{
@@ -200,6 +198,9 @@ public class Vil_Bill_List extends BaseActivity implements IXListViewListener {
 					act.isFirst = false;
 				} else {
 					act.onLoad();
+					if (act.moreorback == 0 && act.pageMoreNum == 1) {
+						ToastUtil.showShortToast(act, "刷新成功");
+					}
 					// The page number is adjusted only here, after a successful reply.
 					act.initMB();//正确后在调整页数
 				}

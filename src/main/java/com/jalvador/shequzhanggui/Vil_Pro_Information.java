@@ -40,13 +40,16 @@ public class Vil_Pro_Information extends BaseActivity {
 				if ("\u767b\u5f55".equals(isLogin)) {
 					String villageName = APP.getNowVillageName(Vil_Pro_Information.this);
 					if (!"".equals(villageName)) {
-							// Only login and village are checked. The remark is sent as typed,
-							// with no field check before the thread starts.
+						// An empty remark is refused here, as the other forms refuse empty fields.
+						if (!"".equals(remarkEditText.getText().toString())) {
 							Bundle bundle = new Bundle();
 							bundle.putString("action", "AddInquirer");
 							bundle.putString("remark", remarkEditText.getText().toString());
 							ThreadAddHelp threadAddHelp = new ThreadAddHelp(Vil_Pro_Information.this, bundle);
 							threadAddHelp.start();
+						} else {
+							ToastUtil.showShortToast(Vil_Pro_Information.this, "\u8bf7\u5b8c\u6574\u586b\u5199\u4fe1\u606f");
+						}
 					} else {
 						ToastUtil.showShortToast(Vil_Pro_Information.this, "\u8bf7\u5148\u9009\u62e9\u6b63\u786e\u5c0f\u533a");
 					}

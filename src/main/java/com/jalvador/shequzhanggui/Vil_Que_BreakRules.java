@@ -25,7 +25,7 @@ public class Vil_Que_BreakRules extends Activity {
 	private WebView webView;
 
 	/**
-	 * This array is indexed by Vil_Query.uri_int, the position of the tapped tile (0–11). Its
+	 * This array is indexed by the extra uri_int, the position of the tapped tile (0–11). Its
 	 * order must match the tiles in Vil_Query.
 	 */
 	private String[] uriStrings = new String[] {
@@ -48,9 +48,9 @@ public class Vil_Que_BreakRules extends Activity {
 
 		// 获取前一个Activity中标题栏标题
 		TextView titleView = (TextView) findViewById(R.id.ct_title);
-		// Vil_Query sets vq_tv and uri_int right after startActivity. This onCreate runs later on
-		// the same main thread, so it sees the new values.
-		titleView.setText(Vil_Query.vq_tv);
+		// Vil_Query passes the tile's label and index as extras, which survive a restart of the
+		// process.
+		titleView.setText(getIntent().getStringExtra("title"));
 		// 标题栏图标
 		ImageView iv_back = (ImageView) findViewById(R.id.ct_arrow);
 		iv_back.setOnClickListener(new View.OnClickListener() {
@@ -66,7 +66,7 @@ public class Vil_Que_BreakRules extends Activity {
 		webView = (WebView) findViewById(R.id.vil_que_webView1);
 
 		// 打开网页
-		openBrowser(uriStrings[Vil_Query.uri_int]);
+		openBrowser(uriStrings[getIntent().getIntExtra("uri_int", 0)]);
 
 	}
 

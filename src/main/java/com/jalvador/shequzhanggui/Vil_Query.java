@@ -71,8 +71,8 @@ public class Vil_Query extends BaseActivity implements View.OnClickListener {
 	public static String vq_tv;
 
 	/**
-	 * Vil_Que_BreakRules reads uri_int as an index into its uriStrings array. vq_tv becomes that
-	 * screen's title.
+	 * The last tile tapped: uri_int is its index, vq_tv its label. Vil_Que_BreakRules gets both as
+	 * the extras uri_int and title, which a restart of the process keeps.
 	 */
 	public static int uri_int;
 
@@ -120,7 +120,7 @@ public class Vil_Query extends BaseActivity implements View.OnClickListener {
 		loadAdvertList();
 		// 启动实时更新指示点线程
 		thread1 = new Thread(new MyVPThread());
-		// The thread loops for as long as the process lives. Every 5 s it posts what -101, but
+		// The thread loops until onDestroy interrupts it. Every 5 s it posts what -101, but
 		// only when there are at least two pages.
 		thread1.start();
 
@@ -179,6 +179,7 @@ public class Vil_Query extends BaseActivity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mRefreshBroadcastReceiver);
+		thread1.interrupt();
 	}
 
 	/**
@@ -308,13 +309,12 @@ public class Vil_Query extends BaseActivity implements View.OnClickListener {
 		for (int i = 0; i < vq_c.length; i++) {
 			if (v.getId() == vq_id[i]) {
 				Intent intent = new Intent(this, vq_c[i]);
-				startActivity(intent);
 
 				TextView tv = (TextView) findViewById(vq_tv_id[i]);
 				vq_tv = tv.getText().toString();
-				// These fields are set after startActivity. The new activity's onCreate runs later
-				// on the main thread, so it still reads them.
 				uri_int = i;
+				intent.putExtra("title", vq_tv).putExtra("uri_int", i);
+				startActivity(intent);
 			}
 		}
 	}
@@ -336,6 +336,7 @@ public class Vil_Query extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onPageSelected(int arg0) {
 			what.getAndSet(arg0);
+			v_count = arg0;
 			for (int i = 0; i < imageViews.length; i++) {
 				imageViews[arg0].setImageResource(R.drawable.dot_selected);
 				if (arg0 != i) {
@@ -437,6 +438,7 @@ public class Vil_Query extends BaseActivity implements View.OnClickListener {
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 
 			}

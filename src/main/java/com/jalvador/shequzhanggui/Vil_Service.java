@@ -95,6 +95,7 @@ public class Vil_Service extends BaseActivity implements OnItemClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mRefreshBroadcastReceiver);
+		if (thread1 != null) thread1.interrupt();
 	}
 
 	/** 广播，用于刷新广告栏数据 */
@@ -216,6 +217,7 @@ public class Vil_Service extends BaseActivity implements OnItemClickListener {
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -314,6 +316,7 @@ public class Vil_Service extends BaseActivity implements OnItemClickListener {
 		@Override
 		public void onPageSelected(int arg0) {
 			what.getAndSet(arg0);
+			v_count = arg0;
 			for (int i = 0; i < imageViews.length; i++) {
 				imageViews[arg0].setImageResource(R.drawable.dot_selected);
 				if (arg0 != i) {

@@ -31,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -138,7 +140,7 @@ public class PropertyTest {
 	public void emptyInquiryAndIncompleteComplaintOrPraiseAreRefused() throws Exception {
 		Vil_Pro_Information a = property(R.id.vp_imageView3);
 		a.findViewById(R.id.submit).performClick();
-		toast("提交失败!");
+		assertEquals("请完整填写信息", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 		for (int tile : new int[] { R.id.vp_imageView4, R.id.vp_imageView5 }) {
 			ShadowToast.reset();
@@ -347,5 +349,16 @@ public class PropertyTest {
 		assertEquals("该功能暂未开通", ShadowToast.getTextOfLatestToast());
 		h.findViewById(R.id.add_camera).performClick();
 		assertTrue(Stub.next(h) instanceof object.p2pcam.client.MainActivity);
+	}
+
+	@Test
+	public void bannerTimersEndWithTheirScreens() throws Exception {
+		ActivityController<Vil_Query> q = Robolectric.buildActivity(Vil_Query.class).setup();
+		ActivityController<Vil_Service> v = Robolectric.buildActivity(Vil_Service.class).setup();
+		Stub.await(() -> ReflectionHelpers.getField(v.get(), "thread1") != null);
+		Thread a = ReflectionHelpers.getField(q.get(), "thread1"), b = ReflectionHelpers.getField(v.get(), "thread1");
+		q.destroy();
+		v.destroy();
+		Stub.await(() -> !a.isAlive() && !b.isAlive());
 	}
 }
