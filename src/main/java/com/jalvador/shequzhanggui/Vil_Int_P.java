@@ -98,8 +98,6 @@ public class Vil_Int_P extends BaseActivity {
 					ThreadVilIntBid threadVilIntBid = new ThreadVilIntBid(
 							Vil_Int_P.this, bundle);
 					threadVilIntBid.start();
-					// The reload starts right away, alongside the bid thread rather than after it.
-					loadData();
 				}
 
 			}
@@ -140,6 +138,14 @@ public class Vil_Int_P extends BaseActivity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (myCount != null) {
+			myCount.cancel();
+		}
 	}
 
 	/**
@@ -330,7 +336,7 @@ public class Vil_Int_P extends BaseActivity {
 
 	/**
 	 * Codes for msg.what: -1 means no data, 0 means sale details in msg.obj, 1 means the bid
-	 * succeeded.
+	 * succeeded and the sale is reloaded.
 	 */
 	private static class MsgHandler extends Handler {
 
@@ -373,7 +379,10 @@ public class Vil_Int_P extends BaseActivity {
 				// parsing fails, since compareTime then returns 0.
 				if (act.compareTime(datas.getsysTime1(), datas.getbeginTime1()) <= 0) {
 					// The countdown runs from server time to the end time, ticking every second.
-					// Each successful load creates and starts a new timer.
+					// Each successful load cancels the previous timer and starts a new one.
+					if (act.myCount != null) {
+						act.myCount.cancel();
+					}
 					act.myCount = act.new MyCount(act.switchTime(
 							datas.getsysTime1(), datas.getendTime1()), 1000);
 					act.myCount.start();
@@ -392,6 +401,8 @@ public class Vil_Int_P extends BaseActivity {
 				break;
 			case 1:
 				ToastUtil.showShortToast(act, "出价成功!");
+				// The reload starts once the bid is taken, so it shows the new top bid.
+				act.loadData();
 
 				break;
 

@@ -124,6 +124,7 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mRefreshBroadcastReceiver);
+        thread1.interrupt();
     }
     
     /**
@@ -190,7 +191,7 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
 	}
 	
 	// Dots are drawn only for two or more pages. With one page, imageViews stays non-null but the
-	// timer never posts a tick.
+	// timer never posts a tick, and the handler skips one sent before.
 	imageViews = new ImageView[advPics.size()];
 	
 	if (imageViews.length > 1) {
@@ -225,7 +226,8 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
     }
     
     /**
-     * Posts a -101 tick every 5000 ms, and only while more than one page exists.
+     * Posts a -101 tick every 5000 ms, and only while more than one page exists, until onDestroy
+     * interrupts it.
      */
     public class MyVPThread implements Runnable {
 
@@ -242,7 +244,7 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
 			handler.sendMessage(message);
 		    }
 		} catch (InterruptedException e) {
-		    e.printStackTrace();
+		    return;
 		}
 	    }
 	}
@@ -261,11 +263,12 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
 	}
 
 	/**
-	 * Keeps the shared page index and the dots in step with a manual swipe.
+	 * Keeps the shared page index, the timer and the dots in step with a manual swipe.
 	 */
 	@Override
 	public void onPageSelected(int position) {
 	    what.getAndSet(position);
+	    v_count = position;
 	    for (int i = 0; i < imageViews.length; i++) {
 		imageViews[position].setImageResource(R.drawable.dot_selected);
 		if (position != i) {
@@ -436,9 +439,9 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
 	@Override
 	public void handleMessage(Message msg) {
 	    super.handleMessage(msg);
-	    // Once the first list has loaded, every message, including each carousel tick, stops the
-	    // pull-to-refresh and load-more indicators.
-	    if (!act.isFirst) {
+	    // Once the first list has loaded, every list reply stops the pull-to-refresh and load-more
+	    // indicators.
+	    if (!act.isFirst && (msg.what == 0 || msg.what == -1)) {
 		act.onLoad();
 	    }
 	    switch (msg.what) {
@@ -467,9 +470,9 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
 		
 		act.nowTime = new String[act.beginTime.length];
 		act.nowScore = new String[act.beginTime.length];
+		act.startStatus = new int[act.beginTime.length];
 		
 		for (int i = 0; i < act.beginTime.length; i++) {
-			act.startStatus = new int[act.beginTime.length];
 		    // A begin time at or before the server time means the sale has started: show the time
 		    // left until the end and newScore. Otherwise show the time left until the start and
 		    // begScore.
@@ -491,6 +494,7 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
 	    case -1: {
 		if (act.isFirst) {
 		    ToastUtil.showLongToast(act, "没有内容！");
+		    act.isFirst = false;
 		} else {
 		    ToastUtil.showShortToast(act, "已是最后一页!");
 		}
@@ -514,6 +518,13 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
 		break;
 	    }
 	    case -101: {
+		// A tick sent before a reload may find the placeholder alone, or fewer pages.
+		if (act.imageViews.length <= 1) {
+		    break;
+		}
+		if (act.v_count >= act.imageViews.length) {
+		    act.v_count = 0;
+		}
 		// Moves to page v_count and then advances it, wrapping to 0 after the last page. With
 		// three pages, the ticks show 1, 2, 0, 1 and so on, since page 0 is already visible.
 		act.viewPager.setCurrentItem(act.v_count);

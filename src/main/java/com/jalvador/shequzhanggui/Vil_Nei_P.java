@@ -415,10 +415,11 @@ public class Vil_Nei_P extends BaseActivity implements IXListViewListener {
         @Override
         public void run() {
             super.run();
-            // When offline, only errHandler is told; c.handler gets no message for this request.
+            // When offline, errHandler shows the network toast and c.handler gets -1 as on failure.
             if (!NetUtil.isNetworkConnected(c)) {
                 Message err = c.errHandler.obtainMessage();
                 c.errHandler.sendMessage(err);
+                c.handler.sendEmptyMessage(-1);
             } else {
                 Message msg = c.handler.obtainMessage();
                 // Defaults to -1, so any reply whose msg is not "1" is treated as failure or no

@@ -146,6 +146,7 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mRefreshBroadcastReceiver);
+		thread1.interrupt();
 	}
 
 	
@@ -264,6 +265,7 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
 					} else {
 					     Message err = c.errHandler.obtainMessage();
 					     c.errHandler.sendMessage(err);
+					     c.handler.sendEmptyMessage(-1);
 					}
 				
 			}
@@ -288,6 +290,13 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
 				// wrapping after the last index. With three adverts it goes 1, 2, 0, 1 and so on.
 				// It starts at 1 because page 0 is already visible.
 				case -101:
+					// A tick sent before a reload may find the placeholder alone, or fewer pages.
+					if (act.imageViews.length <= 1) {
+						break;
+					}
+					if (act.v_count >= act.imageViews.length) {
+						act.v_count = 0;
+					}
 					act.viewPager.setCurrentItem(act.v_count);
 					act.what.getAndSet(act.v_count);
 					for (int i = 0; i < act.imageViews.length; i++) {
@@ -358,6 +367,7 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
 						ToastUtil.showLongToast(act,"已是最后一页");
 					} else {
 						ToastUtil.showLongToast(act,"没有内容");
+						act.isFirst = false;
 					}   
 					act.mBar.setVisibility(View.GONE);
 					break;
@@ -559,8 +569,9 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
         }
         @Override
         public void onPageSelected(int arg0) {
-            // Keeps the shared index in step with manual swipes as well as timed ticks.
+            // Keeps the shared index and the timer in step with manual swipes as well as timed ticks.
             what.getAndSet(arg0);
+            v_count = arg0;
             for (int i = 0; i < imageViews.length; i++) {
                 imageViews[arg0].setImageResource(R.drawable.dot_selected);
                 if (arg0 != i) {
@@ -574,18 +585,17 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
 		public void run() {
 			while (true) {
 				try {
-						// Sleeps 5000 ms before every tick; the loop never ends on its own, and an
-						// interruption is only logged.
+						// Sleeps 5000 ms before every tick; the loop ends when onDestroy interrupts it.
 						Thread.sleep(5000);
 						Message message = new Message();
 						message.what = -101;
 						// Ticks are posted only when more than one dot exists, so a single advert
 						// or the placeholder never scrolls.
-						if(Vil_Neighbors.this.imageViews.length>1){
+						if(Vil_Neighbors.this.imageViews != null && Vil_Neighbors.this.imageViews.length>1){
 						Vil_Neighbors.this.handler.sendMessage(message);
 						}
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}

@@ -112,6 +112,7 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 		super.onDestroy();
 		/**注销广播**/
 		unregisterReceiver(mRefreshBroadcastReceiver);
+		thread1.interrupt();
 	}
 	
 	// 广播接收器；用于刷新当前小区广告栏
@@ -357,14 +358,21 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Every reply after the first load stops the pull-to-refresh and load-more indicators.
-			if(!act.isFirst){
+			// Every news reply after the first load stops the pull-to-refresh and load-more indicators.
+			if(!act.isFirst && (msg.what == 0 || msg.what == -1)){
 				act.onLoad();
 			}
 			
 			
 			switch (msg.what) {
 			case  -101:
+				// A tick sent before a reload may find the placeholder alone, or fewer pages.
+				if (act.imageViews.length <= 1) {
+					break;
+				}
+				if (act.v_count >= act.imageViews.length) {
+					act.v_count = 0;
+				}
 				// 切换到当前轮播的图片
 				act.viewPager.setCurrentItem(act.v_count);
 				// 让循环的圆点对应上图片
@@ -378,8 +386,8 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 				}
 				
 				// v_count is the next page to show, and it wraps after the last one. With 3 images
-				// the timer shows pages 1, 2, 0, 1, and so on. A manual swipe does not change
-				// v_count.
+				// the timer shows pages 1, 2, 0, 1, and so on. A manual swipe sets v_count to the
+				// page swiped to.
 				if (act.v_count >= act.imageViews.length - 1) {
 					act.v_count = 0;
 				} else {
@@ -420,6 +428,7 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 					// Reloads the advert bar even though there is no news.
 					act.loadAdvertList();
 					ToastUtil.showLongToast(act, "没有新闻！");
+					act.isFirst = false;
 				} else {
 					act.mListView.setAdapter(act.myAdapter);
 					act.mListView.setVisibility(View.VISIBLE);
@@ -517,12 +526,13 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 					Thread.sleep(5000);
 					Message message = new Message();
 					message.what = -101;
-					if(imageViews.length>1){
+					if(imageViews != null && imageViews.length>1){
 						handler.sendMessage(message);
 					}
 					
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					// onDestroy interrupts the timer.
+					return;
 				}
 			}			
 				}
@@ -544,8 +554,9 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 
 		@Override
 		public void onPageSelected(int position) {
-			// A manual swipe updates what and the dots in the same way a timer tick does.
+			// A manual swipe updates what, v_count and the dots in the same way a timer tick does.
 			what.getAndSet(position);
+			v_count = position;
 
 			for (int i = 0; i < imageViews.length; i++) {
 				imageViews[position].setImageResource(R.drawable.dot_selected);

@@ -131,6 +131,7 @@ public class Vil_Not_List extends BaseActivity implements AdapterView.OnItemClic
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mRefreshBroadcastReceiver); // 取消注册某个接收器
+		thread1.interrupt();
 	}
 
 	private void loadAdvertList() {
@@ -187,7 +188,7 @@ public class Vil_Not_List extends BaseActivity implements AdapterView.OnItemClic
 			}
 		}
 		// Dots are created only for more than one page. With one page the single slot stays null,
-		// but MyVPThread never posts -101 then.
+		// but MyVPThread posts no -101 then, and the handler skips one sent before.
 		imageViews = new ImageView[advPics.size()];
 		if (imageViews.length > 1) {
 			for (int i = 0; i < advPics.size(); i++) {
@@ -210,8 +211,9 @@ public class Vil_Not_List extends BaseActivity implements AdapterView.OnItemClic
 	private final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
 		public void onPageSelected(int position) {
-			// A swipe does not change v_count, so the next automatic tick still goes to v_count.
+			// A swipe sets v_count too, so the automatic ticks go on from the page swiped to.
 			what.getAndSet(position);
+			v_count = position;
 			for (int i = 0; i < imageViews.length; i++) {
 				imageViews[position].setImageResource(R.drawable.dot_selected);
 				if (position != i) {
@@ -376,7 +378,7 @@ public class Vil_Not_List extends BaseActivity implements AdapterView.OnItemClic
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(!act.isFirst){								// 是首次进入就不取消下拉提示
+			if(!act.isFirst && (msg.what == 0 || msg.what == -1)){	// 是首次进入就不取消下拉提示
 				act.onLoad();
 			}
 			switch (msg.what) {
@@ -407,6 +409,7 @@ public class Vil_Not_List extends BaseActivity implements AdapterView.OnItemClic
 				// Also sent when a later page is empty. pageMoreNum stays where it was.
 				if (act.isFirst) {
 					ToastUtil.showShortToast(act, "当前没有公告");
+					act.isFirst = false;
 				} else {
 					ToastUtil.showShortToast(act, "已是最后一页!");
 				}
@@ -424,6 +427,13 @@ public class Vil_Not_List extends BaseActivity implements AdapterView.OnItemClic
 				act.initViewPager();
 			break;
 			case -101:		// viewPager 轮播广告
+				// A tick sent before a reload may find the placeholder alone, or fewer pages.
+				if (act.imageViews.length <= 1) {
+					break;
+				}
+				if (act.v_count >= act.imageViews.length) {
+					act.v_count = 0;
+				}
 				act.viewPager.setCurrentItem(act.v_count);
 				act.what.getAndSet(act.v_count);
 				for (int i = 0; i < act.imageViews.length; i++) {
@@ -464,7 +474,7 @@ public class Vil_Not_List extends BaseActivity implements AdapterView.OnItemClic
 
 	/**
 	 * Posts a carousel tick every 5 s, but only when there are more than one advert page. It loops
-	 * forever, and an interrupt is only logged.
+	 * until onDestroy interrupts it.
 	 */
 	public class MyVPThread implements Runnable {
 		@Override
@@ -480,7 +490,7 @@ public class Vil_Not_List extends BaseActivity implements AdapterView.OnItemClic
 						handler.sendMessage(message);
 					}
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}

@@ -142,6 +142,9 @@ public class Village extends BaseActivity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mRefreshBroadcastReceiver);
+		if (thread1 != null) {
+			thread1.interrupt();
+		}
 	}
 
 	private void loadAdvertList() {
@@ -427,8 +430,10 @@ public class Village extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void onPageSelected(int position) {
-			// This records a page the user swiped to and moves the selected dot to it.
+			// This records a page the user swiped to, so the timer goes on from it, and moves the
+			// selected dot to it.
 			what.getAndSet(position);
+			v_count = position;
 			for (int i = 0; i < imageViews.length; i++) {
 				imageViews[position]
 						.setImageResource(R.drawable.dot_selected);
@@ -455,7 +460,8 @@ public class Village extends BaseActivity implements View.OnClickListener {
 						handler.sendMessage(message);
 					}
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					// onDestroy interrupts the timer.
+					return;
 				}
 			}
 
@@ -554,7 +560,11 @@ public class Village extends BaseActivity implements View.OnClickListener {
 				break;
 
 			case -101:// 底部小白点
-				size = act.v_count;
+				// A tick sent before a reload may find the weather card alone, or fewer pages.
+				if (act.imageViews.length <= 1) {
+					break;
+				}
+				size = act.v_count < act.imageViews.length ? act.v_count : 0;
 				act.viewPager.setCurrentItem(size);
 				act.what.getAndSet(size);
 				for (int i = 0; i < act.imageViews.length; i++) {

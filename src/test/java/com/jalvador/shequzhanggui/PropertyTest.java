@@ -31,9 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -347,5 +351,37 @@ public class PropertyTest {
 		assertEquals("该功能暂未开通", ShadowToast.getTextOfLatestToast());
 		h.findViewById(R.id.add_camera).performClick();
 		assertTrue(Stub.next(h) instanceof object.p2pcam.client.MainActivity);
+	}
+
+	@Test
+	public void giftTimersStopWithTheirScreens() throws Exception {
+		for (int i = 0; i < 2; i++)
+			Stub.server.add("advert", "advertType", "积分换礼", "communityKeyNum", "V1", "advertTitle", "礼品" + i, "advertImg", "/files/ad1.png", "advertUrl", "#", "count", "0");
+		ActivityController<Vil_Integral> ic = Robolectric.buildActivity(Vil_Integral.class).setup();
+		Vil_Integral v = ic.get();
+		ViewPager pager = v.findViewById(R.id.viewPager);
+		Stub.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+		// a tick sent before the adverts reload to the placeholder alone
+		Stub.server.rows("advert").clear();
+		c.sendBroadcast(new Intent("action.refreshVillage"));
+		Stub.await(() -> pager.getAdapter().getCount() == 1);
+		v.handler.sendEmptyMessage(-101);
+		ShadowLooper.idleMainLooper();
+		Thread t = ReflectionHelpers.getField(v, "thread1");
+		ic.destroy();
+		Stub.await(() -> !t.isAlive());
+
+		// the countdown of a reloaded sale, and the one before it, stop with the screen
+		ActivityController<Vil_Int_P> pc = Robolectric.buildActivity(Vil_Int_P.class,
+				new Intent().putExtra("SaleKeyNum", "S1").putExtra("itemName", "电饭煲").putExtra("begScore", "20")).setup();
+		Vil_Int_P p = pc.get();
+		Stub.await(() -> p.findViewById(R.id.int_app).getVisibility() == View.VISIBLE);
+		Object first = ReflectionHelpers.getField(p, "myCount");
+		p.findViewById(R.id.refresh).performClick();
+		Stub.await(() -> ReflectionHelpers.getField(p, "myCount") != first);
+		pc.destroy();
+		String left = text(p, R.id.remainTime);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(left, text(p, R.id.remainTime));
 	}
 }

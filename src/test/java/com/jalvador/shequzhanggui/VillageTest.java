@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,9 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 
@@ -336,5 +341,52 @@ public class VillageTest {
 		ViewPager pager = v.findViewById(R.id.viewPager);
 		Stub.await(() -> pager.getAdapter() != null);
 		assertEquals(1, pager.getAdapter().getCount());
+	}
+
+	@Test
+	public void bannerTimersEndWithTheirScreens() throws Exception {
+		for (Class<? extends Activity> screen : Arrays.asList(Village.class, Vil_Not_List.class, Vil_News.class, Vil_Neighbors.class)) {
+			ActivityController<? extends Activity> a = Robolectric.buildActivity(screen).setup();
+			Stub.await(() -> ReflectionHelpers.getField(a.get(), "thread1") != null);
+			Thread t = ReflectionHelpers.getField(a.get(), "thread1");
+			a.destroy();
+			Stub.await(() -> !t.isAlive());
+		}
+	}
+
+	@Test
+	public void bannerTicksSentBeforeAReloadFitTheNewPager() throws Exception {
+		Village v = Robolectric.buildActivity(Village.class).setup().get();
+		ViewPager pager = v.findViewById(R.id.viewPager);
+		Stub.await(() -> pager.getAdapter() != null);
+		// the timer ticks on through the old pages while the switched community's one advert loads
+		s.rows("advert").removeIf(a -> !"A1".equals(a.get("keyNum")));
+		c.sendBroadcast(new Intent("action.refreshVillage"));
+		for (int i = 0; i < 4; i++) v.handler.sendEmptyMessage(-101);
+		Stub.await(() -> pager.getAdapter().getCount() == 2);
+		v.handler.sendEmptyMessage(-101);
+		ShadowLooper.idleMainLooper();
+		// and a tick sent before a reload leaves the weather card alone
+		s.rows("advert").clear();
+		c.sendBroadcast(new Intent("action.refreshVillage"));
+		Stub.await(() -> pager.getAdapter().getCount() == 1);
+		v.handler.sendEmptyMessage(-101);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, pager.getCurrentItem());
+	}
+
+	@Test
+	public void offlineListsStopLoadingAndBannerTimersLive() throws Exception {
+		shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Vil_Nei_P d = Robolectric.buildActivity(Vil_Nei_P.class, new Intent().putExtra("hostkeyNum", "P1")).setup().get();
+		Vil_Neighbors n = Robolectric.buildActivity(Vil_Neighbors.class).setup().get();
+		Vil_News w = Robolectric.buildActivity(Vil_News.class).setup().get();
+		long start = System.currentTimeMillis();
+		Stub.await(() -> d.findViewById(R.id.proBar_vt3).getVisibility() == View.GONE
+				&& n.findViewById(R.id.proBar_vt3).getVisibility() == View.GONE);
+		// no advert list arrives: the banner timers outlive their first tick
+		Stub.await(() -> System.currentTimeMillis() - start > 6500);
+		assertTrue(((Thread) ReflectionHelpers.getField(n, "thread1")).isAlive());
+		assertTrue(((Thread) ReflectionHelpers.getField(w, "thread1")).isAlive());
 	}
 }
