@@ -33,6 +33,7 @@ public class ThreadIntList extends Thread {
 			if (!i) {
 				Message err = c.errHandler.obtainMessage();
 				c.errHandler.sendMessage(err);
+				c.handler.sendEmptyMessage(MSG.FAIL);
 				return;
 			}
 			Message msg = c.handler.obtainMessage();

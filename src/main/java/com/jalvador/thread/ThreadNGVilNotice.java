@@ -25,6 +25,7 @@ public class ThreadNGVilNotice extends Thread {
 		if (!NetUtil.isNetworkConnected(activity)) {
 			Message msg = activity.errHandler.obtainMessage();
 			activity.errHandler.sendMessage(msg);
+			activity.handler.sendEmptyMessage(-1);
 			return;
 		}
 

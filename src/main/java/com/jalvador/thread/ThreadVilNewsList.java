@@ -28,6 +28,7 @@ public class ThreadVilNewsList extends Thread {
         if (!NetUtil.isNetworkConnected(activity)) {
             Message msg2 = activity.errHandler.obtainMessage();
             activity.errHandler.sendMessage(msg2);
+            activity.handler.sendEmptyMessage(-1);
         } else {
             Message msg = activity.handler.obtainMessage();
             msg.what = -1;

@@ -381,9 +381,12 @@ public class VillageTest {
 		Vil_Nei_P d = Robolectric.buildActivity(Vil_Nei_P.class, new Intent().putExtra("hostkeyNum", "P1")).setup().get();
 		Vil_Neighbors n = Robolectric.buildActivity(Vil_Neighbors.class).setup().get();
 		Vil_News w = Robolectric.buildActivity(Vil_News.class).setup().get();
+		Vil_Not_List t = Robolectric.buildActivity(Vil_Not_List.class).setup().get();
+		Vil_Integral g = Robolectric.buildActivity(Vil_Integral.class).setup().get();
 		long start = System.currentTimeMillis();
 		Stub.await(() -> d.findViewById(R.id.proBar_vt3).getVisibility() == View.GONE
-				&& n.findViewById(R.id.proBar_vt3).getVisibility() == View.GONE);
+				&& n.findViewById(R.id.proBar_vt3).getVisibility() == View.GONE && w.findViewById(R.id.m_proBar).getVisibility() == View.GONE
+				&& t.findViewById(R.id.proBar_vt3).getVisibility() == View.GONE && g.findViewById(R.id.proBar_int).getVisibility() == View.GONE);
 		// no advert list arrives: the banner timers outlive their first tick
 		Stub.await(() -> System.currentTimeMillis() - start > 6500);
 		assertTrue(((Thread) ReflectionHelpers.getField(n, "thread1")).isAlive());
