@@ -199,6 +199,7 @@ public class CLL_Cart_Comment extends BaseActivity implements XListView.IXListVi
 			if (!NetUtil.isNetworkConnected(activity)) {
 				Message err = activity.errHandler.obtainMessage();
 				activity.errHandler.sendMessage(err);
+				activity.handler.sendEmptyMessage(-1);
 				return;
 			}
 			Message msg = activity.handler.obtainMessage();

@@ -745,11 +745,12 @@ public class CarWash extends BaseActivity {
         	 if (!NetUtil.isNetworkConnected(c)) {
 					Message err = c.errHandler.obtainMessage();
 					c.errHandler.sendMessage(err);
+					c.handler.sendEmptyMessage(-1);
 				} else {
         		 	Message msg = c.handler.obtainMessage();
         		 	// Preset to the failure code so any reply whose message field is not "1"
         		 	// reports failure; without network the error goes to errHandler and this
-        		 	// handler gets nothing.
+        		 	// handler gets -1 too.
         		 	msg.what = -1;
  
         		 	String action = bundle.getString("action");

@@ -434,11 +434,11 @@ public class Car_MyOrder_List extends BaseActivity implements XListView.IXListVi
 		public void run() {
 			super.run();
 
-			// With no network only errHandler hears about it. This handler gets nothing, so the
-			// page, the flag and the animations stay as they were.
+			// With no network errHandler hears about it, and this handler gets -1 as for no data.
 			if (!NetUtil.isNetworkConnected(c)) {
 				Message err = c.errHandler.obtainMessage();
 				c.errHandler.sendMessage(err);
+				c.handler.sendEmptyMessage(-1);
 			} else {
 				Message msg = c.handler.obtainMessage();
 				msg.what = -1;

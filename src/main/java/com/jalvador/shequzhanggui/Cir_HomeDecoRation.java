@@ -461,11 +461,12 @@ public class Cir_HomeDecoRation extends BaseActivity implements
 		public void run() {
 			super.run();
 
-			// Without a network the error goes to errHandler, and handler receives nothing.
+			// Without a network the error goes to errHandler, and handler receives -1.
 			boolean networkAvailable = NetUtil.isNetworkConnected(activity);
 			if (!networkAvailable) {
 				Message err = activity.errHandler.obtainMessage();
 				activity.errHandler.sendMessage(err);
+				activity.handler.sendEmptyMessage(-1);
 			} else {
 				final Message msg = activity.handler.obtainMessage();
 				// Stays -1 unless the reply's msg is "1", in which case it becomes 0 with the

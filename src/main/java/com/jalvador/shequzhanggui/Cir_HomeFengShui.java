@@ -469,10 +469,11 @@ public class Cir_HomeFengShui extends BaseActivity implements OnItemClickListene
 				}
 				handler.sendMessage(msg);
 			} else {
-				// With no network the request goes to the base activity's errHandler, so the -1
-				// case here is not reached.
+				// With no network the request goes to the base activity's errHandler, and the -1
+				// case here ends the loading.
 				Message msg = activity.errHandler.obtainMessage();
 				activity.errHandler.sendMessage(msg);
+				handler.sendEmptyMessage(-1);
 			}
 		}
 	}

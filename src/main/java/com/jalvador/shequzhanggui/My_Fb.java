@@ -239,6 +239,7 @@ public class My_Fb extends BaseActivity implements XListView.IXListViewListener 
 			if (!NetUtil.isNetworkConnected(activity)) {
 				Message err = activity.errHandler.obtainMessage();
 				activity.errHandler.sendMessage(err);
+				activity.handler.sendEmptyMessage(-1);
 			} else {
 				Message msg = activity.handler.obtainMessage();
 				// Stays -1 unless msg is "1". obj carries the result either way.

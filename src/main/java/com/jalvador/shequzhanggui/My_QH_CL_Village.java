@@ -398,11 +398,12 @@ public class My_QH_CL_Village extends BaseActivity implements XListView.IXListVi
 		@Override
 		public void run() {
 			super.run();
-			// Without a network only errHandler is told. This handler gets no message, so page
-			// state and the list stay unchanged.
+			// Without a network errHandler is told, and this handler gets -1 as for no data, so
+			// page state and the list stay unchanged and the loading ends.
 			if (!NetUtil.isNetworkConnected(activity)) {
 				Message err = activity.errHandler.obtainMessage();
 				activity.errHandler.sendMessage(err);
+				activity.handler.sendEmptyMessage(-1);
 				return;
 			}
 			Message msg = activity.handler.obtainMessage();

@@ -235,10 +235,11 @@ public class Vil_Bill extends BaseActivity {
 		@Override
 		public void run() {
 			super.run();
-			// Without a network only errHandler is notified, so the spinner here keeps showing.
+			// Without a network errHandler is notified, and -1 hides the spinner here.
 			if (!NetUtil.isNetworkConnected(c)) {
 				Message err = c.errHandler.obtainMessage();
 				c.errHandler.sendMessage(err);
+				c.handler.sendEmptyMessage(-1);
 			} else {
 				//联网取回数据
 				Message msg = c.handler.obtainMessage();

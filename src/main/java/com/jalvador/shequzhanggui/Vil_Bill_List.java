@@ -332,10 +332,11 @@ public class Vil_Bill_List extends BaseActivity implements IXListViewListener {
 		public void run() {
 			super.run();
 
-			// Without a network the reply goes to errHandler, and the list handler gets nothing.
+			// Without a network the reply goes to errHandler, and the list handler gets -1.
 			if (!NetUtil.isNetworkConnected(c)) {		//无网络
 				Message err = c.errHandler.obtainMessage();
 				c.errHandler.sendMessage(err);
+				c.handler.sendEmptyMessage(-1);
 			} else {
 				// what starts at -1 and becomes 0 only when the server message is "1". obj is
 				// always set.

@@ -268,10 +268,10 @@ public class Vil_Ser_List extends BaseActivity implements OnItemClickListener,
 		public void run() {
 			super.run();
 			if (!NetUtil.isNetworkConnected(context)) {
-				// Without a network only errHandler is told; this screen's handler gets no
-				// message.
+				// Without a network errHandler is told, and this screen's handler gets -1.
 				Message err = context.errHandler.obtainMessage();
 				context.errHandler.sendMessage(err);
+				context.handler.sendEmptyMessage(-1);
 			} else {
 				Message msg = context.handler.obtainMessage();
 				// Any reply code other than "1" arrives as -1, which covers both empty pages and

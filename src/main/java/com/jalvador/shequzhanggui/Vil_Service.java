@@ -414,9 +414,10 @@ public class Vil_Service extends BaseActivity implements OnItemClickListener {
 		public void run() {
 			super.run();
 			if (!NetUtil.isNetworkConnected(context)) {
-				// Without a network only errHandler is told.
+				// Without a network errHandler is told, and the handler gets -1.
 				Message err = context.errHandler.obtainMessage();
 				context.errHandler.sendMessage(err);
+				context.handler.sendEmptyMessage(-1);
 			} else {
 				Message msg = context.handler.obtainMessage();
 				msg.what = -1;

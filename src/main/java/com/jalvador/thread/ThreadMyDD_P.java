@@ -32,6 +32,7 @@ public class ThreadMyDD_P extends Thread {
 		if (!i) {
 			Message err = c.errHandler.obtainMessage();
 			c.errHandler.sendMessage(err);
+			c.handler.sendEmptyMessage(MSG.FAIL);
 			return;
 		}
 		Message msg = c.handler.obtainMessage();

@@ -301,6 +301,19 @@ public class CarTest {
 	}
 
 	@Test
+	public void offlineListsStopLoading() throws Exception {
+		shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Car_MyOrder_List orders = Robolectric.buildActivity(Car_MyOrder_List.class, new Intent().putExtra("OrderStatus", "已完成").putExtra("title", "已完成订单")).setup().get();
+		Cir_HomeFengShui life = Robolectric.buildActivity(Cir_HomeFengShui.class, new Intent().putExtra("title", "生活百科").putExtra("ArtTypeKeyNum", "AT1")).setup().get();
+		Cir_HomeDecoRation deco = Robolectric.buildActivity(Cir_HomeDecoRation.class).setup().get();
+		CLL_Cart_Comment comments = Robolectric.buildActivity(CLL_Cart_Comment.class, new Intent().putExtra("keyNum", "SH1")).setup().get();
+		CarWash wash = Robolectric.buildActivity(CarWash.class, new Intent().putExtra("CityKeyNum", "C1")).setup().get();
+		Stub.await(() -> orders.findViewById(R.id.proBar_vt3).getVisibility() == View.GONE && life.findViewById(R.id.proBar_vt3).getVisibility() == View.GONE
+				&& deco.findViewById(R.id.mProBar).getVisibility() == View.GONE && comments.findViewById(R.id.mProBar).getVisibility() == View.GONE
+				&& wash.findViewById(R.id.m_proBar).getVisibility() == View.GONE);
+	}
+
+	@Test
 	public void nearbyCarWashesThatArriveAfterTheMapClosedAreLeftOff() throws Exception {
 		ActivityController<Cir_NearCarWash> screen = Robolectric.buildActivity(Cir_NearCarWash.class).setup();
 		Cir_NearCarWash near = screen.get();

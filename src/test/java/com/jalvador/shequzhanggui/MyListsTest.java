@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -237,13 +238,18 @@ public class MyListsTest {
 				.filter(t -> "没有内容".equals(ReflectionHelpers.getField(shadowOf(t), "text"))).count());
 	}
 
-	/** Offline, the reservations stop loading as when there are none. */
+	/** Offline, the reservations, posts, villages and order items stop loading as when there are none. */
 	@Test
-	public void reservationsOfflineStopLoading() throws Exception {
+	public void offlineListsStopLoading() throws Exception {
 		shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		My_Yy yy = Robolectric.buildActivity(My_Yy.class).setup().get();
 		toast("网络连接失败，请检查网络设置");
 		toast("没有内容！");
 		assertEquals(View.GONE, yy.findViewById(R.id.proBar_vt3).getVisibility());
+		My_Fb fb = Robolectric.buildActivity(My_Fb.class).setup().get();
+		My_QH_CL_Village v = Robolectric.buildActivity(My_QH_CL_Village.class, new Intent().putExtra("CityName", "北京市")).setup().get();
+		My_Dingdan_P d = Robolectric.buildActivity(My_Dingdan_P.class, new Intent().putExtra("OrderKeyNum", "OD2").putExtra("orderStatus", "待付款")).setup().get();
+		Stub.await(() -> fb.findViewById(R.id.proBar_vt3).getVisibility() == View.GONE && v.findViewById(R.id.proBar_vt3).getVisibility() == View.GONE
+				&& d.findViewById(R.id.proBar_dd).getVisibility() == View.GONE);
 	}
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -167,6 +168,17 @@ public class PropertyTest {
 		}
 		assertEquals(1, Stub.server.find("info", "infoType", "物业投诉", "remark", "电梯常坏").size());
 		assertEquals(1, Stub.server.find("info", "infoType", "物业表扬", "remark", "电梯常坏").size());
+	}
+
+	@Test
+	public void offlineListsStopLoading() throws Exception {
+		shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Vil_Bill b = Robolectric.buildActivity(Vil_Bill.class).setup().get();
+		Vil_Bill_List l = Robolectric.buildActivity(Vil_Bill_List.class, new Intent().putExtra("keyNum", "BT1").putExtra("billTypeName", "水费")).setup().get();
+		Vil_Service v = Robolectric.buildActivity(Vil_Service.class).setup().get();
+		Vil_Ser_List a = Robolectric.buildActivity(Vil_Ser_List.class, new Intent().putExtra("title", "办事指南").putExtra("ArtTypeKeyNum", "AT1")).setup().get();
+		Stub.await(() -> b.findViewById(R.id.m_proBar).getVisibility() == View.GONE && l.findViewById(R.id.proBar_vt3).getVisibility() == View.GONE
+				&& v.findViewById(R.id.m_proBar).getVisibility() == View.GONE && a.findViewById(R.id.proBar_vt3).getVisibility() == View.GONE);
 	}
 
 	/** The bill list of the grid's cell pos in 账单收费. */
