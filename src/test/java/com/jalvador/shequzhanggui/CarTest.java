@@ -243,9 +243,9 @@ public class CarTest {
 	@Test
 	public void advertBarsKeepOneTimerThatEndsWithTheScreenAndFollowAReloadWithFewerPages() throws Exception {
 		Intent i = new Intent().putExtra("CityKeyNum", "C1").putExtra("title", "生活百科").putExtra("ArtTypeKeyNum", "");
-		String[] types = { "上门洗车", "家居风水", "家庭装饰" };
-		List<Class<? extends BaseActivity>> screens = Arrays.asList(CarWash.class, Cir_HomeFengShui.class, Cir_HomeDecoRation.class);
-		for (int n = 0; n < 3; n++) {
+		String[] types = { "上门洗车", "家居风水", "家庭装饰", "便民服务" };
+		List<Class<? extends BaseActivity>> screens = Arrays.asList(CarWash.class, Cir_HomeFengShui.class, Cir_HomeDecoRation.class, Cir_Love.class);
+		for (int n = 0; n < 4; n++) {
 			String extra = "AX" + n;
 			for (int k = 0; k < 2; k++)
 				Stub.server.add("advert", "keyNum", extra + k, "advertType", types[n], "communityKeyNum", "", "advertTitle", "广告", "advertImg", "/files/ad71.png", "advertUrl", "#", "count", "0");

@@ -3,20 +3,16 @@ package com.jalvador.shequzhanggui;
 import static com.jalvador.shequzhanggui.Stub.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -493,26 +489,5 @@ public class ShopTest {
 		confirm();
 		Order_Payment pay = next(car);
 		assertEquals("金额：￥11.0", text(pay, R.id.money));
-	}
-
-	@Test
-	public void convenienceAdvertsKeepOneTimerThatEndsWithTheScreenAndFollowAReloadWithFewerPages() throws Exception {
-		for (int k = 0; k < 2; k++)
-			s.add("advert", "keyNum", "AX" + k, "advertType", "便民服务", "communityKeyNum", "", "advertTitle", "广告", "advertImg", "/files/ad6.png", "advertUrl", "#", "count", "0");
-		ActivityController<Cir_Love> screen = Robolectric.buildActivity(Cir_Love.class).setup();
-		Cir_Love love = screen.get();
-		ViewGroup dots = love.findViewById(R.id.viewGroup);
-		Stub.await(() -> dots.getChildCount() == 3);
-		Thread timer = ReflectionHelpers.getField(love, "thread1");
-		s.rows("advert").removeIf(r -> "AX1".equals(r.get("keyNum")));
-		ReflectionHelpers.<BroadcastReceiver>getField(love, "mRefreshBroadcastReceiver").onReceive(love, new Intent("action.refreshVillage"));
-		// The timer ticks twice while the reload is on its way, then once on the two pages that come back.
-		love.handler.handleMessage(Message.obtain(love.handler, -101));
-		love.handler.handleMessage(Message.obtain(love.handler, -101));
-		Stub.await(() -> dots.getChildCount() == 2);
-		love.handler.handleMessage(Message.obtain(love.handler, -101));
-		assertSame(timer, ReflectionHelpers.getField(love, "thread1"));
-		screen.destroy();
-		Stub.await(() -> !timer.isAlive());
 	}
 }
