@@ -29,6 +29,7 @@ import com.jalvador.shequzhanggui.data.SerListData;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.domain.Good;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAddLike;
 import com.jalvador.thread.ThreadSerorCartP;
 import com.jalvador.util.NetUtil;
@@ -135,8 +136,8 @@ public class Cir_Commercial_P extends BaseActivity {
 	}
 
 	/**
-	 * Sends the item's ItemNum as the like key. The reply arrives as handler code 5 (added) or 6
-	 * (failed).
+	 * Sends the item's ItemNum as the like key. The reply arrives as handler code MSG.CART_LIKE (added)
+	 * or MSG.CART_NOLIKE (failed).
 	 */
 	private void addLike() {
 		Bundle bundle = new Bundle();
@@ -229,8 +230,8 @@ public class Cir_Commercial_P extends BaseActivity {
 	}
 
 	/**
-	 * Reply codes: 0 item loaded, 5/6 favourite added or failed, 2 order added, 1 order failed, -1
-	 * no data. Every message first dismisses the progress dialog.
+	 * Reply codes: 0 item loaded, CART_LIKE/CART_NOLIKE favourite added or failed, 2 order added,
+	 * 1 order failed, -1 no data. Every message first dismisses the progress dialog.
 	 */
 	private static class MsgHandler extends Handler {
 		Cir_Commercial_P act;
@@ -257,10 +258,10 @@ public class Cir_Commercial_P extends BaseActivity {
 				// The details view becomes visible only once the item data has arrived.
 				act.pAppSV.setVisibility(View.VISIBLE);
 				break;
-			case 5:
+			case MSG.CART_LIKE:
 				ToastUtil.showLongToast(act, "添加收藏成功");
 				break;
-			case 6:
+			case MSG.CART_NOLIKE:
 				ToastUtil.showLongToast(act, "添加收藏失败");
 				break;
 			case 2:

@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.jalvador.shequzhanggui.data.CL_MerchantDetails;
 import com.jalvador.shequzhanggui.data.SerListData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAddCallLog;
 import com.jalvador.thread.ThreadAddLike;
 import com.jalvador.thread.ThreadNGLoveMerchantDetails;
@@ -181,7 +182,8 @@ public class Cir_L_L_C_Cart extends BaseActivity implements XListView.IXListView
 
 	/**
 	 * Maps the worker threads' message codes to UI updates: 0 and -1 are for details, 1 and 2 for
-	 * item pages, 3 and 4 for call logs, and 5 and 6 for favourites.
+	 * item pages, CART_ADDCALLLOG and CART_NOCALLLOG for call logs, and CART_LIKE and
+	 * CART_NOLIKE for favourites.
 	 */
 	private static class MsgHandler extends Handler {
 		Cir_L_L_C_Cart act;
@@ -196,16 +198,16 @@ public class Cir_L_L_C_Cart extends BaseActivity implements XListView.IXListView
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 3:
+			case MSG.CART_ADDCALLLOG:
 				ToastUtil.showLongToast(act, "已添加到我的呼叫");
 				break;
-			case 4:
+			case MSG.CART_NOCALLLOG:
 				ToastUtil.showLongToast(act, "添加呼叫失败");
 				break;
-			case 5:
+			case MSG.CART_LIKE:
 				ToastUtil.showLongToast(act, "添加收藏成功");
 				break;
-			case 6:
+			case MSG.CART_NOLIKE:
 				ToastUtil.showLongToast(act, "添加收藏失败");
 				break;
 			// Merchant details arrived. The header fields must be set before case 1 builds the

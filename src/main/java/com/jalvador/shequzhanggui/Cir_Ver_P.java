@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalvador.shequzhanggui.data.SerListData;
 import com.jalvador.shequzhanggui.domain.Good;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAddLike;
 import com.jalvador.thread.ThreadSerorCartP;
 import com.jalvador.util.ToastUtil;
@@ -282,7 +283,8 @@ addToCart = (Button) this.findViewById(R.id.addToCart);
 			// the code.
 			act.progressDialogBA.dismiss();
 			switch (msg.what) {
-			// 0 carries the item details, -1 means no data, and 5 and 6 are the like results.
+			// 0 carries the item details, -1 means no data, and CART_LIKE and CART_NOLIKE are the like
+			// results.
 			case 0:
 
 				SerListData reData = (SerListData) msg.obj;
@@ -297,10 +299,10 @@ addToCart = (Button) this.findViewById(R.id.addToCart);
 			case -1:
 				ToastUtil.showLongToast(act, "没有数据");
 				break;
-			case 5:
+			case MSG.CART_LIKE:
 				ToastUtil.showLongToast(act, "添加收藏成功");
 				break;
-			case 6:
+			case MSG.CART_NOLIKE:
 				ToastUtil.showLongToast(act, "添加收藏失败");
 				break;
 			default:

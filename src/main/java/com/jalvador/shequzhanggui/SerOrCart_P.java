@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalvador.shequzhanggui.data.SerListData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAddLike;
 import com.jalvador.thread.ThreadSerorCartP;
 import com.jalvador.util.ToastUtil;
@@ -57,8 +58,8 @@ public class SerOrCart_P extends BaseActivity {
 		setContentView(R.layout.serorcart_p);
 		handler = new MsgHandler(this);
 		initBasic();
-		// The reply comes to the handler: -1 means no data, 0 means details, and 5 or 6 is the
-		// result of adding to likes.
+		// The reply comes to the handler: -1 means no data, 0 means details, and CART_LIKE or
+		// CART_NOLIKE is the result of adding to likes.
 		loadData();
 		
 		isLikeIV.setOnClickListener(new View.OnClickListener() {
@@ -115,10 +116,10 @@ public class SerOrCart_P extends BaseActivity {
 					act.mBar.setVisibility(View.GONE);
 					act.pAppSV.setVisibility(View.VISIBLE);
 					break;
-				case 5:		//收藏成功
+				case MSG.CART_LIKE:		//收藏成功
 					ToastUtil.showLongToast(act, "添加收藏成功");
 					break;
-				case 6:		//收藏失败
+				case MSG.CART_NOLIKE:		//收藏失败
 					ToastUtil.showLongToast(act, "添加收藏失败");
 					break;
 				default:
