@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.VilNeiData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
 import com.jalvador.view.XListView;
@@ -239,9 +240,9 @@ public class CLL_Cart_Comment extends BaseActivity implements XListView.IXListVi
 				return;
 			}
 			Message msg = activity.handler.obtainMessage();
-			// -99 means failure and -100 means success. Only the exact result "1" counts as
-			// success.
-			msg.what = -99;
+			// ADD_FAIL means failure and ADD_SUCCESS means success. Only the exact result "1"
+			// counts as success.
+			msg.what = MSG.ADD_FAIL;
 			String action = bundle.getString("action");
 			String Remark = bundle.getString("Remark");
 			String MerchantKeyNum = bundle.getString("MerchantKeyNum");
@@ -249,7 +250,7 @@ public class CLL_Cart_Comment extends BaseActivity implements XListView.IXListVi
 					APP.getLoginName(activity), APP.getPassword(activity),
 					MerchantKeyNum, Remark);
 			if ("1".equals(result)) {
-				msg.what = -100;
+				msg.what = MSG.ADD_SUCCESS;
 			}
 			activity.handler.sendMessage(msg);
 		}
@@ -302,7 +303,7 @@ public class CLL_Cart_Comment extends BaseActivity implements XListView.IXListVi
 				else
 					ToastUtil.showLongToast(act, "已是最后一页");
 				break;
-			case -100:
+			case MSG.ADD_SUCCESS:
 				// After a successful post, the list reloads from page 1 so the new comment can
 				// appear; as on the first load, its reply leaves the page counter at 1.
 				act.pageMoreNum = 1;
@@ -315,7 +316,7 @@ public class CLL_Cart_Comment extends BaseActivity implements XListView.IXListVi
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				ToastUtil.showLongToast(act, "评论成功");
 				break;
-			case -99:
+			case MSG.ADD_FAIL:
 				ToastUtil.showLongToast(act, "评论失败");
 				break;
 			default:

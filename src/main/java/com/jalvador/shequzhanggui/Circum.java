@@ -25,6 +25,7 @@ import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.domain.CommonList;
 import com.jalvador.shequzhanggui.domain.Good;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAdvertCount;
 import com.jalvador.thread.ThreadAdvertList;
 import com.jalvador.tool.InScrollListView;
@@ -138,7 +139,7 @@ public class Circum extends BaseActivity {
 	private void initViewPager() {
 		group.removeAllViews();
 		List<View> advPics = new ArrayList<View>();
-		// Placeholder page, used only when no advert images were received (code -98 clears
+		// Placeholder page, used only when no advert images were received (VIL_AFAIL clears
 		// advertImg).
 		ImageView img = new ImageView(this);
 		img.setBackgroundResource(R.drawable.weather_bg_default);
@@ -349,7 +350,7 @@ public class Circum extends BaseActivity {
 				try {
 					Thread.sleep(5000);
 					Message message = new Message();
-					message.what = -101;
+					message.what = MSG.VIEWPAGER_MOVE;
 					if (imageViews.length > 1) {
 						handler.sendMessage(message);
 					}
@@ -390,9 +391,9 @@ public class Circum extends BaseActivity {
 	}
 
 	/**
-	 * Results from the worker threads arrive here on the main thread. Codes: -101 auto-scroll
-	 * tick, -98 no adverts, -97 adverts loaded, -1 service not open, 0 service open, 1 item list
-	 * failed, 2 item page loaded.
+	 * Results from the worker threads arrive here on the main thread. Codes: VIEWPAGER_MOVE
+	 * auto-scroll tick, VIL_AFAIL no adverts, VIL_ASUCCESS adverts loaded, -1 service not open,
+	 * 0 service open, 1 item list failed, 2 item page loaded.
 	 */
 	private static class MsgHandler extends Handler {
 		Circum act;
@@ -405,7 +406,7 @@ public class Circum extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case -101:
+			case MSG.VIEWPAGER_MOVE:
 				act.viewPager.setCurrentItem(act.v_count);
 				act.what.getAndSet(act.v_count);
 				for (int i = 0; i < act.imageViews.length; i++) {
@@ -425,11 +426,11 @@ public class Circum extends BaseActivity {
 				}
 				break;
 
-			case -98:
+			case MSG.VIL_AFAIL:
 				act.advertImg = null;
 				act.initViewPager();
 				break;
-			case -97:
+			case MSG.VIL_ASUCCESS:
 				AdvertListData aData = (AdvertListData) msg.obj;
 				act.advertKeyNum = aData.getkeyNum();
 				act.advertTitle = aData.getadvertTitle();
