@@ -110,7 +110,7 @@ public class Cir_Commercial_P extends BaseActivity {
 							 // An empty address only shows a toast. The dialog still closes,
 							 // because AlertDialog buttons dismiss it by default.
 							 if (address.getText().toString().equals("")) {
-								 Toast.makeText(Cir_Commercial_P.this, "订单地址不能为空！", 0).show();
+								 Toast.makeText(Cir_Commercial_P.this, "订单地址不能为空！", Toast.LENGTH_SHORT).show();
 								 
 							 } else {
 										Bundle bundle = new Bundle();

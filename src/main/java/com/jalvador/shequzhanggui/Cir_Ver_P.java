@@ -193,21 +193,21 @@ public class Cir_Ver_P extends BaseActivity {
 		cart = (ImageView) this.findViewById(R.id.cart);
 		numInCart = (TextView) this.findViewById(R.id.numInCart);
 addToCart = (Button) this.findViewById(R.id.addToCart);
-		// The like button is only for items of type "商品"; 8 is View.GONE, so it also frees its
-		// layout space.
+		// The like button is only for items of type "商品"; View.GONE also frees its layout
+		// space.
 		if(!"商品".equals(itemType)){
 			
-			titleRightIV.setVisibility(8);
+			titleRightIV.setVisibility(View.GONE);
 		}
 	}
 	private void clearAndAddCar() {
 
-		SharedPreferences keynumSP = getSharedPreferences("shoppingCartkeyNum", 0);
+		SharedPreferences keynumSP = getSharedPreferences("shoppingCartkeyNum", MODE_PRIVATE);
 		SharedPreferences.Editor keynumEditor =  keynumSP.edit();
 		keynumEditor.clear();
 		keynumEditor.commit();
 		
-		SharedPreferences countSP = getSharedPreferences("shoppingCartCount", 0);
+		SharedPreferences countSP = getSharedPreferences("shoppingCartCount", MODE_PRIVATE);
 		SharedPreferences.Editor countEditor =  countSP.edit();
 		countEditor.clear();
 		countEditor.commit();

@@ -201,14 +201,13 @@ public class SerOrCart_P extends BaseActivity {
 	
 	//清空原清单购物SP
 	private void clearAndAddCar() {
-		// Mode 0 is MODE_PRIVATE. commit writes at once, so both files are empty before the next
-		// step runs.
-		SharedPreferences keynumSP = getSharedPreferences("shoppingCartkeyNum", 0);
+		// commit writes at once, so both files are empty before the next step runs.
+		SharedPreferences keynumSP = getSharedPreferences("shoppingCartkeyNum", MODE_PRIVATE);
 		SharedPreferences.Editor keynumEditor = keynumSP.edit();
 		keynumEditor.clear();
 		keynumEditor.commit();
 		
-		SharedPreferences countSP = getSharedPreferences("shoppingCartCount", 0);
+		SharedPreferences countSP = getSharedPreferences("shoppingCartCount", MODE_PRIVATE);
 		SharedPreferences.Editor countEditor = countSP.edit();
 		countEditor.clear();
 		countEditor.commit();
