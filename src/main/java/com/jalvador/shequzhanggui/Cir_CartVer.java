@@ -138,11 +138,9 @@ public class Cir_CartVer extends BaseActivity {
 
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										Good g;
 										// Each selected item is set to zero and passed back to
 										// APP. The list is then rebuilt from APP's map.
-										for (Object key : deleteGoodsMap.values()) {
-											g = (Good) key;
+										for (Good g : deleteGoodsMap.values()) {
 											g.setInCartNum(0);
 											APP.dealToCartVerGoodsMap(g);
 										}
@@ -161,8 +159,8 @@ public class Cir_CartVer extends BaseActivity {
 						if (!address.getText().toString().equals("")) {
 							CommonList commonList = new CommonList();
 							List<Good> goodsClear = new ArrayList<Good>();
-							for (Object key : clearGoodsMap.values()) {
-								goodsClear.add((Good) key);
+							for (Good good : clearGoodsMap.values()) {
+								goodsClear.add(good);
 							}
 							commonList.setGoods(goodsClear);
 							Bundle bundle = new Bundle();
@@ -257,8 +255,8 @@ public class Cir_CartVer extends BaseActivity {
 		// Order follows the map's values.
 		goods.clear();
 		Map<String, Good> cartVerGoodsMap = APP.getCartVerGoodsMap();
-		for (Object key : cartVerGoodsMap.values()) {
-			goods.add((Good) key);
+		for (Good good : cartVerGoodsMap.values()) {
+			goods.add(good);
 		}
 	}
 
@@ -267,14 +265,13 @@ public class Cir_CartVer extends BaseActivity {
 	 */
 	private void calculateTotalMoney() {
 		totalMoneyF = 0f;
-		for (Object key : clearGoodsMap.values()) {
-			Good good = (Good) key;
+		for (Good good : clearGoodsMap.values()) {
 			// The price is a string, so a value that is not a number throws here. With price "2.5"
 			// and count 3 the item adds 7.5 to the total, summed in decimal so "1.1" and 3 add 3.3.
-			float p = Float.valueOf(good.getItemPrice());
+			float price = Float.valueOf(good.getItemPrice());
 			int num = good.getInCartNum();
 			totalMoneyF = new BigDecimal(String.valueOf(totalMoneyF))
-					.add(new BigDecimal(String.valueOf(p)).multiply(new BigDecimal(num))).floatValue();
+					.add(new BigDecimal(String.valueOf(price)).multiply(new BigDecimal(num))).floatValue();
 		}
 		// Shows the float text, e.g. "￥7.5".
 		totalMoney.setText("￥" + String.valueOf(totalMoneyF));
@@ -445,9 +442,7 @@ public class Cir_CartVer extends BaseActivity {
 	public void clearAlreadyBoughtGoods() {
 
 		// 在清空购物车商品
-		Good g;
-		for (Object key : clearGoodsMap.values()) {
-			g = (Good) key;
+		for (Good g : clearGoodsMap.values()) {
 			g.setInCartNum(0);
 
 			APP.dealToCartVerGoodsMap(g);
