@@ -131,14 +131,14 @@ public class Cir_L_List extends BaseActivity implements View.OnClickListener,Ada
 		// keyNum, shopName and the other shop arrays are parallel. Every index below
 		// shopName.length must exist in each of them.
 		for (int i = 0; i < shopName.length; i++) {
-			Map<String,Object> map2 = new HashMap<String, Object>();
-			map2.put("merchant_name", shopName[i]);
-			map2.put("merchant_type", "类型："+shopType[i]);
-			map2.put("shopGPS", shopGPS[i]);
-			map2.put("merchant_scale", "规模："+scaleType[i]);
-			map2.put("merchant_attitude", "服务态度："+serviceType[i]);
-			map2.put("kM", distanceKm[i]);
-			list.add(map2);
+			Map<String,Object> row = new HashMap<String, Object>();
+			row.put("merchant_name", shopName[i]);
+			row.put("merchant_type", "类型："+shopType[i]);
+			row.put("shopGPS", shopGPS[i]);
+			row.put("merchant_scale", "规模："+scaleType[i]);
+			row.put("merchant_attitude", "服务态度："+serviceType[i]);
+			row.put("kM", distanceKm[i]);
+			list.add(row);
 		}
 		return list;
 	}
@@ -185,7 +185,7 @@ public class Cir_L_List extends BaseActivity implements View.OnClickListener,Ada
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Bundle bundle= new Bundle();
 		// The shop arrays are read at position - 1, so list position 1 maps to the first shop.
-		bundle.putString("title", (String)shopName[position-1]);
+		bundle.putString("title", shopName[position-1]);
 		bundle.putString("keyNum", keyNum[position-1]);
 		Intent intent = new Intent(Cir_L_List.this,Cir_L_L_C_Cart.class);
 		intent.putExtras(bundle);
@@ -273,18 +273,18 @@ public class Cir_L_List extends BaseActivity implements View.OnClickListener,Ada
 				holder.merchantType.setText((String)list.get(position).get("merchant_type"));
 				holder.merchantScale.setText((String)list.get(position).get("merchant_scale"));
 				holder.merchantAttitude.setText((String)list.get(position).get("merchant_attitude"));
-				// shopGPS holds "longitude,latitude". GeoPoint takes latitude first, so str[1]
-				// comes before str[0]. An empty string shows the distance as unknown.
+				// shopGPS holds "longitude,latitude". GeoPoint takes latitude first, so gpsParts[1]
+				// comes before gpsParts[0]. An empty string shows the distance as unknown.
 				String gpsString = (String)list.get(position).get("shopGPS");
 				if (!(gpsString.equals(""))) {
-					String str[] = gpsString.split(",");
-					System.out.println("经纬度："+str[0]+","+str[1]);
-					shopGeoPoint = new GeoPoint((int)(Float.parseFloat(str[1])*1E6), 
-							(int)(Float.parseFloat(str[0])*1E6));	//此为百度地图坐标系，与Google不一样
+					String gpsParts[] = gpsString.split(",");
+					System.out.println("经纬度："+gpsParts[0]+","+gpsParts[1]);
+					shopGeoPoint = new GeoPoint((int)(Float.parseFloat(gpsParts[1])*1E6), 
+							(int)(Float.parseFloat(gpsParts[0])*1E6));	//此为百度地图坐标系，与Google不一样
 					DecimalFormat df = new DecimalFormat("#0.000");
 					GeoPoint nowPoint = new GeoPoint(38866360, 115488532);
 					GeoPoint nowPoint2 = new GeoPoint(30539538, 114339772);	
-					Double m = Double.valueOf(DistanceUtil.getDistance(nowGeoPoint, shopGeoPoint)/1000.0);
+					Double km = Double.valueOf(DistanceUtil.getDistance(nowGeoPoint, shopGeoPoint)/1000.0);
 					// The distance shown is the server's kM value.
 					holder.merchantDis.setText("距离："+(String)list.get(position).get("kM")+"km");
 				} else {
