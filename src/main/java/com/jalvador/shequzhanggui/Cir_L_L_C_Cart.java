@@ -239,9 +239,9 @@ public class Cir_L_L_C_Cart extends BaseActivity implements XListView.IXListView
 					DecimalFormat df = new DecimalFormat("#0.000");
 					// The distance comes back in metres and is shown in km to three decimals, e.g.
 					// 2500 m gives "距离：2.500km".
-					Double x = DistanceUtil.getDistance(act.nowGeoPoint,
+					Double distanceKm = DistanceUtil.getDistance(act.nowGeoPoint,
 							act.shopGeoPoint) / 1000.00;
-					act.shopGPS = "距离：" + df.format(x) + "km";
+					act.shopGPS = "距离：" + df.format(distanceKm) + "km";
 				} else {
 					act.shopGPS = "距离：未知";
 				}
