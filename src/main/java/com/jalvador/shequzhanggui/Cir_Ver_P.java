@@ -132,8 +132,8 @@ public class Cir_Ver_P extends BaseActivity {
 		bundle.putString("LikeType", "商品");
 		bundle.putString("LikeName", itemName);
 		bundle.putString("likeKeyNum", itemNum);
-		ThreadAddLike t = new ThreadAddLike(Cir_Ver_P.this, bundle);
-		t.start();
+		ThreadAddLike threadAddLike = new ThreadAddLike(Cir_Ver_P.this, bundle);
+		threadAddLike.start();
 		progressDialogBA.setMessage("正在加载，请稍后。。。");
 		progressDialogBA.show();
 	}
@@ -141,8 +141,8 @@ public class Cir_Ver_P extends BaseActivity {
 		Bundle bundle = new Bundle();
 		bundle.putString("action", "GetItem");
 		bundle.putString("keyNum", keyNum);
-		ThreadSerorCartP t = new ThreadSerorCartP(Cir_Ver_P.this, bundle);
-		t.start();
+		ThreadSerorCartP thread = new ThreadSerorCartP(Cir_Ver_P.this, bundle);
+		thread.start();
 		progressDialogBA.setMessage("正在加载，请稍后。。。");
 		progressDialogBA.show();
 	}
