@@ -175,7 +175,7 @@ public class CLL_Cart_Comment extends BaseActivity implements XListView.IXListVi
 			holder.commentNameTV.setText("评  论  人："
 					+ (String) list.get(position).get("commentName"));
 			// Numbering restarts at 1 on every page, because the adapter holds only one page.
-			holder.itemCountTV.setText((String.valueOf(position + 1)));
+			holder.itemCountTV.setText(String.valueOf(position + 1));
 			holder.commentRemarkTV.setText("评论内容："
 					+ (String) list.get(position).get("commentRemark"));
 			holder.commentTimeTV.setText((String) list.get(position).get(

@@ -297,7 +297,7 @@ public class Circum extends BaseActivity {
 			public void onClick(View v) {
 				if ("登录".equals(APP.getIsLogin(Circum.this))) {
 					Bundle bundle6 = new Bundle();
-					bundle6.putString("title", ("生活百科"));
+					bundle6.putString("title", "生活百科");
 					bundle6.putString("ArtTypeKeyNum", "");
 					Intent intent6 = new Intent(Circum.this,
 							Cir_HomeFengShui.class);

@@ -183,8 +183,7 @@ public class SerOrCart_P extends BaseActivity {
 				//设置当前购物最后对象key值
 				APP.setnowCarItemKeynum(keyNum);
 				//事物开启购物清单
-				Bundle bundle;
-				bundle = new Bundle();
+				Bundle bundle = new Bundle();
 				bundle.putString("itemType", itemType);
 				bundle.putString("itemName", itemName);
 				bundle.putString("itemPrice", itemPrice);
