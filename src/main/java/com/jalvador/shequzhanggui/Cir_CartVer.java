@@ -29,6 +29,7 @@ import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.domain.CommonList;
 import com.jalvador.shequzhanggui.domain.Good;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 import java.math.BigDecimal;
@@ -411,7 +412,7 @@ public class Cir_CartVer extends BaseActivity {
 					bundle.putString("itemPrice", list.get(position).getItemPrice());
 					bundle.putString("itemUnit", list.get(position).getItemUnit());
 					// Every item opened from this cart uses this fixed shop key.
-					bundle.putString("shopKeyNum", "EFD512E4CFF94E5993A1D86020599F4B");
+					bundle.putString("shopKeyNum", MSG.VegetablesShopKeynum);
 
 					Intent intent = new Intent(Cir_CartVer.this, Cir_Ver_P.class);
 					intent.putExtras(bundle);

@@ -24,6 +24,7 @@ import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.domain.CommonList;
 import com.jalvador.shequzhanggui.domain.Good;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
 
@@ -310,7 +311,7 @@ public class Cir_CartView_Preview extends BaseActivity {
 				msg.what = -1;
 
 				String action = bundle.getString("action");
-				String MerchantKeyNum = "EFD512E4CFF94E5993A1D86020599F4B";
+				String MerchantKeyNum = MSG.VegetablesShopKeynum;
 				StringBuffer sb = new StringBuffer();
 				// Each good becomes one <row>. ItemMoney is price × count in decimal, e.g. "2.5" × 3
 				// gives "7.5" and "1.1" × 3 gives "3.3".

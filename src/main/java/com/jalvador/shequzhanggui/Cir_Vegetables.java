@@ -29,6 +29,7 @@ import com.jalvador.shequzhanggui.domain.CommonList;
 import com.jalvador.shequzhanggui.domain.Good;
 import com.jalvador.shequzhanggui.domain.Sort;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadSerList_1;
 import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
@@ -110,9 +111,8 @@ public class Cir_Vegetables extends BaseActivity implements XListView.IXListView
 	private void GetItemCategoryList(){
 		Bundle bundle=new Bundle();
 		bundle.putString("action", "GetItemCategoryList");
-		// The same merchant key is sent in GetItemList and passed to the detail page; keep all
-		// three the same.
-		bundle.putString("MerchantKeyNum", "EFD512E4CFF94E5993A1D86020599F4B");
+		// The same merchant key is sent in GetItemList and passed to the detail page.
+		bundle.putString("MerchantKeyNum", MSG.VegetablesShopKeynum);
 		GetItemCategoryListThread thread=new GetItemCategoryListThread(
 				this, bundle);
 		thread.start();
@@ -125,7 +125,7 @@ public class Cir_Vegetables extends BaseActivity implements XListView.IXListView
 		bundle.putString("action", "GetItemList");
 		bundle.putString("pageNum", pageNum);
 		bundle.putString("pageCount", "12");
-		bundle.putString("keyNum", "EFD512E4CFF94E5993A1D86020599F4B");
+		bundle.putString("keyNum", MSG.VegetablesShopKeynum);
 		bundle.putString("ItemCategoryKeyNum", ItemCategoryKeyNum);
 		ThreadSerList_1 thread=new ThreadSerList_1(this, bundle);
 		thread.start();
@@ -378,7 +378,7 @@ public class Cir_Vegetables extends BaseActivity implements XListView.IXListView
 		bundle.putString("itemType",goods.get(position-1).getItemType());
 		bundle.putString("itemPrice", goods.get(position-1).getItemPrice());
 		bundle.putString("itemUnit", goods.get(position-1).getItemUnit());
-		bundle.putString("shopKeyNum", "EFD512E4CFF94E5993A1D86020599F4B");
+		bundle.putString("shopKeyNum", MSG.VegetablesShopKeynum);
 		Intent intent=new Intent(this,Cir_Ver_P.class);
 		intent.putExtras(bundle);
 		startActivity(intent);
