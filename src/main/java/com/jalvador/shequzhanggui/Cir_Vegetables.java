@@ -124,7 +124,7 @@ public class Cir_Vegetables extends BaseActivity implements XListView.IXListView
 		Bundle bundle=new Bundle();
 		bundle.putString("action", "GetItemList");
 		bundle.putString("pageNum", pageNum);
-		bundle.putString("pageCount", "12");
+		bundle.putString("pageCount", MSG.PAGECOUNT);
 		bundle.putString("keyNum", MSG.VegetablesShopKeynum);
 		bundle.putString("ItemCategoryKeyNum", ItemCategoryKeyNum);
 		ThreadSerList_1 thread=new ThreadSerList_1(this, bundle);
@@ -490,10 +490,10 @@ public class Cir_Vegetables extends BaseActivity implements XListView.IXListView
 					act.sortAdapter.notifyDataSetChanged();
 					act.pageMoreNum=1;
 				}
-				// A full page is 12 rows, the same count sent as pageCount in GetItemList; keep
-				// the two equal. Fewer rows means the last page, so pull-up loading is turned off:
-				// 12 rows keeps it on, 7 rows turns it off.
-				if(result.getGoods().size()<Integer.valueOf("12")){
+				// A full page is 12 rows, the same count sent as pageCount in GetItemList. Fewer
+				// rows means the last page, so pull-up loading is turned off: 12 rows keeps it on,
+				// 7 rows turns it off.
+				if(result.getGoods().size()<Integer.valueOf(MSG.PAGECOUNT)){
 					act.goodListView.setPullLoadEnable(false);
 				}else{
 					act.goodListView.setPullLoadEnable(true);
