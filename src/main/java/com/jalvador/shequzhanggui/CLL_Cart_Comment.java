@@ -99,7 +99,7 @@ public class CLL_Cart_Comment extends BaseActivity implements XListView.IXListVi
 		Bundle bundle = new Bundle();
 		bundle.putString("action", "GetMerchantCommentList");
 		bundle.putString("pageNum", page);
-		bundle.putString("pageCount", "12");
+		bundle.putString("pageCount", MSG.PAGECOUNT);
 		bundle.putString("MerchantKeyNum", KeyNum);
 		ThreadShopComment thread = new ThreadShopComment(this, bundle);
 		thread.start();

@@ -172,7 +172,7 @@ public class Cir_L_L_C_Cart extends BaseActivity implements XListView.IXListView
 		Bundle bundle = new Bundle();
 		bundle.putString("action", "GetItemList");
 		bundle.putString("pageNum", pageNum);
-		bundle.putString("pageCount", "12");
+		bundle.putString("pageCount", MSG.PAGECOUNT);
 		bundle.putString("keyNum", keyNum);
 
 		ThreadSerList thread = new ThreadSerList(Cir_L_L_C_Cart.this, bundle);

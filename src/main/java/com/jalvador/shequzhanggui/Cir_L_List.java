@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.jalvador.shequzhanggui.data.CirLoveData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadNGLoveBList;
 import com.jalvador.util.ToastUtil;
 import com.jalvador.view.XListView;
@@ -87,7 +88,7 @@ public class Cir_L_List extends BaseActivity implements View.OnClickListener,Ada
 		bundle.putString("pageNum", pNum);
 		// Twelve shops per page. Each response replaces the list instead of appending to it, so
 		// only one page is on screen at a time.
-		bundle.putString("pageCount", "12");
+		bundle.putString("pageCount", MSG.PAGECOUNT);
 		bundle.putString("ShopType", ShopType);
 		bundle.putString("GPS", APP.getNowVillageGPS(Cir_L_List.this));
 		bundle.putString("Flag", "0");

@@ -598,7 +598,7 @@ public class Circum extends BaseActivity {
 		bundle.putString("action", "GetItemTopList");
 		bundle.putString("pageNum", pageNum);
 		// Items per request; the first request asks for page 1.
-		bundle.putString("pageCount", "12");
+		bundle.putString("pageCount", MSG.PAGECOUNT);
 
 		GetItemTopListThread getItemTopListThread = new GetItemTopListThread(
 				Circum.this, bundle);

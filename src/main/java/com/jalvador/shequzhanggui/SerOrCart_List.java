@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalvador.shequzhanggui.data.SerListData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadSerList;
 import com.jalvador.util.ToastUtil;
 import com.jalvador.view.XListView;
@@ -78,7 +79,7 @@ public class SerOrCart_List extends BaseActivity implements XListView.IXListView
 		Bundle bundle = new Bundle();
 		bundle.putString("action", "GetItemList");
 		bundle.putString("pageNum", pageNum);
-		bundle.putString("pageCount", "12");
+		bundle.putString("pageCount", MSG.PAGECOUNT);
 		bundle.putString("keyNum", shopKeyNum);
 		ThreadSerList thread = new ThreadSerList(this,bundle);
 		thread.start();	
