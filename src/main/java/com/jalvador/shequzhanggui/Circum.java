@@ -151,10 +151,10 @@ public class Circum extends BaseActivity {
 				final int count = i;
 				View view = LayoutInflater.from(this).inflate(
 						R.layout.vil_viewpage_item, null);
-				ImageView imgdex = (ImageView) view
+				ImageView pageImg = (ImageView) view
 						.findViewById(R.id.imageView1);
 
-				ImageLoader.getInstance().displayImage(advertImg[i], imgdex,
+				ImageLoader.getInstance().displayImage(advertImg[i], pageImg,
 						optionsBA);
 				advPics.add(view);
 				// An empty, "-1" or "#" URL means the advert has no link, so its page gets no
