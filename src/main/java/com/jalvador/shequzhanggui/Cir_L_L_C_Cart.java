@@ -53,7 +53,7 @@ public class Cir_L_L_C_Cart extends BaseActivity implements XListView.IXListView
 	private TextView titleTV;// 商户名称
 	private ImageView isLikeIV;// 收藏
 	private ProgressBar mBar;
-	private ProgressBar mBar1;
+	private ProgressBar mListBar;
 	private XListView mListView;
 	/**
 	 * The page currently on screen, starting at 1. It only changes through initMB after a
@@ -177,7 +177,7 @@ public class Cir_L_L_C_Cart extends BaseActivity implements XListView.IXListView
 
 		ThreadSerList thread = new ThreadSerList(Cir_L_L_C_Cart.this, bundle);
 		thread.start();
-		mBar1.setVisibility(View.VISIBLE);
+		mListBar.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -279,7 +279,7 @@ public class Cir_L_L_C_Cart extends BaseActivity implements XListView.IXListView
 				act.myAdapter = act.new MyAdapter(act, act.getData());
 				act.mListView.setAdapter(act.myAdapter);
 				act.mListView.setVisibility(View.VISIBLE);
-				act.mBar1.setVisibility(View.GONE);
+				act.mListBar.setVisibility(View.GONE);
 				break;
 			// An empty page. On the first load the shop has no items and both pull gestures are
 			// turned off. Later, it means paging went past the last page, and pageMoreNum stays as
@@ -297,7 +297,7 @@ public class Cir_L_L_C_Cart extends BaseActivity implements XListView.IXListView
 					act.mListView.setPullLoadEnable(false);
 					act.mListView.setPullRefreshEnable(false);
 				}
-				act.mBar1.setVisibility(View.GONE);
+				act.mListBar.setVisibility(View.GONE);
 				break;
 			// Merchant details failed. The item list is never requested in this case.
 			case -1:
@@ -332,7 +332,7 @@ public class Cir_L_L_C_Cart extends BaseActivity implements XListView.IXListView
 		});
 
 		mBar = (ProgressBar) findViewById(R.id.proBar_cll);
-		mBar1 = (ProgressBar) findViewById(R.id.proBar_cll1);
+		mListBar = (ProgressBar) findViewById(R.id.proBar_cll1);
 		mListView = (XListView) findViewById(R.id.xListView);
 		mListView.setPullLoadEnable(true);
 		mListView.setXListViewListener(this);
