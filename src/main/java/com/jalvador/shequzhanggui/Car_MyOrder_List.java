@@ -86,17 +86,17 @@ public class Car_MyOrder_List extends BaseActivity implements XListView.IXListVi
 		b_dingdan.putString("action", "GetCarOrderList");
 		b_dingdan.putString("OrderStatus", OrderStatus);
 		b_dingdan.putString("pageNum", pageNum);
-		ThreadCarOrderList threadMyDingDan = new ThreadCarOrderList(this,
+		ThreadCarOrderList threadCarOrderList = new ThreadCarOrderList(this,
 				b_dingdan);
-		threadMyDingDan.start();
+		threadCarOrderList.start();
 	}
 
 	private void initBasic() {
 		// Expects extras carrying "OrderStatus" and "title".
 		Bundle b = this.getIntent().getExtras();
 		OrderStatus = b.getString("OrderStatus");
-		TextView t = (TextView) this.findViewById(R.id.ct_title);
-		t.setText(b.getString("title"));
+		TextView titleTV = (TextView) this.findViewById(R.id.ct_title);
+		titleTV.setText(b.getString("title"));
 
 		// 获取ProgressBar
 		mBar = (ProgressBar) findViewById(R.id.proBar_vt3);
