@@ -314,9 +314,8 @@ public class Car_MyOrder_List extends BaseActivity implements XListView.IXListVi
 	public void onRefresh() {
 		// 下拉刷新
 		moreorback = 0;
-		int c = pageMoreNum;
 		// On page 1 this toasts and stops the animation at once, without waiting for the reply.
-		if (c == 1) {// 已是第一页时重新加载第一页
+		if (pageMoreNum == 1) {// 已是第一页时重新加载第一页
 			loadData(Integer.toString(pageMoreNum));
 			ToastUtil.showShortToast(this, "刷新成功");
 			onLoad();
