@@ -174,8 +174,8 @@ public class Cir_HomeFengShui extends BaseActivity implements OnItemClickListene
 							// The click is counted after the web view has been opened.
 							b.putString("AdvertKeyNum", advertKeyNum[count]); 
 							b.putString("action", "AdvertCount");
-							ThreadAdvertCount ac=new ThreadAdvertCount(Cir_HomeFengShui.this, b);
-							ac.start();
+							ThreadAdvertCount threadAdvertCount=new ThreadAdvertCount(Cir_HomeFengShui.this, b);
+							threadAdvertCount.start();
 						}
 					});
 				}
@@ -248,8 +248,8 @@ public class Cir_HomeFengShui extends BaseActivity implements OnItemClickListene
 		Bundle b = getIntent().getExtras();
 		titleString = b.getString("title");
 		ArtTypeKeyNum = b.getString("ArtTypeKeyNum");
-		TextView t = (TextView) findViewById(R.id.ct_title);
-		t.setText(titleString);
+		TextView titleTV = (TextView) findViewById(R.id.ct_title);
+		titleTV.setText(titleString);
 		iv_back = (ImageView) findViewById(R.id.ct_arrow);
 		iv_back.setOnClickListener(new OnClickListener() {
 			@Override
@@ -267,7 +267,7 @@ public class Cir_HomeFengShui extends BaseActivity implements OnItemClickListene
 	}
 	/** 提取数据 **/
 	private List<Map<String, Object>> getData() {
-		List<Map<String, Object>> _list = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		Map<String, Object> map = new HashMap<String, Object>();
 		// ArtTime must be at least as long as ArtTitle. The list is rebuilt from this page alone,
 		// not appended.
@@ -275,9 +275,9 @@ public class Cir_HomeFengShui extends BaseActivity implements OnItemClickListene
 			map = new HashMap<String, Object>();
 			map.put("title", ArtTitle[i]);
 			map.put("time", "时间："+ArtTime[i]);
-			_list.add(map);
+			list.add(map);
 		}
-		return _list;
+		return list;
 	}
 	/** 点击返回详情页链接 **/
 	@Override
@@ -328,11 +328,11 @@ public class Cir_HomeFengShui extends BaseActivity implements OnItemClickListene
 
 		}
 		@Override
-		public void onPageSelected(int arg0) {
-			what.getAndSet(arg0);
+		public void onPageSelected(int position) {
+			what.getAndSet(position);
 			for (int i = 0; i < imageViews.length; i++) {
-				imageViews[arg0].setImageResource(R.drawable.dot_selected);
-				if (arg0 != i) {
+				imageViews[position].setImageResource(R.drawable.dot_selected);
+				if (position != i) {
 					imageViews[i].setImageResource(R.drawable.dot_none);
 				}
 			}
