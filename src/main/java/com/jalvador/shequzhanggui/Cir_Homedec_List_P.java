@@ -161,11 +161,11 @@ public class Cir_Homedec_List_P extends BaseActivity {
 
 		}
 		@Override
-		public void onPageSelected(int arg0) {
-			what.getAndSet(arg0);
-			itemCountTV.setText(Integer.valueOf(arg0+1)+"/"+ APP.getPhotoAlbum_Url().length);
+		public void onPageSelected(int position) {
+			what.getAndSet(position);
+			itemCountTV.setText(Integer.valueOf(position+1)+"/"+ APP.getPhotoAlbum_Url().length);
 			// Keeps itemCount on the visible page so that Save stores the photo shown.
-			itemCount = arg0;
+			itemCount = position;
 		}
 	}
 	
