@@ -143,7 +143,7 @@ public class Cir_Homedec_List_P extends BaseActivity {
 			advPics.add(vpItem);
 		}
 		// Display is 1-based: itemCount 0 of 5 photos shows "1/5".
-		itemCountTV.setText(Integer.valueOf(itemCount+1)+"/"+ APP.getPhotoAlbum_Url().length);
+		itemCountTV.setText((itemCount+1)+"/"+ APP.getPhotoAlbum_Url().length);
 		viewPager.setAdapter(new MyPagerAdapter(advPics));
 		// Opens on the photo that was tapped.
 		viewPager.setCurrentItem(itemCount);
@@ -163,7 +163,7 @@ public class Cir_Homedec_List_P extends BaseActivity {
 		@Override
 		public void onPageSelected(int position) {
 			what.getAndSet(position);
-			itemCountTV.setText(Integer.valueOf(position+1)+"/"+ APP.getPhotoAlbum_Url().length);
+			itemCountTV.setText((position+1)+"/"+ APP.getPhotoAlbum_Url().length);
 			// Keeps itemCount on the visible page so that Save stores the photo shown.
 			itemCount = position;
 		}
