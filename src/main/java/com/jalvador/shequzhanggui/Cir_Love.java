@@ -326,7 +326,7 @@ public class Cir_Love extends BaseActivity{
 				TextView itemName = (TextView) view.findViewById(R.id.item_name);
 				itemName.setText((String)list.get(position).get("item_name"));
 				// imgNum names the asset file, so "305" loads circumImages/305.png.
-				itemImg.setImageBitmap(getImageFromAssetsFile("circumImages/"+(String)list.get(position).get("imgNum")+".png"));		//这里就是加载本地图片了
+				itemImg.setImageBitmap(getImageFromAssetsFile("circumImages/"+list.get(position).get("imgNum")+".png"));		//这里就是加载本地图片了
 			}
 			return view;
 		}
