@@ -702,15 +702,15 @@ public class CarWash extends BaseActivity {
         	   ToastUtil.showShortToast(act, "提交订单失败！");
          	break;
            case -100:
-        	    CarWashData resultCWD1 = (CarWashData)msg.obj;
+        	    CarWashData orderResult = (CarWashData)msg.obj;
         	    
         	    // Saved so that initBasic prefills the car number and parking address the next
         	    // time the user is logged in.
         	    APP.setLastCarNum(act, act.nowCarNum);
         	    APP.setLastCarParkAddress(act, act.nowParkAddress);
         	    
-        	    act.OrderKeyNum = resultCWD1.getOrderKeyNum();
-           		act.OrderNum = resultCWD1.getOrderNum();
+        	    act.OrderKeyNum = orderResult.getOrderKeyNum();
+           		act.OrderNum = orderResult.getOrderNum();
            		
 	        	Bundle bundle = new Bundle();
 		        bundle.putString("OrderKeyNum", act.OrderKeyNum);
