@@ -219,9 +219,8 @@ public class CarWash extends BaseActivity {
 				advPics.clear();
 				for (int i = 0; i < advertImg.length; i++) {
 					final int count = i;
-       			    ImageView img = null;
 			   		View view = LayoutInflater.from(this).inflate(R.layout.vil_viewpage_item, null);
-			   		img = (ImageView)view.findViewById(R.id.imageView1);
+			   		ImageView img = (ImageView)view.findViewById(R.id.imageView1);
 			   		ImageLoader.getInstance().displayImage(advertImg[i], img, optionsBA);
 			   		advPics.add(view);
 			   		// Only a real link opens the web view and reports a click count; empty, "-1"
