@@ -50,7 +50,7 @@ public class Cir_HomeDecoRation extends BaseActivity implements
 
 	private ProgressBar mBar;
 	private GridView mGridView;
-	private ImageView backIV, MyDoDecoration;
+	private ImageView backIV, myDoDecorationIV;
 	private TextView titleTV;
 	private ViewPager viewPager;
 
@@ -369,8 +369,8 @@ public class Cir_HomeDecoRation extends BaseActivity implements
 		mGridView = (GridView) findViewById(R.id.mGridView);
 		mGridView.setOnItemClickListener(this);
 		mBar = (ProgressBar) findViewById(R.id.mProBar);
-		MyDoDecoration = (ImageView) findViewById(R.id.mydodecoration);
-		MyDoDecoration.setOnClickListener(new OnClickListener() {
+		myDoDecorationIV = (ImageView) findViewById(R.id.mydodecoration);
+		myDoDecorationIV.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Cir_HomeDecoRation.this,
