@@ -219,9 +219,8 @@ public class CarWash extends BaseActivity {
 				advPics.clear();
 				for (int i = 0; i < advertImg.length; i++) {
 					final int count = i;
-       			    ImageView img = null;
 			   		View view = LayoutInflater.from(this).inflate(R.layout.vil_viewpage_item, null);
-			   		img = (ImageView)view.findViewById(R.id.imageView1);
+			   		ImageView img = (ImageView)view.findViewById(R.id.imageView1);
 			   		ImageLoader.getInstance().displayImage(advertImg[i], img, optionsBA);
 			   		advPics.add(view);
 			   		// Only a real link opens the web view and reports a click count; empty, "-1"
@@ -702,15 +701,15 @@ public class CarWash extends BaseActivity {
         	   ToastUtil.showShortToast(act, "提交订单失败！");
          	break;
            case -100:
-        	    CarWashData resultCWD1 = (CarWashData)msg.obj;
+        	    CarWashData orderResult = (CarWashData)msg.obj;
         	    
         	    // Saved so that initBasic prefills the car number and parking address the next
         	    // time the user is logged in.
         	    APP.setLastCarNum(act, act.nowCarNum);
         	    APP.setLastCarParkAddress(act, act.nowParkAddress);
         	    
-        	    act.OrderKeyNum = resultCWD1.getOrderKeyNum();
-           		act.OrderNum = resultCWD1.getOrderNum();
+        	    act.OrderKeyNum = orderResult.getOrderKeyNum();
+           		act.OrderNum = orderResult.getOrderNum();
            		
 	        	Bundle bundle = new Bundle();
 		        bundle.putString("OrderKeyNum", act.OrderKeyNum);
