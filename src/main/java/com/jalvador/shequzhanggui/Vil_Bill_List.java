@@ -71,12 +71,12 @@ public class Vil_Bill_List extends BaseActivity implements IXListViewListener {
 	}
 
 	private void loadData(String pageNum) {
-		Bundle b_dingdan = new Bundle();
-		b_dingdan.putString("action", "GetBillList");
-		b_dingdan.putString("BillTypeKeyNum", BillTypeKeyNum);
-		b_dingdan.putString("pageNum", pageNum);
-		ThreadBillList threadMyDingDan = new ThreadBillList(this, b_dingdan);
-		threadMyDingDan.start();
+		Bundle bundle = new Bundle();
+		bundle.putString("action", "GetBillList");
+		bundle.putString("BillTypeKeyNum", BillTypeKeyNum);
+		bundle.putString("pageNum", pageNum);
+		ThreadBillList threadBillList = new ThreadBillList(this, bundle);
+		threadBillList.start();
 	}
 
 	private void initBasic() {
