@@ -44,7 +44,7 @@ public class Vil_Bill_List extends BaseActivity implements IXListViewListener {
 	private ProgressBar mBar;
 	private ImageView iv_back;
 	private MyAdapter myAdapter;
-	private String[] keyNum, billNum, cellPhone, remark, billStatus, sumMoney, billTypeName, creTime;
+	private String[] keyNum, billNum, cellPhone, remark, billStatus, sumMoney, billTypeNum, creTime;
 	private String BillTypeKeyNum;
 	private String BillTypeName;
 	private boolean isFirst = true;
@@ -211,7 +211,7 @@ public class Vil_Bill_List extends BaseActivity implements IXListViewListener {
 				act.remark = result.getremark();
 				act.billStatus = result.getbillStatus();
 				act.sumMoney = result.getsumMoney();
-				act.billTypeName = result.getbillTypeNum();
+				act.billTypeNum = result.getbillTypeNum();
 				act.creTime = result.getcreTime();
 				// The adapter is rebuilt from the new arrays, so the list shows only the current
 				// page of up to 12 rows, not an appended list.
