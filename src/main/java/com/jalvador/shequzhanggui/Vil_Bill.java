@@ -64,8 +64,8 @@ public class Vil_Bill extends BaseActivity {
 		Bundle bundle = new Bundle();
 		bundle.putString("action", "GetBillTypeList");
 		bundle.putString("CommunityKeyNum", APP.getNowCommunityKeyNum(this));
-		ThreadBillTypeList tblt = new ThreadBillTypeList(this, bundle);
-		tblt.start();
+		ThreadBillTypeList threadBillTypeList = new ThreadBillTypeList(this, bundle);
+		threadBillTypeList.start();
 	}
 	
 	/**
