@@ -92,8 +92,8 @@ public class Vil_Pro_Repair extends BaseActivity {
 							// The request runs off the main thread. MsgHandler below turns
 							// msg.what -1 into a failure toast and 0 into a success toast followed
 							// by finish().
-							ThreadProRepair threadproRepair = new ThreadProRepair(Vil_Pro_Repair.this, data);
-							threadproRepair.start();
+							ThreadProRepair threadProRepair = new ThreadProRepair(Vil_Pro_Repair.this, data);
+							threadProRepair.start();
 						} else {
 							ToastUtil.showShortToast(Vil_Pro_Repair.this,
 									"请完整填写信息");
