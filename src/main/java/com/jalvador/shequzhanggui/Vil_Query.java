@@ -334,12 +334,12 @@ public class Vil_Query extends BaseActivity implements View.OnClickListener {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			what.getAndSet(arg0);
-			v_count = arg0;
+		public void onPageSelected(int position) {
+			what.getAndSet(position);
+			v_count = position;
 			for (int i = 0; i < imageViews.length; i++) {
-				imageViews[arg0].setImageResource(R.drawable.dot_selected);
-				if (arg0 != i) {
+				imageViews[position].setImageResource(R.drawable.dot_selected);
+				if (position != i) {
 					imageViews[i].setImageResource(R.drawable.dot_none);
 				}
 			}
