@@ -158,11 +158,11 @@ public class Vil_Service extends BaseActivity implements OnItemClickListener {
 							Intent intent = new Intent(Vil_Service.this, MyWebView.class);
 							intent.putExtras(bundle);
 							startActivity(intent);
-							Bundle bundle2 = new Bundle();
-							bundle2.putString("AdvertKeyNum", advertKeyNum[count]);
-							bundle2.putString("action", "AdvertCount");
+							Bundle data = new Bundle();
+							data.putString("AdvertKeyNum", advertKeyNum[count]);
+							data.putString("action", "AdvertCount");
 							ThreadAdvertCount threadAdvertCount = new ThreadAdvertCount(
-									Vil_Service.this, bundle2);
+									Vil_Service.this, data);
 							threadAdvertCount.start();
 						}
 					});
