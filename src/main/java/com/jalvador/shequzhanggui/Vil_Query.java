@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalvador.shequzhanggui.adapter.MyPagerAdapter;
 import com.jalvador.shequzhanggui.data.AdvertListData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAdvertCount;
 import com.jalvador.thread.ThreadAdvertList;
 import com.jalvador.util.ToastUtil;
@@ -367,7 +368,7 @@ public class Vil_Query extends BaseActivity implements View.OnClickListener {
 			super.handleMessage(msg);
 			// 判断消息类型
 			switch (msg.what) {
-				case -101:
+				case MSG.VIEWPAGER_MOVE:
 					// 滚动广告栏
 					act.viewPager.setCurrentItem(act.v_count);
 					act.what.getAndSet(act.v_count);
@@ -389,7 +390,7 @@ public class Vil_Query extends BaseActivity implements View.OnClickListener {
 
 				// -98 drops the image list, so initViewPager rebuilds with only the placeholder
 				// page.
-				case -98:
+				case MSG.VIL_AFAIL:
 					// 清空广告栏图片数组
 					act.advertImg = null;
 					// 刷新当前广告栏
@@ -398,7 +399,7 @@ public class Vil_Query extends BaseActivity implements View.OnClickListener {
 
 				// -97 carries AdvertListData. Its four arrays are used index by index as one
 				// record per ad.
-				case -97:
+				case MSG.VIL_ASUCCESS:
 					// 获取广告栏消息
 					// 强制类型转换
 					// 开辟内存，保存强制转换对象
@@ -429,7 +430,7 @@ public class Vil_Query extends BaseActivity implements View.OnClickListener {
 					// 开辟消息空间，用于发布消息
 					Message message = new Message();
 					// 配置消息的类型，用于判断消息
-					message.what = -101;
+					message.what = MSG.VIEWPAGER_MOVE;
 					// 发送实时消息（广告栏尚未加载时跳过）
 					if (imageViews != null && imageViews.length > 1) {
 						// imageViews is read here from the background thread while the main thread

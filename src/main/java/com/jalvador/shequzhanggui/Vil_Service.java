@@ -28,6 +28,7 @@ import com.jalvador.shequzhanggui.data.AdvertListData;
 import com.jalvador.shequzhanggui.data.ArtListData;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAdvertCount;
 import com.jalvador.thread.ThreadAdvertList;
 import com.jalvador.util.NetUtil;
@@ -211,7 +212,7 @@ public class Vil_Service extends BaseActivity implements OnItemClickListener {
 				try {
 					Thread.sleep(5000);
 					Message message = new Message();
-					message.what = -101;
+					message.what = MSG.VIEWPAGER_MOVE;
 					if (imageViews.length > 1) {
 						handler.sendMessage(message);
 					}
@@ -340,7 +341,7 @@ public class Vil_Service extends BaseActivity implements OnItemClickListener {
 
 			switch (msg.what) {
 
-			case -97:
+			case MSG.VIL_ASUCCESS:
 
 				AdvertListData aData = (AdvertListData) msg.obj;
 
@@ -350,11 +351,11 @@ public class Vil_Service extends BaseActivity implements OnItemClickListener {
 				act.advertUrl = aData.getadvertUrl();
 				act.initViewPager();
 				break;
-			case -98:
+			case MSG.VIL_AFAIL:
 				act.advertImg = null;
 				act.initViewPager();
 				break;
-			case -101:
+			case MSG.VIEWPAGER_MOVE:
 				// Shows page v_count, then moves v_count on, wrapping back to 0. With three ads
 				// the ticks show pages 1, 2, 0, 1 and so on.
 				act.viewPager.setCurrentItem(act.v_count);
