@@ -44,7 +44,7 @@ public class Vil_Bill_List extends BaseActivity implements IXListViewListener {
 	private ProgressBar mBar;
 	private ImageView iv_back;
 	private MyAdapter myAdapter;
-	private String[] keyNum, billNum, cellPhone, remark, billStatus, sumMoney, billTypeName, creTime;
+	private String[] keyNum, billNum, cellPhone, remark, billStatus, sumMoney, billTypeNum, creTime;
 	private String BillTypeKeyNum;
 	private String BillTypeName;
 	private boolean isFirst = true;
@@ -71,12 +71,12 @@ public class Vil_Bill_List extends BaseActivity implements IXListViewListener {
 	}
 
 	private void loadData(String pageNum) {
-		Bundle b_dingdan = new Bundle();
-		b_dingdan.putString("action", "GetBillList");
-		b_dingdan.putString("BillTypeKeyNum", BillTypeKeyNum);
-		b_dingdan.putString("pageNum", pageNum);
-		ThreadBillList threadMyDingDan = new ThreadBillList(this, b_dingdan);
-		threadMyDingDan.start();
+		Bundle bundle = new Bundle();
+		bundle.putString("action", "GetBillList");
+		bundle.putString("BillTypeKeyNum", BillTypeKeyNum);
+		bundle.putString("pageNum", pageNum);
+		ThreadBillList threadBillList = new ThreadBillList(this, bundle);
+		threadBillList.start();
 	}
 
 	private void initBasic() {
@@ -211,7 +211,7 @@ public class Vil_Bill_List extends BaseActivity implements IXListViewListener {
 				act.remark = result.getremark();
 				act.billStatus = result.getbillStatus();
 				act.sumMoney = result.getsumMoney();
-				act.billTypeName = result.getbillTypeNum();
+				act.billTypeNum = result.getbillTypeNum();
 				act.creTime = result.getcreTime();
 				// The adapter is rebuilt from the new arrays, so the list shows only the current
 				// page of up to 12 rows, not an appended list.

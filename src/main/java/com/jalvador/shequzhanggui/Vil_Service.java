@@ -28,6 +28,7 @@ import com.jalvador.shequzhanggui.data.AdvertListData;
 import com.jalvador.shequzhanggui.data.ArtListData;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAdvertCount;
 import com.jalvador.thread.ThreadAdvertList;
 import com.jalvador.util.NetUtil;
@@ -158,11 +159,11 @@ public class Vil_Service extends BaseActivity implements OnItemClickListener {
 							Intent intent = new Intent(Vil_Service.this, MyWebView.class);
 							intent.putExtras(bundle);
 							startActivity(intent);
-							Bundle bundle2 = new Bundle();
-							bundle2.putString("AdvertKeyNum", advertKeyNum[count]);
-							bundle2.putString("action", "AdvertCount");
+							Bundle data = new Bundle();
+							data.putString("AdvertKeyNum", advertKeyNum[count]);
+							data.putString("action", "AdvertCount");
 							ThreadAdvertCount threadAdvertCount = new ThreadAdvertCount(
-									Vil_Service.this, bundle2);
+									Vil_Service.this, data);
 							threadAdvertCount.start();
 						}
 					});
@@ -211,7 +212,7 @@ public class Vil_Service extends BaseActivity implements OnItemClickListener {
 				try {
 					Thread.sleep(5000);
 					Message message = new Message();
-					message.what = -101;
+					message.what = MSG.VIEWPAGER_MOVE;
 					if (imageViews.length > 1) {
 						handler.sendMessage(message);
 					}
@@ -314,12 +315,12 @@ public class Vil_Service extends BaseActivity implements OnItemClickListener {
 		 * per page.
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
-			what.getAndSet(arg0);
-			v_count = arg0;
+		public void onPageSelected(int position) {
+			what.getAndSet(position);
+			v_count = position;
 			for (int i = 0; i < imageViews.length; i++) {
-				imageViews[arg0].setImageResource(R.drawable.dot_selected);
-				if (arg0 != i) {
+				imageViews[position].setImageResource(R.drawable.dot_selected);
+				if (position != i) {
 					imageViews[i].setImageResource(R.drawable.dot_none);
 				}
 			}
@@ -340,7 +341,7 @@ public class Vil_Service extends BaseActivity implements OnItemClickListener {
 
 			switch (msg.what) {
 
-			case -97:
+			case MSG.VIL_ASUCCESS:
 
 				AdvertListData aData = (AdvertListData) msg.obj;
 
@@ -350,11 +351,11 @@ public class Vil_Service extends BaseActivity implements OnItemClickListener {
 				act.advertUrl = aData.getadvertUrl();
 				act.initViewPager();
 				break;
-			case -98:
+			case MSG.VIL_AFAIL:
 				act.advertImg = null;
 				act.initViewPager();
 				break;
-			case -101:
+			case MSG.VIEWPAGER_MOVE:
 				// Shows page v_count, then moves v_count on, wrapping back to 0. With three ads
 				// the ticks show pages 1, 2, 0, 1 and so on.
 				act.viewPager.setCurrentItem(act.v_count);
