@@ -24,6 +24,7 @@ import com.jalvador.shequzhanggui.adapter.MyPagerAdapter;
 import com.jalvador.shequzhanggui.data.AdvertListData;
 import com.jalvador.shequzhanggui.data.VilIntData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAdvertCount;
 import com.jalvador.thread.ThreadAdvertList;
 import com.jalvador.thread.ThreadIntList;
@@ -238,7 +239,7 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
 		try {
 		    Thread.sleep(5000);
 		    Message message = new Message();
-		    message.what = -101;
+		    message.what = MSG.VIEWPAGER_MOVE;
 		    // the pager indicators exist only after the advert list has loaded
 		    if (imageViews != null && imageViews.length > 1) {
 			handler.sendMessage(message);
@@ -501,7 +502,7 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
 		act.mBar.setVisibility(View.GONE);
 		break;
 	    }
-	    case -97: {
+	    case MSG.VIL_ASUCCESS: {
 		AdvertListData aData = (AdvertListData) msg.obj;
 		
 		act.advertKeyNum = aData.getkeyNum();
@@ -512,12 +513,12 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
 		act.initViewPager();
 		break;
 	    }
-	    case -98: {
+	    case MSG.VIL_AFAIL: {
 		act.advertImg = null;
 		act.initViewPager();
 		break;
 	    }
-	    case -101: {
+	    case MSG.VIEWPAGER_MOVE: {
 		// A tick sent before a reload may find the placeholder alone, or fewer pages.
 		if (act.imageViews.length <= 1) {
 		    break;

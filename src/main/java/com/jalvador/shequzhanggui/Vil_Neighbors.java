@@ -30,6 +30,7 @@ import com.jalvador.shequzhanggui.data.AdvertListData;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.VilNeiData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAdvertCount;
 import com.jalvador.thread.ThreadAdvertList;
 import com.jalvador.util.NetUtil;
@@ -289,7 +290,7 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
 				// Carousel tick. v_count is the page to show now and is advanced afterwards,
 				// wrapping after the last index. With three adverts it goes 1, 2, 0, 1 and so on.
 				// It starts at 1 because page 0 is already visible.
-				case -101:
+				case MSG.VIEWPAGER_MOVE:
 					// A tick sent before a reload may find the placeholder alone, or fewer pages.
 					if (act.imageViews.length <= 1) {
 						break;
@@ -313,11 +314,11 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
 					break;
 				// Clears the advert data so initViewPager falls back to the single placeholder
 				// page.
-				case -98:  //当没有图片时初始化
+				case MSG.VIL_AFAIL:  //当没有图片时初始化
 					act.advertImg=null;
 					act.initViewPager();
 					break;
-				case -97:
+				case MSG.VIL_ASUCCESS:
 					AdvertListData aData = (AdvertListData) msg.obj;
 					act.advertKeyNum=aData.getkeyNum();
 					act.advertTitle = aData.getadvertTitle();
@@ -588,7 +589,7 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
 						// Sleeps 5000 ms before every tick; the loop ends when onDestroy interrupts it.
 						Thread.sleep(5000);
 						Message message = new Message();
-						message.what = -101;
+						message.what = MSG.VIEWPAGER_MOVE;
 						// Ticks are posted only when more than one dot exists, so a single advert
 						// or the placeholder never scrolls.
 						if(Vil_Neighbors.this.imageViews != null && Vil_Neighbors.this.imageViews.length>1){

@@ -24,6 +24,7 @@ import com.jalvador.shequzhanggui.adapter.MyPagerAdapter;
 import com.jalvador.shequzhanggui.data.AdvertListData;
 import com.jalvador.shequzhanggui.data.VilNewsData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAdvertCount;
 import com.jalvador.thread.ThreadAdvertList;
 import com.jalvador.thread.ThreadVilNewsList;
@@ -365,7 +366,7 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 			
 			
 			switch (msg.what) {
-			case  -101:
+			case  MSG.VIEWPAGER_MOVE:
 				// A tick sent before a reload may find the placeholder alone, or fewer pages.
 				if (act.imageViews.length <= 1) {
 					break;
@@ -440,7 +441,7 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 				break;
 				
 		// 广告栏
-				case -97:
+				case MSG.VIL_ASUCCESS:
 					AdvertListData aData = (AdvertListData) msg.obj;
 					act.advertKeyNum = aData.getkeyNum();
 					act.advertTitle = aData.getadvertTitle();
@@ -450,7 +451,7 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 					act.initViewPager();
 					break;
 					
-				case -98:
+				case MSG.VIL_AFAIL:
 					act.advertImg = null;
 					act.initViewPager();
 					break;
@@ -525,7 +526,7 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 					// not on this thread.
 					Thread.sleep(5000);
 					Message message = new Message();
-					message.what = -101;
+					message.what = MSG.VIEWPAGER_MOVE;
 					if(imageViews != null && imageViews.length>1){
 						handler.sendMessage(message);
 					}

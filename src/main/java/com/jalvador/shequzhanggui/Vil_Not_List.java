@@ -23,6 +23,7 @@ import com.jalvador.shequzhanggui.adapter.MyPagerAdapter;
 import com.jalvador.shequzhanggui.data.AdvertListData;
 import com.jalvador.shequzhanggui.data.VilNoticeData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAdvertCount;
 import com.jalvador.thread.ThreadAdvertList;
 import com.jalvador.thread.ThreadNGVilNotice;
@@ -414,7 +415,7 @@ public class Vil_Not_List extends BaseActivity implements AdapterView.OnItemClic
 					ToastUtil.showShortToast(act, "已是最后一页!");
 				}
 				break;
-			case -97:		// 广告数据得到了
+			case MSG.VIL_ASUCCESS:		// 广告数据得到了
 				AdvertListData aData=(AdvertListData) msg.obj;
 				act.advertKeyNum = aData.getkeyNum();
 				act.advertTitle = aData.getadvertTitle();
@@ -422,11 +423,11 @@ public class Vil_Not_List extends BaseActivity implements AdapterView.OnItemClic
 				act.advertUrl = aData.getadvertUrl();
 				act.initViewPager();
 				break;
-			case -98:		// 广告数据没有得到
+			case MSG.VIL_AFAIL:		// 广告数据没有得到
 				act.advertImg =null;
 				act.initViewPager();
 			break;
-			case -101:		// viewPager 轮播广告
+			case MSG.VIEWPAGER_MOVE:		// viewPager 轮播广告
 				// A tick sent before a reload may find the placeholder alone, or fewer pages.
 				if (act.imageViews.length <= 1) {
 					break;
@@ -485,7 +486,7 @@ public class Vil_Not_List extends BaseActivity implements AdapterView.OnItemClic
 					// A new Message each tick, because a Message cannot be sent again while still
 					// queued.
 					Message message=new Message();
-					message.what=-101;
+					message.what=MSG.VIEWPAGER_MOVE;
 					if(imageViews != null && imageViews.length > 1){		// 大于一个广告图片就滚动。
 						handler.sendMessage(message);
 					}

@@ -27,6 +27,7 @@ import com.jalvador.shequzhanggui.data.VilNewsData;
 import com.jalvador.shequzhanggui.data.VilNoticeData;
 import com.jalvador.shequzhanggui.data.WGBasicResult;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAdvertCount;
 import com.jalvador.thread.ThreadAdvertList;
 import com.jalvador.thread.ThreadClientNotice;
@@ -455,7 +456,7 @@ public class Village extends BaseActivity implements View.OnClickListener {
 					Thread.sleep(5000);
 
 					Message message = new Message();
-					message.what = -101;
+					message.what = MSG.VIEWPAGER_MOVE;
 					if (imageViews.length > 1) {
 						handler.sendMessage(message);
 					}
@@ -539,7 +540,7 @@ public class Village extends BaseActivity implements View.OnClickListener {
 				act.startActivity(intentVil_Daily);
 				ToastUtil.showLongToast(act, "获取数据失败");
 				break;
-			case -97:
+			case MSG.VIL_ASUCCESS:
 				// 广告栏，刷新
 
 				AdvertListData aData = (AdvertListData) msg.obj;
@@ -552,14 +553,14 @@ public class Village extends BaseActivity implements View.OnClickListener {
 				act.initViewPager();
 				break;
 
-			case -98:
+			case MSG.VIL_AFAIL:
 				// 广告栏，清空
 
 				act.advertImg = null;
 				act.initViewPager();
 				break;
 
-			case -101:// 底部小白点
+			case MSG.VIEWPAGER_MOVE:// 底部小白点
 				// A tick sent before a reload may find the weather card alone, or fewer pages.
 				if (act.imageViews.length <= 1) {
 					break;
