@@ -497,7 +497,7 @@ public class Village extends BaseActivity implements View.OnClickListener {
 				intentVil_Daily.putExtras(bundle);
 				act.startActivity(intentVil_Daily);
 				break;
-			case 1:
+			case MSG.VIL_NEWS:
 				// 小区动态
 
 				VilNewsData newsresult = (VilNewsData) msg.obj;
@@ -509,7 +509,7 @@ public class Village extends BaseActivity implements View.OnClickListener {
 				act.startActivity(intent_news);
 				break;
 
-			case 2:
+			case MSG.VIL_CNSUCCESS:
 				// 客户端滚动公告
 
 				VilNoticeData datas = (VilNoticeData) msg.obj;
@@ -525,14 +525,14 @@ public class Village extends BaseActivity implements View.OnClickListener {
 
 				break;
 
-			case 3:
+			case MSG.VIL_CNFAIL:
 				// 客户端滚动公告
 
 				act.mBar.setVisibility(View.GONE);
 				ToastUtil.showLongToast(act, "没有客户端公告");
 				break;
 
-			case 6:
+			case MSG.VIL_ACFAIL:
 				ToastUtil.showLongToast(act, "广告计数失败");
 				break;
 
