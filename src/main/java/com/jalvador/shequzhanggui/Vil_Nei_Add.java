@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAddPost;
 import com.jalvador.tool.ImageDeal;
 import com.jalvador.util.ToastUtil;
@@ -255,10 +256,10 @@ public class Vil_Nei_Add extends BaseActivity{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch(msg.what){
-            case 1:
+            case MSG.NEI_FAIL:
                 ToastUtil.showShortToast(act, "发布失败！");
                 break;
-            case 2:
+            case MSG.NEI_SUCCESS:
                 ToastUtil.showShortToast(act, "发布成功！");
                 act.clearContent();
                 break;

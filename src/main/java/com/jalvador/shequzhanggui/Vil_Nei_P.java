@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.VilNeiData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAddPost;
 import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
@@ -322,10 +323,10 @@ public class Vil_Nei_P extends BaseActivity implements IXListViewListener {
                 break;
             // Cases 1 and 2 are the reply-post results, the same codes Vil_Nei_Add uses. They must
             // not collide with -1 and 0 from ThreadPostList.
-            case 1:
+            case MSG.NEI_FAIL:
                 ToastUtil.showShortToast(act, "回复失败！");
                 break;
-            case 2:
+            case MSG.NEI_SUCCESS:
                 ToastUtil.showShortToast(act, "回复成功！");
                 act.reRemarkET.setText("");
                 break;
