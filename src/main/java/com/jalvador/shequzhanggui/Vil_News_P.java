@@ -21,6 +21,7 @@ import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.VilNeiData;
 import com.jalvador.shequzhanggui.data.VilNewsData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
 import com.jalvador.view.XListView;
@@ -315,7 +316,7 @@ public class Vil_News_P extends BaseActivity implements IXListViewListener{
 					act.mListView.setVisibility(View.VISIBLE);
 					act.mBar.setVisibility(View.GONE);
 					break;
-				case 4://newP成功的handler
+				case MSG.NEWSP_SUCCESS://newP成功的handler
 					VilNewsData resultP = (VilNewsData) msg.obj;
 					act.NewsPTitle=resultP.getTitle();
 					act.NewsPImg=resultP.getImg();
@@ -482,12 +483,12 @@ public class Vil_News_P extends BaseActivity implements IXListViewListener{
 				Message msg = c.handler.obtainMessage();
 				// The message starts as detail failure (3) and becomes success (4) only when the
 				// result message is "1".
-				msg.what = 3;
+				msg.what = MSG.NEWSP_FAIL;
 				String action=bundle.getString("action");
 				String KeyNum=bundle.getString("KeyNum");
 				VilNewsData result = ServerAPI.getNewsP(action, APP.getLoginName(c), APP.getPassword(c), KeyNum);
 				if ("1".equals(result.getMsg())) {
-					msg.what = 4;
+					msg.what = MSG.NEWSP_SUCCESS;
 				} 
 				msg.obj = result;
 				c.handler.sendMessage(msg);
