@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalvador.shequzhanggui.data.VilIntData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadVilIntBid;
 import com.jalvador.thread.ThreadVilIntP;
 import com.jalvador.util.ToastUtil;
@@ -399,7 +400,7 @@ public class Vil_Int_P extends BaseActivity {
 				act.mBar.setVisibility(View.GONE);
 
 				break;
-			case 1:
+			case MSG.VILINT_BID:
 				ToastUtil.showShortToast(act, "出价成功!");
 				// The reload starts once the bid is taken, so it shows the new top bid.
 				act.loadData();
