@@ -442,11 +442,11 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
 	    super.handleMessage(msg);
 	    // Once the first list has loaded, every list reply stops the pull-to-refresh and load-more
 	    // indicators.
-	    if (!act.isFirst && (msg.what == 0 || msg.what == -1)) {
+	    if (!act.isFirst && (msg.what == MSG.SUCCESS || msg.what == MSG.FAIL)) {
 		act.onLoad();
 	    }
 	    switch (msg.what) {
-	    case 0: {
+	    case MSG.SUCCESS: {
 		VilIntData datas = (VilIntData) msg.obj;
 
 		if ((act.moreorback == 0) && (act.pageMoreNum == 1)) {
@@ -492,7 +492,7 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
 		act.mBar.setVisibility(View.GONE);
 		break;
 	    }
-	    case -1: {
+	    case MSG.FAIL: {
 		if (act.isFirst) {
 		    ToastUtil.showLongToast(act, "没有内容！");
 		    act.isFirst = false;
