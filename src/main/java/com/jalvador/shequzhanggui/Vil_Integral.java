@@ -221,7 +221,7 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
 	Bundle bundle = new Bundle();
 	bundle.putString("action", "GetSaleList");
 	bundle.putString("pageNum", pageNum);
-	bundle.putString("pageCount", "12");
+	bundle.putString("pageCount", MSG.PAGECOUNT);
 	ThreadIntList thread = new ThreadIntList(this, bundle);
 	thread.start();
     }

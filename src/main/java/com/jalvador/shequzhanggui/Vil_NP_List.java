@@ -13,6 +13,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.jalvador.shequzhanggui.data.VilNoticeData;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadNGVilNotice;
 import com.jalvador.util.ToastUtil;
 import com.jalvador.view.XListView;
@@ -67,7 +68,7 @@ public class Vil_NP_List extends BaseActivity implements AdapterView.OnItemClick
 	Bundle bundle = new Bundle();
 	bundle.putString("NoticeType", NoticeType);
 	bundle.putString("pageNum", pageNum);
-	bundle.putString("pageCount", "12");
+	bundle.putString("pageCount", MSG.PAGECOUNT);
 	ThreadNGVilNotice thread = new ThreadNGVilNotice(this, bundle);
 	thread.start();
     }

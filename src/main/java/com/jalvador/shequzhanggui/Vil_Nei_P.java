@@ -429,7 +429,7 @@ public class Vil_Nei_P extends BaseActivity implements IXListViewListener {
                 String action = bundle.getString("action");
                 String ParentKeyNum = bundle.getString("ParentKeyNum");
                 String pageNum = bundle.getString("pageNum");
-                String pageCount = "12";
+                String pageCount = MSG.PAGECOUNT;
                 
                 VilNeiData result = ServerAPI.getPostList(action,
                         APP.getLoginName(c), APP.getPassword(c), pageNum,

@@ -252,7 +252,7 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
 						String ParentKeyNum = bundle.getString("ParentKeyNum");
 						String pageNum = bundle.getString("pageNum");
 						// Page size, fixed at 12 posts.
-						String pageCount = "12";
+						String pageCount = MSG.PAGECOUNT;
 						
 						
 						VilNeiData result = ServerAPI.getPostList(action,

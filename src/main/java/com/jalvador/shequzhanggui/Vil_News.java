@@ -209,7 +209,7 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 		Bundle bundle = new Bundle();
 		bundle.putString("pageNum", pageNum);
 		// Each page holds 12 news items.
-		bundle.putString("pageCount", "12");
+		bundle.putString("pageCount", MSG.PAGECOUNT);
 		bundle.putString("NewsType", "社区");
 
 		ThreadVilNewsList thread = new ThreadVilNewsList(this, bundle);

@@ -424,7 +424,7 @@ public class Vil_News_P extends BaseActivity implements IXListViewListener{
 				String ParentKeyNum=bundle.getString("ParentKeyNum");
 				String pageNum=bundle.getString("pageNum");
 				// Each comment page holds 12 entries.
-				String pageCount="12";
+				String pageCount=MSG.PAGECOUNT;
 				VilNeiData result = ServerAPI.getNewsBackList(action, APP.getLoginName(c), APP.getPassword(c), pageNum, pageCount,ParentKeyNum);
 				if ("1".equals(result.getMsg())) {
 					msg.what = 0;

@@ -236,7 +236,7 @@ public class Vil_Not_List extends BaseActivity implements AdapterView.OnItemClic
 		Bundle bundle = new Bundle();
 		bundle.putString("NoticeType", NoticeType);
 		bundle.putString("pageNum", pageNum);
-		bundle.putString("pageCount", "12");
+		bundle.putString("pageCount", MSG.PAGECOUNT);
 		ThreadNGVilNotice thread = new ThreadNGVilNotice(this, bundle);
 		thread.start();
 	}
