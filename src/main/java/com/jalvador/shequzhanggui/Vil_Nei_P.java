@@ -383,11 +383,11 @@ public class Vil_Nei_P extends BaseActivity implements IXListViewListener {
             holder.postTitleTV.setText((String) list.get(position).get(
                     "postTitle"));
             holder.postNameTV.setText("回  帖  人："
-                    + (String) list.get(position).get("realName"));
+                    + list.get(position).get("realName"));
             // Numbering is 1-based within the current page and restarts at 1 on every page.
             holder.itemCountTV.setText(String.valueOf(position+1));
             holder.remarkTV.setText("回帖内容："
-                    + (String) list.get(position).get("remark"));
+                    + list.get(position).get("remark"));
             holder.postTimeTV.setText((String) list.get(position).get(
                     "postTime"));
             return view;

@@ -325,7 +325,7 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 
 				newsTitle.setText((String) list.get(position).get("NewsTitle"));
 				newsTime.setText((String) list.get(position).get("NewsTime"));
-				backCount.setText("评论" + (String) list.get(position).get("backCount"));
+				backCount.setText("评论" + list.get(position).get("backCount"));
 			return contentView;
 		}
 	}

@@ -238,11 +238,11 @@ public class Vil_News_P extends BaseActivity implements IXListViewListener{
 				holder=(ViewHolder) view.getTag();
 			}
 			holder.postTitleTV.setText((String) list.get(position).get("postTitle"));
-			holder.postNameTV.setText("评  论  人："+(String) list.get(position).get("realName"));
+			holder.postNameTV.setText("评  论  人："+list.get(position).get("realName"));
 			// Numbering restarts with each page because the adapter holds only one page. Position
 			// 0 shows "1".
 			holder.itemCountTV.setText(String.valueOf(position+1));
-			holder.remarkTV.setText("评论内容："+(String) list.get(position).get("remark"));
+			holder.remarkTV.setText("评论内容："+list.get(position).get("remark"));
 			holder.postTimeTV.setText((String) list.get(position).get("postTime"));
 			return view;
 		}
