@@ -128,11 +128,11 @@ public class Vil_Nei_P extends BaseActivity implements IXListViewListener {
      * 0 or -1.
      */
     private void loadData(String pageNum) {
-        Bundle b_dingdan = new Bundle();
-        b_dingdan.putString("action", "GetPostList");
-        b_dingdan.putString("ParentKeyNum", hostParentKeyNum);
-        b_dingdan.putString("pageNum", pageNum);
-        ThreadPostList threadPostList = new ThreadPostList(Vil_Nei_P.this, b_dingdan);
+        Bundle bundle = new Bundle();
+        bundle.putString("action", "GetPostList");
+        bundle.putString("ParentKeyNum", hostParentKeyNum);
+        bundle.putString("pageNum", pageNum);
+        ThreadPostList threadPostList = new ThreadPostList(Vil_Nei_P.this, bundle);
         threadPostList.start();
     }
 

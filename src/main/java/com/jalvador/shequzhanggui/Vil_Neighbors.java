@@ -200,9 +200,9 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
 		                  	Bundle bundle2 = new Bundle();
 							bundle2.putString("AdvertKeyNum", advertKeyNum[count]);
 							bundle2.putString("action", "AdvertCount");
-							ThreadAdvertCount threadAdvertList2 = new ThreadAdvertCount(
+							ThreadAdvertCount threadAdvertCount = new ThreadAdvertCount(
 									Vil_Neighbors.this, bundle2);
-							threadAdvertList2.start();
+							threadAdvertCount.start();
 						}});        			
                 }
 
@@ -434,12 +434,12 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
 	}
 	
 	private void loadData(String pageNum) {   // 加载论坛数据
-		Bundle b_dingdan = new Bundle();
-		b_dingdan.putString("action", "GetPostList");  // 根据请求取不同的参数
-		b_dingdan.putString("ParentKeyNum", ParentKeyNum);
-		b_dingdan.putString("pageNum", pageNum);
+		Bundle bundle = new Bundle();
+		bundle.putString("action", "GetPostList");  // 根据请求取不同的参数
+		bundle.putString("ParentKeyNum", ParentKeyNum);
+		bundle.putString("pageNum", pageNum);
 		ThreadPostList threadPostList = new ThreadPostList(
-				this, b_dingdan);
+				this, bundle);
 		threadPostList.start();
 
 	}

@@ -117,21 +117,21 @@ public class Vil_News_P extends BaseActivity implements IXListViewListener{
 	}
 	
 	private void loadNewsP() {
-		Bundle b_dingdan = new Bundle();
-		b_dingdan.putString("action", "GetNews");
-		b_dingdan.putString("KeyNum", NewskeyNum);
-		ThreadNewsP t_member = new ThreadNewsP(this, b_dingdan);
-		t_member.start();
+		Bundle bundle = new Bundle();
+		bundle.putString("action", "GetNews");
+		bundle.putString("KeyNum", NewskeyNum);
+		ThreadNewsP thread = new ThreadNewsP(this, bundle);
+		thread.start();
 	}
 
 	
 	private void loadData(String pageNum) {
-		Bundle b_dingdan = new Bundle();
-		b_dingdan.putString("action", "GetNewsBackList");
-		b_dingdan.putString("ParentKeyNum", NewskeyNum);
-		b_dingdan.putString("pageNum", pageNum);
-		ThreadPostList t_member = new ThreadPostList(this, b_dingdan);
-		t_member.start();
+		Bundle bundle = new Bundle();
+		bundle.putString("action", "GetNewsBackList");
+		bundle.putString("ParentKeyNum", NewskeyNum);
+		bundle.putString("pageNum", pageNum);
+		ThreadPostList thread = new ThreadPostList(this, bundle);
+		thread.start();
 
 	}
 	private void initBasic() {
