@@ -177,14 +177,14 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
             	// title, URL and key.
             	final int count=i;
                 LayoutInflater inflater = LayoutInflater.from(this);
-                View vp1 =  inflater.inflate(R.layout.vil_viewpage_item, null);
-                ImageView v1 = (ImageView) vp1.findViewById(R.id.imageView1);
-                ImageLoader.getInstance().displayImage(advertImg[i], v1,optionsBA);
-                advPics.add(vp1);
+                View view =  inflater.inflate(R.layout.vil_viewpage_item, null);
+                ImageView img = (ImageView) view.findViewById(R.id.imageView1);
+                ImageLoader.getInstance().displayImage(advertImg[i], img,optionsBA);
+                advPics.add(view);
                 // An empty URL, "-1" or "#" means the advert has no link, so the page gets no
                 // click handler.
                 if(!("").equals(advertUrl[count])&&!("-1").equals(advertUrl[count])&&!("#").equals(advertUrl[count])){
-                	vp1.setOnClickListener(new OnClickListener(){
+                	view.setOnClickListener(new OnClickListener(){
 
 						@Override
 						public void onClick(View v) {
@@ -569,13 +569,13 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
         	
         }
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Keeps the shared index and the timer in step with manual swipes as well as timed ticks.
-            what.getAndSet(arg0);
-            v_count = arg0;
+            what.getAndSet(position);
+            v_count = position;
             for (int i = 0; i < imageViews.length; i++) {
-                imageViews[arg0].setImageResource(R.drawable.dot_selected);
-                if (arg0 != i) {
+                imageViews[position].setImageResource(R.drawable.dot_selected);
+                if (position != i) {
                 	imageViews[i].setImageResource(R.drawable.dot_none);
                 }
             }
