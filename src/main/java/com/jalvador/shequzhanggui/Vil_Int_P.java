@@ -41,7 +41,7 @@ public class Vil_Int_P extends BaseActivity {
 
 	private TextView myScoreTV;// 我要出价
 	private TextView remainScoreTV;// 剩余积分
-	private Button bidIV;// 拍卖
+	private Button bidBT;// 拍卖
 	private RadioGroup addRG;// 添加积分
 	private ImageView refreshIV;// 刷新
 
@@ -79,7 +79,7 @@ public class Vil_Int_P extends BaseActivity {
 		loadData();
 
 		// 为每个控件设置监听器
-		bidIV.setOnClickListener(new View.OnClickListener() {
+		bidBT.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -205,7 +205,7 @@ public class Vil_Int_P extends BaseActivity {
 		myScoreTV = (TextView) findViewById(R.id.myScore);
 		remainScoreTV = (TextView) findViewById(R.id.remainScore);
 		itemPicIV = (ImageView) findViewById(R.id.item_img);
-		bidIV = (Button) findViewById(R.id.bid);
+		bidBT = (Button) findViewById(R.id.bid);
 
 		itemNameTV.setText(itemName);
 
