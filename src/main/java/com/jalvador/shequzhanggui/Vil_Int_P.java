@@ -296,7 +296,7 @@ public class Vil_Int_P extends BaseActivity {
 	 * @return 距离开始的时间
 	 */
 
-	private String calculateTime1(String fTime, String lTime) {
+	private String calculateTimeToStart(String fTime, String lTime) {
 
 		String s = "已开始";
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -327,7 +327,7 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
      * Countdown to the start of a sale. startStatus becomes 0 if the start is still ahead,
      * otherwise 1 ("已开始"), including on parse failure.
      */
-    private String calculateTime1(String fTime, String lTime, int i) {
+    private String calculateTimeToStart(String fTime, String lTime, int i) {
     	String result = "已开始";
     	startStatus[i] = 1;
     	SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -481,7 +481,7 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
 		    	act.nowTime[i] = act.calculateTime(act.sysTime[i], act.endTime[i], i);
 		    	act.nowScore[i] = act.newScore[i];
 		    } else {
-		    	act.nowTime[i] = act.calculateTime1(act.sysTime[i], act.beginTime[i], i);
+		    	act.nowTime[i] = act.calculateTimeToStart(act.sysTime[i], act.beginTime[i], i);
 		    	act.nowScore[i] = act.begScore[i];
 		    }
 		}
