@@ -484,7 +484,7 @@ public class Village extends BaseActivity implements View.OnClickListener {
 			Bundle bundle = new Bundle();
 			Intent intentVil_Daily = new Intent(act, Vil_Daily.class);
 			WGBasicResult result;
-			int size;
+			int page;
 			// Message codes: 0 sign-in list, 1 news, 2 and 3 notice bar, 6 advert count failure,
 			// -1 data failure, -97 and -98 advert list, -101 auto-scroll tick.
 			switch (msg.what) {
@@ -565,18 +565,18 @@ public class Village extends BaseActivity implements View.OnClickListener {
 				if (act.imageViews.length <= 1) {
 					break;
 				}
-				size = act.v_count < act.imageViews.length ? act.v_count : 0;
-				act.viewPager.setCurrentItem(size);
-				act.what.getAndSet(size);
+				page = act.v_count < act.imageViews.length ? act.v_count : 0;
+				act.viewPager.setCurrentItem(page);
+				act.what.getAndSet(page);
 				for (int i = 0; i < act.imageViews.length; i++) {
-					act.imageViews[size].setImageResource(R.drawable.dot_selected);
-					if (size != i) {
+					act.imageViews[page].setImageResource(R.drawable.dot_selected);
+					if (page != i) {
 						act.imageViews[i].setImageResource(R.drawable.dot_none);
 					}
 				}
 				// With 3 pages (0 to 2), v_count steps 1, 2, 0, 1, and so on, so the banner wraps
 				// back to the weather card.
-				if (size >= act.imageViews.length - 1) {
+				if (page >= act.imageViews.length - 1) {
 					act.v_count = 0;
 				} else {
 					act.v_count++;
