@@ -321,11 +321,11 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 				
 				TextView newsTitle = (TextView) contentView.findViewById(R.id.news_title);
 				TextView newsTime = (TextView) contentView.findViewById(R.id.news_time);
-				TextView backCount = (TextView) contentView.findViewById(R.id.backCount);
+				TextView backCountTV = (TextView) contentView.findViewById(R.id.backCount);
 
 				newsTitle.setText((String) list.get(position).get("NewsTitle"));
 				newsTime.setText((String) list.get(position).get("NewsTime"));
-				backCount.setText("评论" + list.get(position).get("backCount"));
+				backCountTV.setText("评论" + list.get(position).get("backCount"));
 			return contentView;
 		}
 	}
