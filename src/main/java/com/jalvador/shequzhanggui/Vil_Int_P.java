@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalvador.shequzhanggui.data.VilIntData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadVilIntBid;
 import com.jalvador.thread.ThreadVilIntP;
 import com.jalvador.util.ToastUtil;
@@ -40,7 +41,7 @@ public class Vil_Int_P extends BaseActivity {
 
 	private TextView myScoreTV;// 我要出价
 	private TextView remainScoreTV;// 剩余积分
-	private Button bidIV;// 拍卖
+	private Button bidBT;// 拍卖
 	private RadioGroup addRG;// 添加积分
 	private ImageView refreshIV;// 刷新
 
@@ -78,7 +79,7 @@ public class Vil_Int_P extends BaseActivity {
 		loadData();
 
 		// 为每个控件设置监听器
-		bidIV.setOnClickListener(new View.OnClickListener() {
+		bidBT.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -204,7 +205,7 @@ public class Vil_Int_P extends BaseActivity {
 		myScoreTV = (TextView) findViewById(R.id.myScore);
 		remainScoreTV = (TextView) findViewById(R.id.remainScore);
 		itemPicIV = (ImageView) findViewById(R.id.item_img);
-		bidIV = (Button) findViewById(R.id.bid);
+		bidBT = (Button) findViewById(R.id.bid);
 
 		itemNameTV.setText(itemName);
 
@@ -295,7 +296,7 @@ public class Vil_Int_P extends BaseActivity {
 	 * @return 距离开始的时间
 	 */
 
-	private String calculateTime1(String fTime, String lTime) {
+	private String calculateTimeToStart(String fTime, String lTime) {
 
 		String s = "已开始";
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -399,7 +400,7 @@ public class Vil_Int_P extends BaseActivity {
 				act.mBar.setVisibility(View.GONE);
 
 				break;
-			case 1:
+			case MSG.VILINT_BID:
 				ToastUtil.showShortToast(act, "出价成功!");
 				// The reload starts once the bid is taken, so it shows the new top bid.
 				act.loadData();

@@ -24,6 +24,7 @@ import com.jalvador.shequzhanggui.adapter.MyPagerAdapter;
 import com.jalvador.shequzhanggui.data.AdvertListData;
 import com.jalvador.shequzhanggui.data.VilIntData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAdvertCount;
 import com.jalvador.thread.ThreadAdvertList;
 import com.jalvador.thread.ThreadIntList;
@@ -220,7 +221,7 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
 	Bundle bundle = new Bundle();
 	bundle.putString("action", "GetSaleList");
 	bundle.putString("pageNum", pageNum);
-	bundle.putString("pageCount", "12");
+	bundle.putString("pageCount", MSG.PAGECOUNT);
 	ThreadIntList thread = new ThreadIntList(this, bundle);
 	thread.start();
     }
@@ -238,7 +239,7 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
 		try {
 		    Thread.sleep(5000);
 		    Message message = new Message();
-		    message.what = -101;
+		    message.what = MSG.VIEWPAGER_MOVE;
 		    // the pager indicators exist only after the advert list has loaded
 		    if (imageViews != null && imageViews.length > 1) {
 			handler.sendMessage(message);
@@ -326,7 +327,7 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
      * Countdown to the start of a sale. startStatus becomes 0 if the start is still ahead,
      * otherwise 1 ("已开始"), including on parse failure.
      */
-    private String calculateTime1(String fTime, String lTime, int i) {
+    private String calculateTimeToStart(String fTime, String lTime, int i) {
     	String result = "已开始";
     	startStatus[i] = 1;
     	SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -441,11 +442,11 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
 	    super.handleMessage(msg);
 	    // Once the first list has loaded, every list reply stops the pull-to-refresh and load-more
 	    // indicators.
-	    if (!act.isFirst && (msg.what == 0 || msg.what == -1)) {
+	    if (!act.isFirst && (msg.what == MSG.SUCCESS || msg.what == MSG.FAIL)) {
 		act.onLoad();
 	    }
 	    switch (msg.what) {
-	    case 0: {
+	    case MSG.SUCCESS: {
 		VilIntData datas = (VilIntData) msg.obj;
 
 		if ((act.moreorback == 0) && (act.pageMoreNum == 1)) {
@@ -480,7 +481,7 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
 		    	act.nowTime[i] = act.calculateTime(act.sysTime[i], act.endTime[i], i);
 		    	act.nowScore[i] = act.newScore[i];
 		    } else {
-		    	act.nowTime[i] = act.calculateTime1(act.sysTime[i], act.beginTime[i], i);
+		    	act.nowTime[i] = act.calculateTimeToStart(act.sysTime[i], act.beginTime[i], i);
 		    	act.nowScore[i] = act.begScore[i];
 		    }
 		}
@@ -491,7 +492,7 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
 		act.mBar.setVisibility(View.GONE);
 		break;
 	    }
-	    case -1: {
+	    case MSG.FAIL: {
 		if (act.isFirst) {
 		    ToastUtil.showLongToast(act, "没有内容！");
 		    act.isFirst = false;
@@ -501,7 +502,7 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
 		act.mBar.setVisibility(View.GONE);
 		break;
 	    }
-	    case -97: {
+	    case MSG.VIL_ASUCCESS: {
 		AdvertListData aData = (AdvertListData) msg.obj;
 		
 		act.advertKeyNum = aData.getkeyNum();
@@ -512,12 +513,12 @@ public class Vil_Integral extends BaseActivity implements XListView.IXListViewLi
 		act.initViewPager();
 		break;
 	    }
-	    case -98: {
+	    case MSG.VIL_AFAIL: {
 		act.advertImg = null;
 		act.initViewPager();
 		break;
 	    }
-	    case -101: {
+	    case MSG.VIEWPAGER_MOVE: {
 		// A tick sent before a reload may find the placeholder alone, or fewer pages.
 		if (act.imageViews.length <= 1) {
 		    break;

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.VilNeiData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAddPost;
 import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
@@ -127,11 +128,11 @@ public class Vil_Nei_P extends BaseActivity implements IXListViewListener {
      * 0 or -1.
      */
     private void loadData(String pageNum) {
-        Bundle b_dingdan = new Bundle();
-        b_dingdan.putString("action", "GetPostList");
-        b_dingdan.putString("ParentKeyNum", hostParentKeyNum);
-        b_dingdan.putString("pageNum", pageNum);
-        ThreadPostList threadPostList = new ThreadPostList(Vil_Nei_P.this, b_dingdan);
+        Bundle bundle = new Bundle();
+        bundle.putString("action", "GetPostList");
+        bundle.putString("ParentKeyNum", hostParentKeyNum);
+        bundle.putString("pageNum", pageNum);
+        ThreadPostList threadPostList = new ThreadPostList(Vil_Nei_P.this, bundle);
         threadPostList.start();
     }
 
@@ -322,10 +323,10 @@ public class Vil_Nei_P extends BaseActivity implements IXListViewListener {
                 break;
             // Cases 1 and 2 are the reply-post results, the same codes Vil_Nei_Add uses. They must
             // not collide with -1 and 0 from ThreadPostList.
-            case 1:
+            case MSG.NEI_FAIL:
                 ToastUtil.showShortToast(act, "回复失败！");
                 break;
-            case 2:
+            case MSG.NEI_SUCCESS:
                 ToastUtil.showShortToast(act, "回复成功！");
                 act.reRemarkET.setText("");
                 break;
@@ -382,11 +383,11 @@ public class Vil_Nei_P extends BaseActivity implements IXListViewListener {
             holder.postTitleTV.setText((String) list.get(position).get(
                     "postTitle"));
             holder.postNameTV.setText("回  帖  人："
-                    + (String) list.get(position).get("realName"));
+                    + list.get(position).get("realName"));
             // Numbering is 1-based within the current page and restarts at 1 on every page.
             holder.itemCountTV.setText(String.valueOf(position+1));
             holder.remarkTV.setText("回帖内容："
-                    + (String) list.get(position).get("remark"));
+                    + list.get(position).get("remark"));
             holder.postTimeTV.setText((String) list.get(position).get(
                     "postTime"));
             return view;
@@ -428,7 +429,7 @@ public class Vil_Nei_P extends BaseActivity implements IXListViewListener {
                 String action = bundle.getString("action");
                 String ParentKeyNum = bundle.getString("ParentKeyNum");
                 String pageNum = bundle.getString("pageNum");
-                String pageCount = "12";
+                String pageCount = MSG.PAGECOUNT;
                 
                 VilNeiData result = ServerAPI.getPostList(action,
                         APP.getLoginName(c), APP.getPassword(c), pageNum,

@@ -30,6 +30,7 @@ import com.jalvador.shequzhanggui.data.AdvertListData;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.VilNeiData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAdvertCount;
 import com.jalvador.thread.ThreadAdvertList;
 import com.jalvador.util.NetUtil;
@@ -176,14 +177,14 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
             	// title, URL and key.
             	final int count=i;
                 LayoutInflater inflater = LayoutInflater.from(this);
-                View vp1 =  inflater.inflate(R.layout.vil_viewpage_item, null);
-                ImageView v1 = (ImageView) vp1.findViewById(R.id.imageView1);
-                ImageLoader.getInstance().displayImage(advertImg[i], v1,optionsBA);
-                advPics.add(vp1);
+                View view =  inflater.inflate(R.layout.vil_viewpage_item, null);
+                ImageView img = (ImageView) view.findViewById(R.id.imageView1);
+                ImageLoader.getInstance().displayImage(advertImg[i], img,optionsBA);
+                advPics.add(view);
                 // An empty URL, "-1" or "#" means the advert has no link, so the page gets no
                 // click handler.
                 if(!("").equals(advertUrl[count])&&!("-1").equals(advertUrl[count])&&!("#").equals(advertUrl[count])){
-                	vp1.setOnClickListener(new OnClickListener(){
+                	view.setOnClickListener(new OnClickListener(){
 
 						@Override
 						public void onClick(View v) {
@@ -199,9 +200,9 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
 		                  	Bundle bundle2 = new Bundle();
 							bundle2.putString("AdvertKeyNum", advertKeyNum[count]);
 							bundle2.putString("action", "AdvertCount");
-							ThreadAdvertCount threadAdvertList2 = new ThreadAdvertCount(
+							ThreadAdvertCount threadAdvertCount = new ThreadAdvertCount(
 									Vil_Neighbors.this, bundle2);
-							threadAdvertList2.start();
+							threadAdvertCount.start();
 						}});        			
                 }
 
@@ -251,7 +252,7 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
 						String ParentKeyNum = bundle.getString("ParentKeyNum");
 						String pageNum = bundle.getString("pageNum");
 						// Page size, fixed at 12 posts.
-						String pageCount = "12";
+						String pageCount = MSG.PAGECOUNT;
 						
 						
 						VilNeiData result = ServerAPI.getPostList(action,
@@ -289,7 +290,7 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
 				// Carousel tick. v_count is the page to show now and is advanced afterwards,
 				// wrapping after the last index. With three adverts it goes 1, 2, 0, 1 and so on.
 				// It starts at 1 because page 0 is already visible.
-				case -101:
+				case MSG.VIEWPAGER_MOVE:
 					// A tick sent before a reload may find the placeholder alone, or fewer pages.
 					if (act.imageViews.length <= 1) {
 						break;
@@ -313,11 +314,11 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
 					break;
 				// Clears the advert data so initViewPager falls back to the single placeholder
 				// page.
-				case -98:  //当没有图片时初始化
+				case MSG.VIL_AFAIL:  //当没有图片时初始化
 					act.advertImg=null;
 					act.initViewPager();
 					break;
-				case -97:
+				case MSG.VIL_ASUCCESS:
 					AdvertListData aData = (AdvertListData) msg.obj;
 					act.advertKeyNum=aData.getkeyNum();
 					act.advertTitle = aData.getadvertTitle();
@@ -433,12 +434,12 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
 	}
 	
 	private void loadData(String pageNum) {   // 加载论坛数据
-		Bundle b_dingdan = new Bundle();
-		b_dingdan.putString("action", "GetPostList");  // 根据请求取不同的参数
-		b_dingdan.putString("ParentKeyNum", ParentKeyNum);
-		b_dingdan.putString("pageNum", pageNum);
+		Bundle bundle = new Bundle();
+		bundle.putString("action", "GetPostList");  // 根据请求取不同的参数
+		bundle.putString("ParentKeyNum", ParentKeyNum);
+		bundle.putString("pageNum", pageNum);
 		ThreadPostList threadPostList = new ThreadPostList(
-				this, b_dingdan);
+				this, bundle);
 		threadPostList.start();
 
 	}
@@ -568,13 +569,13 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
         	
         }
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Keeps the shared index and the timer in step with manual swipes as well as timed ticks.
-            what.getAndSet(arg0);
-            v_count = arg0;
+            what.getAndSet(position);
+            v_count = position;
             for (int i = 0; i < imageViews.length; i++) {
-                imageViews[arg0].setImageResource(R.drawable.dot_selected);
-                if (arg0 != i) {
+                imageViews[position].setImageResource(R.drawable.dot_selected);
+                if (position != i) {
                 	imageViews[i].setImageResource(R.drawable.dot_none);
                 }
             }
@@ -588,7 +589,7 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
 						// Sleeps 5000 ms before every tick; the loop ends when onDestroy interrupts it.
 						Thread.sleep(5000);
 						Message message = new Message();
-						message.what = -101;
+						message.what = MSG.VIEWPAGER_MOVE;
 						// Ticks are posted only when more than one dot exists, so a single advert
 						// or the placeholder never scrolls.
 						if(Vil_Neighbors.this.imageViews != null && Vil_Neighbors.this.imageViews.length>1){

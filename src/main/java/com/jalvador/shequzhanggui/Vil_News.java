@@ -24,6 +24,7 @@ import com.jalvador.shequzhanggui.adapter.MyPagerAdapter;
 import com.jalvador.shequzhanggui.data.AdvertListData;
 import com.jalvador.shequzhanggui.data.VilNewsData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAdvertCount;
 import com.jalvador.thread.ThreadAdvertList;
 import com.jalvador.thread.ThreadVilNewsList;
@@ -208,7 +209,7 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 		Bundle bundle = new Bundle();
 		bundle.putString("pageNum", pageNum);
 		// Each page holds 12 news items.
-		bundle.putString("pageCount", "12");
+		bundle.putString("pageCount", MSG.PAGECOUNT);
 		bundle.putString("NewsType", "社区");
 
 		ThreadVilNewsList thread = new ThreadVilNewsList(this, bundle);
@@ -320,11 +321,11 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 				
 				TextView newsTitle = (TextView) contentView.findViewById(R.id.news_title);
 				TextView newsTime = (TextView) contentView.findViewById(R.id.news_time);
-				TextView backCount = (TextView) contentView.findViewById(R.id.backCount);
+				TextView backCountTV = (TextView) contentView.findViewById(R.id.backCount);
 
 				newsTitle.setText((String) list.get(position).get("NewsTitle"));
 				newsTime.setText((String) list.get(position).get("NewsTime"));
-				backCount.setText("评论" + (String) list.get(position).get("backCount"));
+				backCountTV.setText("评论" + list.get(position).get("backCount"));
 			return contentView;
 		}
 	}
@@ -365,7 +366,7 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 			
 			
 			switch (msg.what) {
-			case  -101:
+			case  MSG.VIEWPAGER_MOVE:
 				// A tick sent before a reload may find the placeholder alone, or fewer pages.
 				if (act.imageViews.length <= 1) {
 					break;
@@ -440,7 +441,7 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 				break;
 				
 		// 广告栏
-				case -97:
+				case MSG.VIL_ASUCCESS:
 					AdvertListData aData = (AdvertListData) msg.obj;
 					act.advertKeyNum = aData.getkeyNum();
 					act.advertTitle = aData.getadvertTitle();
@@ -450,7 +451,7 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 					act.initViewPager();
 					break;
 					
-				case -98:
+				case MSG.VIL_AFAIL:
 					act.advertImg = null;
 					act.initViewPager();
 					break;
@@ -525,7 +526,7 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 					// not on this thread.
 					Thread.sleep(5000);
 					Message message = new Message();
-					message.what = -101;
+					message.what = MSG.VIEWPAGER_MOVE;
 					if(imageViews != null && imageViews.length>1){
 						handler.sendMessage(message);
 					}

@@ -21,6 +21,7 @@ import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.VilNeiData;
 import com.jalvador.shequzhanggui.data.VilNewsData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
 import com.jalvador.view.XListView;
@@ -116,21 +117,21 @@ public class Vil_News_P extends BaseActivity implements IXListViewListener{
 	}
 	
 	private void loadNewsP() {
-		Bundle b_dingdan = new Bundle();
-		b_dingdan.putString("action", "GetNews");
-		b_dingdan.putString("KeyNum", NewskeyNum);
-		ThreadNewsP t_member = new ThreadNewsP(this, b_dingdan);
-		t_member.start();
+		Bundle bundle = new Bundle();
+		bundle.putString("action", "GetNews");
+		bundle.putString("KeyNum", NewskeyNum);
+		ThreadNewsP thread = new ThreadNewsP(this, bundle);
+		thread.start();
 	}
 
 	
 	private void loadData(String pageNum) {
-		Bundle b_dingdan = new Bundle();
-		b_dingdan.putString("action", "GetNewsBackList");
-		b_dingdan.putString("ParentKeyNum", NewskeyNum);
-		b_dingdan.putString("pageNum", pageNum);
-		ThreadPostList t_member = new ThreadPostList(this, b_dingdan);
-		t_member.start();
+		Bundle bundle = new Bundle();
+		bundle.putString("action", "GetNewsBackList");
+		bundle.putString("ParentKeyNum", NewskeyNum);
+		bundle.putString("pageNum", pageNum);
+		ThreadPostList thread = new ThreadPostList(this, bundle);
+		thread.start();
 
 	}
 	private void initBasic() {
@@ -237,11 +238,11 @@ public class Vil_News_P extends BaseActivity implements IXListViewListener{
 				holder=(ViewHolder) view.getTag();
 			}
 			holder.postTitleTV.setText((String) list.get(position).get("postTitle"));
-			holder.postNameTV.setText("评  论  人："+(String) list.get(position).get("realName"));
+			holder.postNameTV.setText("评  论  人："+list.get(position).get("realName"));
 			// Numbering restarts with each page because the adapter holds only one page. Position
 			// 0 shows "1".
 			holder.itemCountTV.setText(String.valueOf(position+1));
-			holder.remarkTV.setText("评论内容："+(String) list.get(position).get("remark"));
+			holder.remarkTV.setText("评论内容："+list.get(position).get("remark"));
 			holder.postTimeTV.setText((String) list.get(position).get("postTime"));
 			return view;
 		}
@@ -315,7 +316,7 @@ public class Vil_News_P extends BaseActivity implements IXListViewListener{
 					act.mListView.setVisibility(View.VISIBLE);
 					act.mBar.setVisibility(View.GONE);
 					break;
-				case 4://newP成功的handler
+				case MSG.NEWSP_SUCCESS://newP成功的handler
 					VilNewsData resultP = (VilNewsData) msg.obj;
 					act.NewsPTitle=resultP.getTitle();
 					act.NewsPImg=resultP.getImg();
@@ -423,7 +424,7 @@ public class Vil_News_P extends BaseActivity implements IXListViewListener{
 				String ParentKeyNum=bundle.getString("ParentKeyNum");
 				String pageNum=bundle.getString("pageNum");
 				// Each comment page holds 12 entries.
-				String pageCount="12";
+				String pageCount=MSG.PAGECOUNT;
 				VilNeiData result = ServerAPI.getNewsBackList(action, APP.getLoginName(c), APP.getPassword(c), pageNum, pageCount,ParentKeyNum);
 				if ("1".equals(result.getMsg())) {
 					msg.what = 0;
@@ -482,12 +483,12 @@ public class Vil_News_P extends BaseActivity implements IXListViewListener{
 				Message msg = c.handler.obtainMessage();
 				// The message starts as detail failure (3) and becomes success (4) only when the
 				// result message is "1".
-				msg.what = 3;
+				msg.what = MSG.NEWSP_FAIL;
 				String action=bundle.getString("action");
 				String KeyNum=bundle.getString("KeyNum");
 				VilNewsData result = ServerAPI.getNewsP(action, APP.getLoginName(c), APP.getPassword(c), KeyNum);
 				if ("1".equals(result.getMsg())) {
-					msg.what = 4;
+					msg.what = MSG.NEWSP_SUCCESS;
 				} 
 				msg.obj = result;
 				c.handler.sendMessage(msg);

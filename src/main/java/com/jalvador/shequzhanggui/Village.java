@@ -27,6 +27,7 @@ import com.jalvador.shequzhanggui.data.VilNewsData;
 import com.jalvador.shequzhanggui.data.VilNoticeData;
 import com.jalvador.shequzhanggui.data.WGBasicResult;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAdvertCount;
 import com.jalvador.thread.ThreadAdvertList;
 import com.jalvador.thread.ThreadClientNotice;
@@ -455,7 +456,7 @@ public class Village extends BaseActivity implements View.OnClickListener {
 					Thread.sleep(5000);
 
 					Message message = new Message();
-					message.what = -101;
+					message.what = MSG.VIEWPAGER_MOVE;
 					if (imageViews.length > 1) {
 						handler.sendMessage(message);
 					}
@@ -483,7 +484,7 @@ public class Village extends BaseActivity implements View.OnClickListener {
 			Bundle bundle = new Bundle();
 			Intent intentVil_Daily = new Intent(act, Vil_Daily.class);
 			WGBasicResult result;
-			int size;
+			int page;
 			// Message codes: 0 sign-in list, 1 news, 2 and 3 notice bar, 6 advert count failure,
 			// -1 data failure, -97 and -98 advert list, -101 auto-scroll tick.
 			switch (msg.what) {
@@ -496,7 +497,7 @@ public class Village extends BaseActivity implements View.OnClickListener {
 				intentVil_Daily.putExtras(bundle);
 				act.startActivity(intentVil_Daily);
 				break;
-			case 1:
+			case MSG.VIL_NEWS:
 				// 小区动态
 
 				VilNewsData newsresult = (VilNewsData) msg.obj;
@@ -508,7 +509,7 @@ public class Village extends BaseActivity implements View.OnClickListener {
 				act.startActivity(intent_news);
 				break;
 
-			case 2:
+			case MSG.VIL_CNSUCCESS:
 				// 客户端滚动公告
 
 				VilNoticeData datas = (VilNoticeData) msg.obj;
@@ -524,14 +525,14 @@ public class Village extends BaseActivity implements View.OnClickListener {
 
 				break;
 
-			case 3:
+			case MSG.VIL_CNFAIL:
 				// 客户端滚动公告
 
 				act.mBar.setVisibility(View.GONE);
 				ToastUtil.showLongToast(act, "没有客户端公告");
 				break;
 
-			case 6:
+			case MSG.VIL_ACFAIL:
 				ToastUtil.showLongToast(act, "广告计数失败");
 				break;
 
@@ -539,7 +540,7 @@ public class Village extends BaseActivity implements View.OnClickListener {
 				act.startActivity(intentVil_Daily);
 				ToastUtil.showLongToast(act, "获取数据失败");
 				break;
-			case -97:
+			case MSG.VIL_ASUCCESS:
 				// 广告栏，刷新
 
 				AdvertListData aData = (AdvertListData) msg.obj;
@@ -552,30 +553,30 @@ public class Village extends BaseActivity implements View.OnClickListener {
 				act.initViewPager();
 				break;
 
-			case -98:
+			case MSG.VIL_AFAIL:
 				// 广告栏，清空
 
 				act.advertImg = null;
 				act.initViewPager();
 				break;
 
-			case -101:// 底部小白点
+			case MSG.VIEWPAGER_MOVE:// 底部小白点
 				// A tick sent before a reload may find the weather card alone, or fewer pages.
 				if (act.imageViews.length <= 1) {
 					break;
 				}
-				size = act.v_count < act.imageViews.length ? act.v_count : 0;
-				act.viewPager.setCurrentItem(size);
-				act.what.getAndSet(size);
+				page = act.v_count < act.imageViews.length ? act.v_count : 0;
+				act.viewPager.setCurrentItem(page);
+				act.what.getAndSet(page);
 				for (int i = 0; i < act.imageViews.length; i++) {
-					act.imageViews[size].setImageResource(R.drawable.dot_selected);
-					if (size != i) {
+					act.imageViews[page].setImageResource(R.drawable.dot_selected);
+					if (page != i) {
 						act.imageViews[i].setImageResource(R.drawable.dot_none);
 					}
 				}
 				// With 3 pages (0 to 2), v_count steps 1, 2, 0, 1, and so on, so the banner wraps
 				// back to the weather card.
-				if (size >= act.imageViews.length - 1) {
+				if (page >= act.imageViews.length - 1) {
 					act.v_count = 0;
 				} else {
 					act.v_count++;
