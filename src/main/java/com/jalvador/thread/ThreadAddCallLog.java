@@ -27,9 +27,8 @@ public class ThreadAddCallLog extends Thread {
 	@Override
 	public void run() {
 		super.run();
-			boolean i = NetUtil.isNetworkConnected(c);
 			// The error message is obtained bare, so it carries what 0 and no obj.
-			if (!i) {
+			if (!NetUtil.isNetworkConnected(c)) {
 				Message err = c.errHandler.obtainMessage();
 				c.errHandler.sendMessage(err);
 				return;

@@ -29,8 +29,7 @@ public class ThreadAddFund extends Thread {
 		super.run();
 	
 		
-			boolean i = NetUtil.isNetworkConnected(c);
-			if (!i) {
+			if (!NetUtil.isNetworkConnected(c)) {
 				Message err = c.errHandler.obtainMessage();
 				c.errHandler.sendMessage(err);
 				return;

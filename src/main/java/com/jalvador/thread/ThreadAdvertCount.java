@@ -26,8 +26,7 @@ public class ThreadAdvertCount extends Thread {
 	@Override
 	public void run() {
 		super.run();
-			boolean i = NetUtil.isNetworkConnected(c);
-			if (!i) {
+			if (!NetUtil.isNetworkConnected(c)) {
 				Message err = c.errHandler.obtainMessage();
 				c.errHandler.sendMessage(err);
 				return;

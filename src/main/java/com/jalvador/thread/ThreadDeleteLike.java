@@ -27,8 +27,7 @@ public class ThreadDeleteLike extends Thread {
 	@Override
 	public void run() {
 		super.run();
-			boolean i = NetUtil.isNetworkConnected(c);
-			if (!i) {
+			if (!NetUtil.isNetworkConnected(c)) {
 				Message err = c.errHandler.obtainMessage();
 				c.errHandler.sendMessage(err);
 				return;

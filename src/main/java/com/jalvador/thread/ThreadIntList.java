@@ -29,8 +29,7 @@ public class ThreadIntList extends Thread {
 	public void run() {
 		super.run();
 	
-			boolean i = NetUtil.isNetworkConnected(c);
-			if (!i) {
+			if (!NetUtil.isNetworkConnected(c)) {
 				Message err = c.errHandler.obtainMessage();
 				c.errHandler.sendMessage(err);
 				c.handler.sendEmptyMessage(MSG.FAIL);

@@ -28,8 +28,7 @@ public class ThreadLocation extends Thread {
 		super.run();
 	
 		
-			boolean i = NetUtil.isNetworkConnected(c);
-			if (!i) {
+			if (!NetUtil.isNetworkConnected(c)) {
 				Message err = c.errHandler.obtainMessage();
 				c.errHandler.sendMessage(err);
 				return;

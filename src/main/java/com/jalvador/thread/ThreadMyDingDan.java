@@ -30,8 +30,7 @@ public class ThreadMyDingDan extends Thread {
 		super.run();
 	
 		
-			boolean i = NetUtil.isNetworkConnected(c);
-			if (!i) {
+			if (!NetUtil.isNetworkConnected(c)) {
 				Message err = c.errHandler.obtainMessage();
 				c.errHandler.sendMessage(err);
 				return;
