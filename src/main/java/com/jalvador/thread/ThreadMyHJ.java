@@ -7,6 +7,7 @@ import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.MyListData;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 /**
@@ -36,7 +37,7 @@ public class ThreadMyHJ extends Thread {
 		Message msg = activity.handler.obtainMessage();
 		// Stays -1 unless the server reply's msg is "1"; success becomes 2 with the MyListData in
 		// obj.
-		msg.what = -1;
+		msg.what = MSG.FAIL;
 		String action = bundle.getString("action");
 
 		// Always page 1 of 12 items; the bundle supplies only "action".
@@ -47,7 +48,7 @@ public class ThreadMyHJ extends Thread {
 				APP.getNowCommunityKeyNum(activity), pageNum, pageCount);
 
 		if ("1".equals(data.getMsg())) {
-			msg.what = 2;
+			msg.what = MSG.MY_HJ;
 			msg.obj = data;
 		}
 

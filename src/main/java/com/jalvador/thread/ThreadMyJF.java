@@ -7,6 +7,7 @@ import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.MyListData;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 public class ThreadMyJF extends Thread {
@@ -30,7 +31,7 @@ public class ThreadMyJF extends Thread {
 		Message msg = activity.handler.obtainMessage();
 		// Stays -1 unless the server reply's msg is "1"; success becomes 0 with the MyListData in
 		// obj.
-		msg.what = -1;
+		msg.what = MSG.FAIL;
 		String action = bundle.getString("action");
 		// Paging comes from the bundle here; a missing key passes null to ServerAPI.
 		String pageNum = bundle.getString("pageNum");
@@ -40,7 +41,7 @@ public class ThreadMyJF extends Thread {
 				APP.getNowCommunityKeyNum(activity), pageNum, pageCount);
 
 		if ("1".equals(data.getMsg())) {
-			msg.what = 0;
+			msg.what = MSG.SUCCESS;
 			// Runs on this worker thread before the message is sent, so handler sees success only
 			// after this call returns.
 			ServerAPI.myMoneyOrScore(APP.getLoginName(activity), APP.getPassword(activity));

@@ -7,6 +7,7 @@ import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.MyListData;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 public class ThreadMySC extends Thread {
@@ -29,7 +30,7 @@ public class ThreadMySC extends Thread {
 
 		Message msg = activity.handler.obtainMessage();
 		// Stays -1 unless the server reply's msg is "1"; success becomes 0 with the list in obj.
-		msg.what = -1;
+		msg.what = MSG.FAIL;
 		// Each missing bundle key passes null on to ServerAPI.
 		String action = bundle.getString("action");
 		String pageNum = bundle.getString("pageNum");
@@ -41,7 +42,7 @@ public class ThreadMySC extends Thread {
 				pageNum, pageCount,LikeType);
 
 		if ("1".equals(data.getMsg())) {
-			msg.what = 0;
+			msg.what = MSG.SUCCESS;
 			msg.obj = data;
 		}
 

@@ -7,6 +7,7 @@ import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.MyListData;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 /**
@@ -33,7 +34,7 @@ public class ThreadMyYY extends Thread {
 
 		Message msg = activity.handler.obtainMessage();
 		// Stays -1 unless the server reply's msg is "1".
-		msg.what = -1;
+		msg.what = MSG.FAIL;
 		String action = bundle.getString("action");
 		// A missing "OrderType" key passes null on to ServerAPI.
 		String OrderType= bundle.getString("OrderType");
@@ -48,7 +49,7 @@ public class ThreadMyYY extends Thread {
 
 		if ("1".equals(data.getMsg())) {
 			// Success uses code 3 here, with the MyListData in obj.
-			msg.what = 3;
+			msg.what = MSG.MY_YY;
 			msg.obj = data;
 		}
 

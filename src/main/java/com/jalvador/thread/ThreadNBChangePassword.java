@@ -7,6 +7,7 @@ import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.WGBasicResult;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 public class ThreadNBChangePassword extends Thread{
@@ -29,7 +30,7 @@ public class ThreadNBChangePassword extends Thread{
 		}
 
 		Message msg = activity.handler.obtainMessage();
-		msg.what = -1;
+		msg.what = MSG.FAIL;
 		// Missing keys pass null on to ServerAPI.
 		String oldPwd = bundle.getString("oldPwd");
 		String newPwd = bundle.getString("newPwd");
@@ -42,7 +43,7 @@ public class ThreadNBChangePassword extends Thread{
 		if ("1".equals(result.getMsg())) {
 			// Success sends 0 with the WGBasicResult; this thread leaves the password stored in
 			// APP as it was.
-			msg.what = 0;
+			msg.what = MSG.SUCCESS;
 			msg.obj = result;
 		}
 

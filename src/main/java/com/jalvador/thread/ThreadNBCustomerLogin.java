@@ -8,6 +8,7 @@ import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.WGBasicResult;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.tool.ImageDeal;
 import com.jalvador.util.NetUtil;
 
@@ -31,7 +32,7 @@ public class ThreadNBCustomerLogin extends Thread {
 		}
 
 		Message msg = activity.handler.obtainMessage();
-		msg.what = -1;
+		msg.what = MSG.FAIL;
 		String loginName = bundle.getString("loginName");
 		// The login uses these bundle values, not the credentials held in APP.
 		String loginPwd = bundle.getString("loginPwd");
@@ -41,7 +42,7 @@ public class ThreadNBCustomerLogin extends Thread {
 				APP.getBaiduPushChannelID(activity));
 
 		if ("1".equals(result.getMsg())) {
-			msg.what = 0;
+			msg.what = MSG.SUCCESS;
 			// Stored even when empty; the download below runs only for a non-empty value.
 			APP.setMyHeadPic(result.getheadPic());
 			if(!"".equals(APP.getMyHeadPic()))

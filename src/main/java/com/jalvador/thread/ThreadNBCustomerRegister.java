@@ -6,6 +6,7 @@ import android.os.Message;
 import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.WGBasicResult;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 public class ThreadNBCustomerRegister extends Thread{
@@ -30,7 +31,7 @@ public class ThreadNBCustomerRegister extends Thread{
 
 		Message msg = activity.handler.obtainMessage();
 		// Stays -1 unless the server reply's msg is "1"; success becomes 0 with no obj.
-		msg.what = -1;
+		msg.what = MSG.FAIL;
 		String cellphone = bundle.getString("cellphone");
 		String clientPwd = bundle.getString("clientPwd");
 		String realName = bundle.getString("realName");
@@ -44,7 +45,7 @@ public class ThreadNBCustomerRegister extends Thread{
 		WGBasicResult result = ServerAPI.customerRegister(cellphone, clientPwd,realName, smsCode, sex,BaseCode);
 
 		if ("1".equals(result.getMsg())) {
-			msg.what = 0;
+			msg.what = MSG.SUCCESS;
 		}
 
 		activity.handler.sendMessage(msg);

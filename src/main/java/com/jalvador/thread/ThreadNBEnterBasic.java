@@ -7,6 +7,7 @@ import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.Splash;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.WGBasicResult;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 public class ThreadNBEnterBasic extends Thread {
@@ -32,10 +33,10 @@ public class ThreadNBEnterBasic extends Thread {
 		}
 		Message msg = activity.handler.obtainMessage();
 		// Codes differ here: 1 on failure, 2 with the result in obj on success.
-		msg.what = 1;
+		msg.what = MSG.FAIL1;
 		WGBasicResult result=ServerAPI.enterBasic("0");
 		if ("1".equals(result.getMsg())) {
-			msg.what = 2;
+			msg.what = MSG.SUCCESS1;
 			msg.obj=result;
 		}
 

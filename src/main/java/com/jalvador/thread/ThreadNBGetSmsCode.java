@@ -6,6 +6,7 @@ import android.os.Message;
 import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.WGBasicResult;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 public class ThreadNBGetSmsCode extends Thread {
@@ -29,14 +30,14 @@ public class ThreadNBGetSmsCode extends Thread {
 
 		Message msg = activity.handler.obtainMessage();
 		// Negative codes here: -3 on failure, -2 on success, with no obj either way.
-		msg.what = -3;
+		msg.what = MSG.GETSMSCODE_FAIL;
 		// A missing key passes null to getSmsCode.
 		String cellphone = bundle.getString("cellphone");
 
 		WGBasicResult result = ServerAPI.getSmsCode(cellphone);
 
 		if ("1".equals(result.getMsg())) {
-			msg.what = -2;
+			msg.what = MSG.GETSMSCODE_SUCCESS;
 		}
 
 		activity.handler.sendMessage(msg);

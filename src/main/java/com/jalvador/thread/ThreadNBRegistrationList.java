@@ -7,6 +7,7 @@ import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.WGBasicResult;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 public class ThreadNBRegistrationList extends Thread {
@@ -29,7 +30,7 @@ public class ThreadNBRegistrationList extends Thread {
 		}
 		Message msg = activity.handler.obtainMessage();
 		// Codes here: 1 on failure, 2 with the WGBasicResult in obj on success.
-		msg.what = 1;
+		msg.what = MSG.FAIL1;
 
 		// Only page 1 of 12 items is requested; the bundle is never read.
 		String pageNum="1";
@@ -37,7 +38,7 @@ public class ThreadNBRegistrationList extends Thread {
 				.registrationList(APP.getLoginName(activity),APP.getPassword(activity),pageNum,"12");
 
 		if ("1".equals(result.getMsg())) {
-			msg.what = 2;
+			msg.what = MSG.SUCCESS1;
 			msg.obj = result;
 		}
 

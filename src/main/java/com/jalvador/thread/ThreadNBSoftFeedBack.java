@@ -9,6 +9,7 @@ import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.WGBasicResult;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 public class ThreadNBSoftFeedBack extends Thread{
@@ -31,7 +32,7 @@ public class ThreadNBSoftFeedBack extends Thread{
 		}
 
 		Message msg = activity.handler.obtainMessage();
-		msg.what = -1;
+		msg.what = MSG.FAIL;
 		String Remark = bundle.getString("Remark");
 		// plat is always "0".
 		String plat = "0";
@@ -51,7 +52,7 @@ public class ThreadNBSoftFeedBack extends Thread{
 
 		if ("1".equals(result.getMsg())) {
 			// Success sends 0 with no obj; failure stays -1.
-			msg.what = 0;
+			msg.what = MSG.SUCCESS;
 		}
 
 		activity.handler.sendMessage(msg);

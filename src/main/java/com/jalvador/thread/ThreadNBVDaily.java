@@ -7,6 +7,7 @@ import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.WGBasicResult;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 public class ThreadNBVDaily extends Thread{
@@ -30,12 +31,12 @@ public class ThreadNBVDaily extends Thread{
 
 		Message msg = activity.handler.obtainMessage();
 		// Stays -1 with no obj unless check-in succeeds.
-		msg.what = -1;
+		msg.what = MSG.FAIL;
 
 		WGBasicResult result = ServerAPI.dailyRegistration(APP.getLoginName(activity), APP.getPassword(activity));
 
 		if ("1".equals(result.getMsg())) {
-			msg.what = 0;
+			msg.what = MSG.SUCCESS;
 			// After a successful check-in, page 1 of 12 is fetched, so obj carries this list, not
 			// the dailyRegistration result.
 			WGBasicResult result1=ServerAPI.registrationList(APP.getLoginName(activity), APP.getPassword(activity), "1", "12");

@@ -7,6 +7,7 @@ import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.VillagesData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 public class ThreadNGChooseVillage extends Thread {
@@ -29,7 +30,7 @@ public class ThreadNGChooseVillage extends Thread {
 		}
 
 		Message msg = activity.handler.obtainMessage();
-		msg.what = -1;
+		msg.what = MSG.FAIL;
 		// Credentials come from APP; the bundle is not read.
 		String loginName = APP.getLoginName(activity);
 		String loginPwd = APP.getPassword(activity);
@@ -38,7 +39,7 @@ public class ThreadNGChooseVillage extends Thread {
 
 		if ("1".equals(data.getMsg())) {
 			// Success sends 1 with the VillagesData in obj; failure stays -1 with no obj.
-			msg.what = 1;
+			msg.what = MSG.MY_CHOOSEVILLAGE;
 			msg.obj = data;
 		}
 

@@ -7,6 +7,7 @@ import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.CirLoveData;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 public class ThreadNGLoveBList extends Thread {
@@ -29,7 +30,7 @@ public class ThreadNGLoveBList extends Thread {
 		}
 
 		Message msg = activity.handler.obtainMessage();
-		msg.what = -1;
+		msg.what = MSG.FAIL;
 
 		// All five values pass through unchanged, and a missing key becomes null.
 		String pageNum = bundle.getString("pageNum"); // 当前页码
@@ -45,7 +46,7 @@ public class ThreadNGLoveBList extends Thread {
 
 		if ("1".equals(result.getMsg())) {
 			// Success sends 0 with the CirLoveData in obj; failure stays -1.
-			msg.what = 0;
+			msg.what = MSG.SUCCESS;
 			msg.obj = result;
 		}
 

@@ -7,6 +7,7 @@ import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.CL_MerchantDetails;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 public class ThreadNGLoveMerchantDetails extends Thread {
@@ -29,7 +30,7 @@ public class ThreadNGLoveMerchantDetails extends Thread {
 		}
 
 		Message msg = activity.handler.obtainMessage();
-		msg.what = -1;
+		msg.what = MSG.FAIL;
 
 		// A missing key passes null to merchantDetails.
 		String keyNum = bundle.getString("keyNum"); // （商户id）
@@ -40,7 +41,7 @@ public class ThreadNGLoveMerchantDetails extends Thread {
 
 		if ("1".equals(result.getMsg())) {
 			// Success sends 0 with the CL_MerchantDetails in obj; failure stays -1 with no obj.
-			msg.what = 0;
+			msg.what = MSG.SUCCESS;
 			msg.obj = result;
 		}
 

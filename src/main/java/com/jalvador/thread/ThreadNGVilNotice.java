@@ -7,6 +7,7 @@ import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.VilNoticeData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 public class ThreadNGVilNotice extends Thread {
@@ -25,12 +26,12 @@ public class ThreadNGVilNotice extends Thread {
 		if (!NetUtil.isNetworkConnected(activity)) {
 			Message msg = activity.errHandler.obtainMessage();
 			activity.errHandler.sendMessage(msg);
-			activity.handler.sendEmptyMessage(-1);
+			activity.handler.sendEmptyMessage(MSG.FAIL);
 			return;
 		}
 
 		Message msg = activity.handler.obtainMessage();
-		msg.what = -1;
+		msg.what = MSG.FAIL;
 		// Paging and NoticeType come from the bundle; a missing key becomes null.
 		String pageNum = bundle.getString("pageNum");
 		String pageCount = bundle.getString("pageCount");
@@ -45,7 +46,7 @@ public class ThreadNGVilNotice extends Thread {
 
 		if ("1".equals(result.getMsg())) {
 			// Success sends 0 with the VilNoticeData in obj; failure stays -1.
-			msg.what = 0;
+			msg.what = MSG.SUCCESS;
 			msg.obj = result;
 		}
 

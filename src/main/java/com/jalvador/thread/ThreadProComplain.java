@@ -6,6 +6,7 @@ import android.os.Message;
 import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 public class ThreadProComplain extends Thread {
@@ -27,7 +28,7 @@ public class ThreadProComplain extends Thread {
 		}
 
 		Message msg = activity.handler.obtainMessage();
-		msg.what = -1;
+		msg.what = MSG.FAIL;
 		String action = bundle.getString("action");
 		String CommunityType = bundle.getString("CommunityType");
 		// Read from the lowercase "remark" key, unlike the "Remark" key in ThreadNBSoftFeedBack,
@@ -44,7 +45,7 @@ public class ThreadProComplain extends Thread {
 
 		if ("1".equals(result)) {
 			// Success sends 0 with no obj attached.
-			msg.what = 0;
+			msg.what = MSG.SUCCESS;
 		}
 
 		activity.handler.sendMessage(msg);

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 /**
@@ -35,7 +36,7 @@ public class ThreadProRepair extends Thread{
 			Message msg = activity.handler.obtainMessage();
 			// Stays -1 (failure) unless the server replies exactly "1". A null or any other reply
 			// keeps -1, and no obj is attached.
-			msg.what = -1;
+			msg.what = MSG.FAIL;
 			String action = bundle.getString("action");
 			String repairUnit = bundle.getString("repairUnit");
 			String linkMan = bundle.getString("linkMan");
@@ -46,7 +47,7 @@ public class ThreadProRepair extends Thread{
 			// bundle.
 			String serverResult = ServerAPI.addRepair(action,APP.getLoginName(activity), APP.getPassword(activity), APP.getNowCommunityKeyNum(activity), repairUnit, linkMan, linkPhone, repairAddress, repairRemark);
 			if("1".equals(serverResult)){
-				msg.what = 0;
+				msg.what = MSG.SUCCESS;
 			}
 			activity.handler.sendMessage(msg);
 		}

@@ -7,6 +7,7 @@ import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.domain.CommonList;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 /**
@@ -35,7 +36,7 @@ public class ThreadSerList_1 extends Thread {
 			Message msg = activity.handler.obtainMessage();
 			// Here 1 means failure and 2 success. This is opposite to ThreadSerList, so the
 			// receiving handler must match these codes.
-			msg.what = 1;
+			msg.what = MSG.FAIL1;
 			String action = bundle.getString("action");
 			String keyNum = bundle.getString("keyNum");
 			String pageNum = bundle.getString("pageNum");
@@ -45,7 +46,7 @@ public class ThreadSerList_1 extends Thread {
 			String ItemCategoryKeyNum = bundle.getString("ItemCategoryKeyNum");
 			CommonList commonList = ServerAPI.serList_1(action, APP.getLoginName(activity),APP.getPassword(activity), pageNum, pageCount, keyNum,ItemCategoryKeyNum);
 			if("1".equals(commonList.getMsg())){
-				msg.what =2;
+				msg.what = MSG.SUCCESS1;
 				msg.obj = commonList;
 			}
 			activity.handler.sendMessage(msg);

@@ -7,6 +7,7 @@ import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.SerListData;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 /**
@@ -35,12 +36,12 @@ public class ThreadSerorCartP extends Thread{
 			Message msg = activity.handler.obtainMessage();
 			// -1 signals failure. Only when getMsg() equals "1" does it become 0, with the
 			// SerListData as obj.
-			msg.what = -1;
+			msg.what = MSG.FAIL;
 			String action = bundle.getString("action");
 			String keyNum = bundle.getString("keyNum");
 			SerListData serorcart = ServerAPI.serorcartP(action, APP.getLoginName(activity), APP.getPassword(activity), keyNum);
 			if("1".equals(serorcart.getMsg())){
-				msg.what =0;
+				msg.what = MSG.SUCCESS;
 				msg.obj = serorcart;
 			}
 			activity.handler.sendMessage(msg);

@@ -7,6 +7,7 @@ import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.TopShopdata;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 /**
@@ -33,11 +34,11 @@ public class ThreadTopShop extends Thread {
 			Message msg = activity.handler.obtainMessage();
 			// Stays -1 unless getMsg() is exactly "1". Only then is what 0 and obj the
 			// TopShopdata, so the handler must check what before casting obj.
-			msg.what = -1;
+			msg.what = MSG.FAIL;
 			String action = bundle.getString("action");
 			TopShopdata topShop = ServerAPI.topShop(action, APP.getLoginName(activity), APP.getPassword(activity));
 			if("1".equals(topShop.getMsg())){
-				msg.what =0;
+				msg.what = MSG.SUCCESS;
 				msg.obj = topShop;
 			}
 			activity.handler.sendMessage(msg);

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.CirLoveData;
 import com.jalvador.shequzhanggui.data.ServerAPI;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 /**
@@ -31,7 +32,7 @@ public class ThreadTradeList extends Thread {
         } else {
             Message msg = activity.handler.obtainMessage();
             // -1 is failure; 0 is success, with the CirLoveData in obj.
-            msg.what = -1;
+            msg.what = MSG.FAIL;
             String action = bundle.getString("action");
             // The key is "TradeType" with a capital T; any other spelling yields null.
             String tradeType = bundle.getString("TradeType");
@@ -39,7 +40,7 @@ public class ThreadTradeList extends Thread {
             // tradeType.
             CirLoveData data = ServerAPI.tradeList(action, tradeType);
             if ("1".equals(data.getMsg())) {
-                msg.what = 0;
+                msg.what = MSG.SUCCESS;
                 msg.obj = data;
             }
             activity.handler.sendMessage(msg);

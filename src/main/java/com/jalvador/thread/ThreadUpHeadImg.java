@@ -6,6 +6,7 @@ import android.os.Message;
 import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 /**
@@ -31,13 +32,13 @@ public class ThreadUpHeadImg extends Thread {
         } else {
             Message msg = activity.handler.obtainMessage();
             // 1 means failure and 2 success. obj carries the raw reply string in both cases.
-            msg.what = 1;
+            msg.what = MSG.PI1_NOUP;
             String action = bundle.getString("action");
             // The bundle key is lowercase "photoUrl".
             String PhotoUrl = bundle.getString("photoUrl");
             String result = ServerAPI.upHeadImg(action, APP.getLoginName(activity), APP.getPassword(activity), PhotoUrl);
             if ("1".equals(result)) {
-                msg.what = 2;
+                msg.what = MSG.PI1_UP;
                 // This runs before the message is sent, so the handler sees success only after
                 // this second request returns. Its return value is ignored.
                 ServerAPI.myMoneyOrScore(APP.getLoginName(activity), APP.getPassword(activity));

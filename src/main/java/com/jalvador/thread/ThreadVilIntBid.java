@@ -6,6 +6,7 @@ import android.os.Message;
 import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 /**
@@ -29,7 +30,7 @@ public class ThreadVilIntBid extends Thread {
             activity.errHandler.sendMessage(msg2);
         } else {
             Message msg = activity.handler.obtainMessage();
-            msg.what = -1;
+            msg.what = MSG.FAIL;
             String action = bundle.getString("action");
             String SaleKeyNum = bundle.getString("SaleKeyNum");
             // ScoreValue is passed through as a string; no numeric check is made here.
@@ -37,7 +38,7 @@ public class ThreadVilIntBid extends Thread {
             // The result object is used only for getMsg(). The handler gets no obj, just what 1 on
             // success or -1 otherwise.
             if ("1".equals(ServerAPI.vilIntBid(action, APP.getLoginName(activity),APP.getPassword(activity), SaleKeyNum,ScoreValue).getMsg())) {
-                msg.what = 1;
+                msg.what = MSG.VILINT_BID;
             }
             activity.handler.sendMessage(msg);
         }

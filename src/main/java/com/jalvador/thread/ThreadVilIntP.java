@@ -7,6 +7,7 @@ import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.VilIntData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 /**
@@ -31,7 +32,7 @@ public class ThreadVilIntP extends Thread{
         }else{
             Message msg = activity.handler.obtainMessage();
             // -1 is failure; success sets 0 and puts the VilIntData in obj.
-            msg.what = -1;
+            msg.what = MSG.FAIL;
             String action = bundle.getString("action");
             String SaleKeyNum = bundle.getString("SaleKeyNum");
             // SaleKeyNum must be in the bundle under that exact key; a missing key passes null to
@@ -40,7 +41,7 @@ public class ThreadVilIntP extends Thread{
 
 
             if("1".equals(vilIntPInfo.getMsg())){
-                msg.what =0;
+                msg.what = MSG.SUCCESS;
                 msg.obj = vilIntPInfo;
             }
             activity.handler.sendMessage(msg);

@@ -7,6 +7,7 @@ import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.VilNewsData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 /**
@@ -28,10 +29,10 @@ public class ThreadVilNewsList extends Thread {
         if (!NetUtil.isNetworkConnected(activity)) {
             Message msg2 = activity.errHandler.obtainMessage();
             activity.errHandler.sendMessage(msg2);
-            activity.handler.sendEmptyMessage(-1);
+            activity.handler.sendEmptyMessage(MSG.FAIL);
         } else {
             Message msg = activity.handler.obtainMessage();
-            msg.what = -1;
+            msg.what = MSG.FAIL;
             // No "action" is read here, unlike the sibling threads; only paging values and
             // NewsType come from the bundle.
             String pageNum = bundle.getString("pageNum");
@@ -45,7 +46,7 @@ public class ThreadVilNewsList extends Thread {
                     pageNum, pageCount, newsType, commuKeyNum);
 
             if ("1".equals(vilNewsInfo.getMsg())) {
-                msg.what = 0;
+                msg.what = MSG.SUCCESS;
                 msg.obj = vilNewsInfo;
             }
             activity.handler.sendMessage(msg);

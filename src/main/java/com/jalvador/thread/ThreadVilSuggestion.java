@@ -6,6 +6,7 @@ import android.os.Message;
 import com.jalvador.shequzhanggui.BaseActivity;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 
 /**
@@ -31,7 +32,7 @@ public class ThreadVilSuggestion extends Thread{
         }else{
             Message msg = activity.handler.obtainMessage();
             // Stays -1 unless the reply is exactly "1", then 0. No obj is attached either way.
-            msg.what = -1;
+            msg.what = MSG.FAIL;
             String action = bundle.getString("action");
             // Bundle keys mix cases: "CommunityType" is capitalised, "remark", "name" and "telNum"
             // are not. A mismatch yields null.
@@ -42,7 +43,7 @@ public class ThreadVilSuggestion extends Thread{
             // The community key comes from APP when the thread runs, not from the bundle.
             String serverResult = ServerAPI.AddVilSuggestion(action,APP.getLoginName(activity), APP.getPassword(activity), APP.getNowCommunityKeyNum(activity), communityType, remark, name, telNum);
             if("1".equals(serverResult)){
-                msg.what = 0;
+                msg.what = MSG.SUCCESS;
             }
             activity.handler.sendMessage(msg);
         }
