@@ -42,7 +42,7 @@ public class ThreadMyHJ extends Thread {
 
 		// Always page 1 of 12 items; the bundle supplies only "action".
 		String pageNum = "1";
-		String pageCount = "12";
+		String pageCount = MSG.PAGECOUNT;
 		MyListData data = ServerAPI.myHJ(action,
 				APP.getLoginName(activity), APP.getPassword(activity),
 				APP.getNowCommunityKeyNum(activity), pageNum, pageCount);

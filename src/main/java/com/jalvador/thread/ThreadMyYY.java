@@ -42,7 +42,7 @@ public class ThreadMyYY extends Thread {
 		// ShowValue is always sent empty, and paging is fixed at page 1 of 12.
 		String ShowValue="";
 		String pageNum = "1";
-		String pageCount = "12";
+		String pageCount = MSG.PAGECOUNT;
 		MyListData data = ServerAPI.myYY(action,
 				APP.getLoginName(activity), APP.getPassword(activity),
 				APP.getNowCommunityKeyNum(activity), pageNum, pageCount,OrderType,ShowValue);

@@ -35,7 +35,7 @@ public class ThreadNBRegistrationList extends Thread {
 		// Only page 1 of 12 items is requested; the bundle is never read.
 		String pageNum="1";
 		WGBasicResult result = ServerAPI
-				.registrationList(APP.getLoginName(activity),APP.getPassword(activity),pageNum,"12");
+				.registrationList(APP.getLoginName(activity),APP.getPassword(activity),pageNum,MSG.PAGECOUNT);
 
 		if ("1".equals(result.getMsg())) {
 			msg.what = MSG.SUCCESS1;
