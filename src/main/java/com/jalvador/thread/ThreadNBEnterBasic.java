@@ -34,7 +34,7 @@ public class ThreadNBEnterBasic extends Thread {
 		Message msg = activity.handler.obtainMessage();
 		// Codes differ here: 1 on failure, 2 with the result in obj on success.
 		msg.what = MSG.FAIL1;
-		WGBasicResult result=ServerAPI.enterBasic("0");
+		WGBasicResult result=ServerAPI.enterBasic(MSG.ANDROID_PLAT);
 		if ("1".equals(result.getMsg())) {
 			msg.what = MSG.SUCCESS1;
 			msg.obj=result;

@@ -35,7 +35,7 @@ public class ThreadNBSoftFeedBack extends Thread{
 		msg.what = MSG.FAIL;
 		String Remark = bundle.getString("Remark");
 		// plat is always "0".
-		String plat = "0";
+		String plat = MSG.ANDROID_PLAT;
 		String version = "";
 		// If the package lookup throws, version stays empty and the feedback is still sent.
 		try {
