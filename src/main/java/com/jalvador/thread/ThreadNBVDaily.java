@@ -39,8 +39,7 @@ public class ThreadNBVDaily extends Thread{
 			msg.what = MSG.SUCCESS;
 			// After a successful check-in, page 1 of 12 is fetched, so obj carries this list, not
 			// the dailyRegistration result.
-			WGBasicResult result1=ServerAPI.registrationList(APP.getLoginName(activity), APP.getPassword(activity), "1", MSG.PAGECOUNT);
-			msg.obj = result1;
+			msg.obj = ServerAPI.registrationList(APP.getLoginName(activity), APP.getPassword(activity), "1", MSG.PAGECOUNT);
 		}
 
 		activity.handler.sendMessage(msg);
