@@ -375,14 +375,14 @@ public class Circum extends BaseActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// A swipe updates only the dots and `what`; v_count is left alone, so the next
 			// auto-scroll tick goes to its own counter's page, not the page after the one swiped
 			// to.
-			what.getAndSet(arg0);
+			what.getAndSet(position);
 			for (int i = 0; i < imageViews.length; i++) {
-				imageViews[arg0].setImageResource(R.drawable.dot_selected);
-				if (arg0 != i) {
+				imageViews[position].setImageResource(R.drawable.dot_selected);
+				if (position != i) {
 					imageViews[i].setImageResource(R.drawable.dot_none);
 				}
 			}
