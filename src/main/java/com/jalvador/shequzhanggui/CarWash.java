@@ -35,6 +35,7 @@ import com.jalvador.shequzhanggui.data.AdvertListData;
 import com.jalvador.shequzhanggui.data.CarWashData;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAdvertCount;
 import com.jalvador.thread.ThreadAdvertList;
 import com.jalvador.util.NetUtil;
@@ -289,7 +290,7 @@ public class CarWash extends BaseActivity {
 					try {
 						Thread.sleep(5000);
 						Message message = new Message();
-						message.what = -101;
+						message.what = MSG.VIEWPAGER_MOVE;
 						if (imageViews.length > 1) {
 							handler.sendMessage(message);
 						}
@@ -664,7 +665,7 @@ public class CarWash extends BaseActivity {
            	act.orderNoA=resultCWD.getorderNoA();
            	act.SetPriceData();
            	break;
-           case -101:
+           case MSG.VIEWPAGER_MOVE:
         	   act.viewPager.setCurrentItem(act.v_count);
         	   act.what.getAndSet(act.v_count);
 				for (int i = 0; i < act.imageViews.length; i++) {
@@ -685,7 +686,7 @@ public class CarWash extends BaseActivity {
            case -1:
            	 ToastUtil.showShortToast(act, "获取该城市洗车价格失败！");
            	break;
-           case -97:
+           case MSG.VIL_ASUCCESS:
            	AdvertListData aData = (AdvertListData)msg.obj;
            	act.advertKeyNum = aData.getkeyNum();
 		   	act.advertTitle = aData.getadvertTitle();
@@ -693,7 +694,7 @@ public class CarWash extends BaseActivity {
 		   	act.advertUrl = aData.getadvertUrl();
 		   	act.initViewPager();
            	break;
-           case -98:
+           case MSG.VIL_AFAIL:
            	act.advertImg = null;
            	act.initViewPager();
            	break;

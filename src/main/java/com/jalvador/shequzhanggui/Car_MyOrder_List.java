@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.jalvador.shequzhanggui.data.CarWashData;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
 import com.jalvador.view.XListView;
@@ -446,7 +447,7 @@ public class Car_MyOrder_List extends BaseActivity implements XListView.IXListVi
 				String OrderStatus = bundle.getString("OrderStatus");
 				String pageNum = bundle.getString("pageNum");
 				// Page size is fixed at 12 rows per request.
-				String pageCount = "12";
+				String pageCount = MSG.PAGECOUNT;
 
 				CarWashData result = ServerAPI.getCarOrderList(action,
 						APP.getLoginName(c), APP.getPassword(c), pageNum,

@@ -29,6 +29,7 @@ import com.jalvador.shequzhanggui.data.AdvertListData;
 import com.jalvador.shequzhanggui.data.HomeDecorationData;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAdvertCount;
 import com.jalvador.thread.ThreadAdvertList;
 import com.jalvador.tool.Utility;
@@ -233,7 +234,7 @@ public class Cir_HomeDecoRation extends BaseActivity implements
 				try {
 					Thread.sleep(5000);
 					Message message = new Message();
-					message.what = -101;
+					message.what = MSG.VIEWPAGER_MOVE;
 					// 用来切换界面,切换间隔为5s
 					if (imageViews.length > 1) {
 						handler.sendMessage(message);
@@ -278,7 +279,7 @@ public class Cir_HomeDecoRation extends BaseActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putString("action", "GetDecorateTypeList");
 		bundle.putString("pageNum", "1");
-		bundle.putString("pageCount", "12");
+		bundle.putString("pageCount", MSG.PAGECOUNT);
 		bundle.putString("CommunityKeyNum", APP.getNowCommunityKeyNum(this));
 		ThreadGetDecorateTypeList thread = new ThreadGetDecorateTypeList(this,
 				bundle);
@@ -317,12 +318,12 @@ public class Cir_HomeDecoRation extends BaseActivity implements
 				act.mGridView.setVisibility(View.VISIBLE);
 				break;
 			// With no advert data the bar falls back to the single default page.
-			case -98:
+			case MSG.VIL_AFAIL:
 				act.advertImg = null;
 				act.initViewPager();
 				break;
 			// ----------------------广告栏动态刷新----------------------
-			case -97:
+			case MSG.VIL_ASUCCESS:
 				AdvertListData aData = (AdvertListData) msg.obj;
 				act.advertKeyNum = aData.getkeyNum();
 				act.advertTitle = aData.getadvertTitle();
@@ -331,7 +332,7 @@ public class Cir_HomeDecoRation extends BaseActivity implements
 				act.initViewPager();
 				break;
 			// ----------------------广告栏动态刷新----------------------
-			case -101:
+			case MSG.VIEWPAGER_MOVE:
 				// 切换到下一张广告并更新圆点
 				act.viewPager.setCurrentItem(act.v_count);
 				act.what.getAndSet(act.v_count);

@@ -28,6 +28,7 @@ import com.jalvador.shequzhanggui.data.AdvertListData;
 import com.jalvador.shequzhanggui.data.ArtListData;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAdvertCount;
 import com.jalvador.thread.ThreadAdvertList;
 import com.jalvador.util.NetUtil;
@@ -212,7 +213,7 @@ public class Cir_HomeFengShui extends BaseActivity implements OnItemClickListene
 		bundle.putString("action", "GetArtList");
 		bundle.putString("ArtTypeKeyNum", ArtTypeKeyNum);
 		bundle.putString("pageNum", pageNum);
-		bundle.putString("pageCount", "12");
+		bundle.putString("pageCount", MSG.PAGECOUNT);
 		bundle.putString("ModelNum", "1");
 		MyThread thread = new MyThread(this, bundle);
 		thread.start();
@@ -353,11 +354,11 @@ public class Cir_HomeFengShui extends BaseActivity implements OnItemClickListene
 				act.onLoad();	// 刷新或加载查询完成时
 			}
 			switch (msg.what) {
-			case -98:
+			case MSG.VIL_AFAIL:
 				act.advertImg = null;
 				act.initViewPager();
 				break;
-			case -97:
+			case MSG.VIL_ASUCCESS:
 				AdvertListData aData = (AdvertListData) msg.obj;
 				act.advertKeyNum = aData.getkeyNum();
 				act.advertTitle = aData.getadvertTitle();
@@ -365,7 +366,7 @@ public class Cir_HomeFengShui extends BaseActivity implements OnItemClickListene
 				act.advertUrl = aData.getadvertUrl();
 				act.initViewPager();
 				break;
-			case -101:	// 广告栏 图片轮播
+			case MSG.VIEWPAGER_MOVE:	// 广告栏 图片轮播
 				// Shows page v_count, then advances it and wraps. With 3 dots the pages run 1, 2,
 				// 0, 1 and so on.
 				act.viewPager.setCurrentItem(act.v_count);
@@ -429,7 +430,7 @@ public class Cir_HomeFengShui extends BaseActivity implements OnItemClickListene
 				try {
 					Thread.sleep(5000);
 					Message message = new Message();
-					message.what = -101;
+					message.what = MSG.VIEWPAGER_MOVE;
 					// Nothing is sent while there are one or no dots.
 					if (imageViews.length > 1) {
 						handler.sendMessage(message);	// 发送广告信息

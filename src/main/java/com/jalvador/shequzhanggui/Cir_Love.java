@@ -28,6 +28,7 @@ import com.jalvador.shequzhanggui.adapter.MyPagerAdapter;
 import com.jalvador.shequzhanggui.data.AdvertListData;
 import com.jalvador.shequzhanggui.data.CirLoveData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAdvertCount;
 import com.jalvador.thread.ThreadAdvertList;
 import com.jalvador.thread.ThreadTradeList;
@@ -384,7 +385,7 @@ public class Cir_Love extends BaseActivity{
 				act.mGridView.setVisibility(View.VISIBLE);
 				act.mBar.setVisibility(View.GONE);
 				break;
-			case -97:
+			case MSG.VIL_ASUCCESS:
 				AdvertListData aData = (AdvertListData) msg.obj;
 				act.advertKeyNum = aData.getkeyNum();
 				act.advertTitle = aData.getadvertTitle();
@@ -393,11 +394,11 @@ public class Cir_Love extends BaseActivity{
 				
 				act.initViewPager();
 				break;
-			case -98:
+			case MSG.VIL_AFAIL:
 				act.advertImg = null;
 				act.initViewPager();
 				break;
-			case -101:	//自动滚动广告
+			case MSG.VIEWPAGER_MOVE:	//自动滚动广告
 				act.viewPager.setCurrentItem(act.v_count);
 				act.what.getAndSet(act.v_count);
 				for (int i = 0; i < act.imageViews.length; i++) {
@@ -447,7 +448,7 @@ public class Cir_Love extends BaseActivity{
 				try {
 					Thread.sleep(5000);		//休息5秒钟
 					Message message = new Message();
-					message.what = -101;
+					message.what = MSG.VIEWPAGER_MOVE;
 					// Posts -101 every 5 seconds, but only while there is more than one page.
 					if (imageViews.length > 1) {	//当轮播图只有一页的时候，不执行播放；
 						handler.sendMessage(message);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.VillBillData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
 import com.jalvador.view.XListView;
@@ -346,7 +347,7 @@ public class Vil_Bill_List extends BaseActivity implements IXListViewListener {
 				String BillTypeKeyNum = bundle.getString("BillTypeKeyNum");
 				String pageNum = bundle.getString("pageNum");
 				// Page size sent to the server, which matches the 12-row pages above.
-				String pageCount="12";
+				String pageCount=MSG.PAGECOUNT;
 				VillBillData result = ServerAPI.getBillList(action,
 						APP.getLoginName(c), APP.getPassword(c), pageNum,pageCount,
 						BillTypeKeyNum);

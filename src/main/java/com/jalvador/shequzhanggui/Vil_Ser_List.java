@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.jalvador.shequzhanggui.data.ArtListData;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
 import com.jalvador.view.XListView;
@@ -68,7 +69,7 @@ public class Vil_Ser_List extends BaseActivity implements OnItemClickListener,
 		bundle.putString("action", "GetArtList");
 		bundle.putString("ArtTypeKeyNum", ArtTypeKeyNum);
 		bundle.putString("pageNum", pageNum);
-		bundle.putString("pageCount", "12");
+		bundle.putString("pageCount", MSG.PAGECOUNT);
 		bundle.putString("ModelNum", "0");
 		MyThread thread = new MyThread(Vil_Ser_List.this, bundle);
 		thread.start();
