@@ -172,7 +172,7 @@ public class Change_Password extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			((Change_Password) act).dialog.dismiss();
+			act.dialog.dismiss();
 			switch (msg.what) {
 			// 注册成功
 			case 0:

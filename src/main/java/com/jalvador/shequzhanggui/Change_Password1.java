@@ -88,7 +88,7 @@ public class Change_Password1 extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			((Change_Password1) act).dialog.dismiss();
+			act.dialog.dismiss();
 
 			WGBasicResult obj = (WGBasicResult) msg.obj;
 			switch (msg.what) {
