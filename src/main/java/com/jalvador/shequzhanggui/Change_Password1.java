@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.jalvador.shequzhanggui.data.WGBasicResult;
 import com.jalvador.shequzhangguicontext.APP;
 import com.jalvador.thread.ThreadNBChangePassword;
 import com.jalvador.util.ToastUtil;
@@ -90,7 +89,6 @@ public class Change_Password1 extends BaseActivity {
 			super.handleMessage(msg);
 			act.dialog.dismiss();
 
-			WGBasicResult obj = (WGBasicResult) msg.obj;
 			switch (msg.what) {
 			// 修改成功
 			case 0:

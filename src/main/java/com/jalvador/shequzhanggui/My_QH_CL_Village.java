@@ -214,7 +214,6 @@ public class My_QH_CL_Village extends BaseActivity implements XListView.IXListVi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int position,
 			long id) {
-		final int p = position;
 		// isFirstIn defaults to true when never written. setGuided flips it, so only the first
 		// selection skips the confirmation dialog.
 		isFirstIn = this.getSharedPreferences("first_pref", Context.MODE_PRIVATE).getBoolean("isFirstIn", true);
@@ -244,7 +243,7 @@ public class My_QH_CL_Village extends BaseActivity implements XListView.IXListVi
 										int which) {
 									final Bundle bundle = new Bundle();
 									bundle.putString("action", "AddCommunity");
-									bundle.putString("CommunityKeyNum", keyNumV[p - 1]);
+									bundle.putString("CommunityKeyNum", keyNumV[position - 1]);
 
 									ThreadAddCommunity threadAddCommunity = new ThreadAddCommunity(My_QH_CL_Village.this, bundle);
 									threadAddCommunity.start();

@@ -76,7 +76,6 @@ public class My_Sc1 extends BaseActivity implements XListView.IXListViewListener
 					final int position, long id) {
 				// Row position p is read from the arrays at index p - 1, so the arrays hold no
 				// entry for position 0.
-				final int p=position;
 				new AlertDialog.Builder(My_Sc1.this).setTitle("提示")
 				.setMessage("确定要删除" + likeSName[(position) - 1] + "吗？")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -85,7 +84,7 @@ public class My_Sc1 extends BaseActivity implements XListView.IXListViewListener
 					public void onClick(DialogInterface dialog, int which) {
 						Bundle bundle = new Bundle();
 						bundle.putString("action", "DeleteLike");
-						bundle.putString("keyNum", SKeyNum[(p) - 1]);
+						bundle.putString("keyNum", SKeyNum[(position) - 1]);
 						ThreadDeleteLike t=new ThreadDeleteLike(My_Sc1.this, bundle);
 						t.start();						
 					}

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -281,7 +280,6 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
-			new BitmapDrawable(photo);
 			headPicIV.setImageBitmap(ImageDeal.toOvalBitmap(photo));
 			ImageDeal.saveMyBitmap("/WGCommunity","/headPic",photo);
 

@@ -132,7 +132,6 @@ public class Splash extends BaseActivity {
 				// what starts at 3 and becomes 4 only for a result other than "-1" or "". Any
 				// other outcome is reported as failure.
 				msg.what = 3; // message id,取回数据的失败
-				String action = bundle.getString("action");
 				String AppNum = bundle.getString("AppNum");
 				
 				String result = ServerAPI.getBaseUrl(AppNum);
@@ -276,9 +275,7 @@ public class Splash extends BaseActivity {
 				}
 				break;
 			case 3:
-				String resultStr = (String) msg.obj;
-				resultStr = "获取服务地址失败！";
-				Toast.makeText(act, resultStr, 1000).show();
+				Toast.makeText(act, "获取服务地址失败！", 1000).show();
 				break;
 			case 4:
 				String resultString = (String) msg.obj;
