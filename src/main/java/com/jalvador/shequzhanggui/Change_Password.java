@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadNBCustomerRegister;
 import com.jalvador.thread.ThreadNBGetSmsCode;
 import com.jalvador.util.ToastUtil;
@@ -175,20 +176,20 @@ public class Change_Password extends BaseActivity {
 			act.dialog.dismiss();
 			switch (msg.what) {
 			// 注册成功
-			case 0:
+			case MSG.SUCCESS:
 				ToastUtil.showShortToast(act, "注册成功");
 				// Only a successful registration closes the screen; failures leave the input in
 				// place for correction.
 				act.finish();
 				break;
 			// 注册失败
-			case -1:
+			case MSG.FAIL:
 				ToastUtil.showShortToast(act, "注册失败,请输入正确信息");
 				break;
-			case -2:
+			case MSG.GETSMSCODE_SUCCESS:
 				ToastUtil.showShortToast(act, "获取验证码成功，请等待。。。（验证码有效期10分钟）");
 				break;
-			case -3:
+			case MSG.GETSMSCODE_FAIL:
 				ToastUtil.showShortToast(act, "获取验证码失败");
 				break;
 			default:

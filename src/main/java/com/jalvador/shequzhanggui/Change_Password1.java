@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadNBChangePassword;
 import com.jalvador.util.ToastUtil;
 import com.jalvador.widget.UIDialog;
@@ -91,7 +92,7 @@ public class Change_Password1 extends BaseActivity {
 
 			switch (msg.what) {
 			// 修改成功
-			case 0:
+			case MSG.SUCCESS:
 				ToastUtil.showShortToast(act, "修改成功");
 				// Saves the new password, read from the field when the reply arrives, under the
 				// current login name. It then marks the user logged out and broadcasts
@@ -107,7 +108,7 @@ public class Change_Password1 extends BaseActivity {
 				Personal_Information1.instance.finish();
 				break;
 			// 修改失败
-			case -1:
+			case MSG.FAIL:
 				ToastUtil.showShortToast(act, "修改失败，请输入正确密码");
 				break;
 			default:

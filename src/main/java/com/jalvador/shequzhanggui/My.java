@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.jalvador.shequzhanggui.data.MyListData;
 import com.jalvador.shequzhanggui.data.VillagesData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadMyHJ;
 import com.jalvador.tool.ImageDeal;
 import com.jalvador.util.ToastUtil;
@@ -331,10 +332,10 @@ public class My extends BaseActivity implements View.OnClickListener {
 			// string arrays taken from msg.obj.
 			switch (msg.what) {
 
-			case -1:
+			case MSG.FAIL:
 				ToastUtil.showLongToast(act, "获取小区数据失败");
 				break;
-			case 1:
+			case MSG.MY_CHOOSEVILLAGE:
 				VillagesData result = (VillagesData) msg.obj;
 				bundle.putStringArray("orgKeyNum", result.getorgKeyNum());
 				bundle.putStringArray("communityKeyNum",
@@ -347,7 +348,7 @@ public class My extends BaseActivity implements View.OnClickListener {
 				intentQH.putExtras(bundle);
 				act.startActivity(intentQH);
 				break;
-			case 2:
+			case MSG.MY_HJ:
 
 				MyListData resultHJ = (MyListData) msg.obj;
 
@@ -359,7 +360,7 @@ public class My extends BaseActivity implements View.OnClickListener {
 				act.startActivity(intentHJ);
 
 				break;
-			case 4:
+			case MSG.MY_DINGDAN:
 				MyListData resultDingdan = (MyListData) msg.obj;
 
 				bundle.putStringArray("OrderKeyNum", resultDingdan.getkeyNum());
@@ -374,7 +375,7 @@ public class My extends BaseActivity implements View.OnClickListener {
 				intentDingDan.putExtras(bundle);
 				act.startActivity(intentDingDan);
 				break;
-			case 5:
+			case MSG.MY_SC:
 				MyListData resultSC = (MyListData) msg.obj;
 
 				bundle.putStringArray("SKeyNum", resultSC.getSKeyNum());

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.WGBasicResult;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadNBCustomerLogin;
 import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
@@ -39,11 +40,11 @@ public class Personal_Information extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what) {
-			case -1:
+			case MSG.FAIL:
 				act.dialog.dismiss();
 				ToastUtil.showShortToast(act,"密码或用户名错误!");
 				break;
-			case 0:
+			case MSG.SUCCESS:
 				act.dialog.dismiss();
 				WGBasicResult oResult=(WGBasicResult)msg.obj;
 			   	ToastUtil.showShortToast(act, "登陆成功");

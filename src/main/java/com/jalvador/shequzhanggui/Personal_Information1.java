@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.WGBasicResult;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadUpHeadImg;
 import com.jalvador.tool.ImageDeal;
 import com.jalvador.util.NetUtil;
@@ -62,16 +63,16 @@ public class Personal_Information1 extends BaseActivity {
 			super.handleMessage(msg);
 			String result = (String)msg.obj;
 			switch(msg.what) {
-			case -1: //错误
+			case MSG.FAIL: //错误
 				ToastUtil.showShortToast(act,result);
 				break;
-			case 0:
+			case AMEND_SUCCESS:
 				ToastUtil.showShortToast(act,"修改成功");
 				break;
-			case 2:
+			case MSG.PI1_UP:
 				ToastUtil.showShortToast(act,"修改头像成功");
 				break;
-			case 1:
+			case MSG.PI1_NOUP:
 				ToastUtil.showShortToast(act,result);
 				break;
 			}
@@ -320,7 +321,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				context.errHandler.sendMessage(err);
 			}else {
 				Message msg = context.handler.obtainMessage();
-				msg.what = -1;
+				msg.what = MSG.FAIL;
 				String action = bundle.getString("action");
 				String RealName = bundle.getString("RealName");
 				String NickName = bundle.getString("NickName");

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.WGBasicResult;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadNBCustomerLogin;
 import com.jalvador.thread.ThreadNBEnterBasic;
 import com.jalvador.tool.ImageDeal;
@@ -173,13 +174,13 @@ public class Splash extends BaseActivity {
                         installApk(file);
                     } else {
                         Message msg = new Message();
-                        msg.what = -4;
+                        msg.what = MSG.DOWN_ERROR;
                         handler.sendMessage(msg);
                     }
                     progressDialogBA.dismiss();
                 } catch (Exception e) {
                 	Message msg = new Message();
-					msg.what = -4;
+					msg.what = MSG.DOWN_ERROR;
 					handler.sendMessage(msg); 
                     e.printStackTrace();    
                 }
@@ -283,16 +284,16 @@ public class Splash extends BaseActivity {
 				act.host();
 				break;
 			// Both -3 and -4 continue to Tabhost after their toast.
-			case -3:
+			case MSG.GET_UNDATAINFO_ERROR:
 				Toast.makeText(act, "获取服务器更新信息失败", Toast.LENGTH_LONG).show();
 				act.loginMain();
 				break;
-			case -4:
+			case MSG.DOWN_ERROR:
 				Toast.makeText(act, "更新新版本失败", Toast.LENGTH_LONG).show();
 				act.loginMain();
 				break;
 			// -1 only resets the login state and does not navigate.
-			case -1://设为未登录
+			case MSG.FAIL://设为未登录
 				APP.setIsLogin(act, "未登录");
 				break;
 			default:
