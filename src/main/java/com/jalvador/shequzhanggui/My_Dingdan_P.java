@@ -19,6 +19,7 @@ import com.jalvador.shequzhanggui.data.MyListData;
 import com.jalvador.shequzhanggui.data.OrderListData;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadMyDD_P;
 import com.jalvador.thread.UpOrderShowThread;
 import com.jalvador.util.NetUtil;
@@ -183,7 +184,7 @@ public class My_Dingdan_P extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 数据正常情况下
-			case 0:
+			case MSG.SUCCESS:
 				MyListData datas = (MyListData) msg.obj;
 				act.itemNum = datas.getitemNum();
 				act.itemName = datas.getitemName();
@@ -200,7 +201,7 @@ public class My_Dingdan_P extends BaseActivity {
 				ToastUtil.showShortToast(act, "没有数据");
 				break;
 			// 商品列表获取失败
-			case -1:
+			case MSG.FAIL:
 				act.mBar.setVisibility(View.GONE);
 				ToastUtil.showShortToast(act, "没有数据");
 				break;

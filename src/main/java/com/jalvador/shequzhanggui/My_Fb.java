@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.jalvador.shequzhanggui.data.MyListData;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
 import com.jalvador.view.XListView;
@@ -188,7 +189,7 @@ public class My_Fb extends BaseActivity implements XListView.IXListViewListener 
 			MyListData result;
 			switch (msg.what) {
 			// Each success replaces the list with just the page received; pages are not appended.
-			case 0:
+			case MSG.SUCCESS:
 				if (act.isFirst) {
 					act.isFirst = false;
 				} else {
@@ -210,7 +211,7 @@ public class My_Fb extends BaseActivity implements XListView.IXListViewListener 
 				break;
 			// A failed load leaves pageMoreNum unchanged. On a first load (of the screen or of a
 			// filter) the text is 没有内容 and the list is hidden, afterwards 已是最后一页.
-			case -1:
+			case MSG.FAIL:
 				if (act.isFirst != true) {
 					act.onLoad();
 					ToastUtil.showLongToast(act, "已是最后一页");
@@ -239,11 +240,11 @@ public class My_Fb extends BaseActivity implements XListView.IXListViewListener 
 			if (!NetUtil.isNetworkConnected(activity)) {
 				Message err = activity.errHandler.obtainMessage();
 				activity.errHandler.sendMessage(err);
-				activity.handler.sendEmptyMessage(-1);
+				activity.handler.sendEmptyMessage(MSG.FAIL);
 			} else {
 				Message msg = activity.handler.obtainMessage();
 				// Stays -1 unless msg is "1". obj carries the result either way.
-				msg.what = -1;
+				msg.what = MSG.FAIL;
 				String action = bundle.getString("action");
 				String InfoStatus = bundle.getString("InfoStatus");
 				String pageNum = bundle.getString("pageNum");
@@ -252,7 +253,7 @@ public class My_Fb extends BaseActivity implements XListView.IXListViewListener 
 						APP.getLoginName(activity), APP.getPassword(activity),
 						pageNum, pageCount, InfoStatus);
 				if ("1".equals(result.getMsg())) {
-					msg.what = 0;
+					msg.what = MSG.SUCCESS;
 				}
 				msg.obj = result;
 				activity.handler.sendMessage(msg);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadNBSoftFeedBack;
 import com.jalvador.util.ToastUtil;
 import com.jalvador.widget.UIDialog;
@@ -86,11 +87,11 @@ public class My_FeedBack extends BaseActivity{
 			// another try.
 			act.dialog.dismiss();
 			switch (msg.what) {
-			case 0:
+			case MSG.SUCCESS:
 				ToastUtil.showLongToast(act, "反馈提交成功!");
 				act.finish();
 				break;
-			case -1:
+			case MSG.FAIL:
 				ToastUtil.showLongToast(act, "反馈提交失败!");
 				break;
 			}

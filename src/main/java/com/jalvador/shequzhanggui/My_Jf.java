@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.jalvador.shequzhanggui.data.MyListData;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadMyJF;
 import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
@@ -235,7 +236,7 @@ public class My_Jf extends BaseActivity implements IXListViewListener {
 			MyListData datas = (MyListData) msg.obj;
 
 			switch (msg.what) {
-			case 0:
+			case MSG.SUCCESS:
 				if (act.moreorback == 0 && act.pageMoreNum == 1) {
 					ToastUtil.showShortToast(act, "刷新成功");
 				}
@@ -259,7 +260,7 @@ public class My_Jf extends BaseActivity implements IXListViewListener {
 				break;
 			// pageMoreNum is left unchanged here, so the next load-more asks for the same page
 			// again.
-			case -1:
+			case MSG.FAIL:
 				ToastUtil.showShortToast(act, "已是最后一页!");
 				break;
 			case 1:

@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.VillagesData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadAddCommunity;
 import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
@@ -272,7 +273,7 @@ public class My_QH_CL_Village extends BaseActivity implements XListView.IXListVi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case MSG.SUCCESS:
 				// The first successful answer only clears isFirst: no pull indicator is running
 				// yet and pageMoreNum stays 1. Later answers stop the indicators and then move the
 				// page counter.
@@ -298,7 +299,7 @@ public class My_QH_CL_Village extends BaseActivity implements XListView.IXListVi
 				act.mListView.setVisibility(View.VISIBLE);
 				act.mBar.setVisibility(View.GONE);
 				break;
-			case -1:
+			case MSG.FAIL:
 				// isFirst is still true only if the very first request failed, meaning the city
 				// has no matching villages. Later failures are either an empty search or a page
 				// past the end.
@@ -317,13 +318,13 @@ public class My_QH_CL_Village extends BaseActivity implements XListView.IXListVi
 				break;
 			// This broadcasts action.addVillage, which My_Qh listens for to reload its grid of
 			// added villages.
-			case -100:
+			case MSG.ADD_SUCCESS:
 				ToastUtil.showLongToast(act, "添加成功");
 				Intent intent = new Intent();
 				intent.setAction("action.addVillage");
 				act.sendBroadcast(intent);
 				break;
-			case -99:
+			case MSG.ADD_FAIL:
 				String result = (String) msg.obj;
 				ToastUtil.showLongToast(act, result);
 				break;
@@ -402,12 +403,12 @@ public class My_QH_CL_Village extends BaseActivity implements XListView.IXListVi
 			if (!NetUtil.isNetworkConnected(activity)) {
 				Message err = activity.errHandler.obtainMessage();
 				activity.errHandler.sendMessage(err);
-				activity.handler.sendEmptyMessage(-1);
+				activity.handler.sendEmptyMessage(MSG.FAIL);
 				return;
 			}
 			Message msg = activity.handler.obtainMessage();
 			// Defaults to -1, so any reply whose msg is not "1" is reported as no data.
-			msg.what = -1;
+			msg.what = MSG.FAIL;
 			String action = bundle.getString("action");
 			String pageNum = bundle.getString("pageNum");
 			String pageCount = bundle.getString("pageCount");
@@ -416,7 +417,7 @@ public class My_QH_CL_Village extends BaseActivity implements XListView.IXListVi
 
 			VillagesData result = ServerAPI.getCommunityList(action, APP.getLoginName(activity), APP.getPassword(activity), pageNum, pageCount, CityName, CommunityName);
 			if ("1".equals(result.getMsg())) {
-				msg.what = 0;
+				msg.what = MSG.SUCCESS;
 				msg.obj = result;
 			}
 

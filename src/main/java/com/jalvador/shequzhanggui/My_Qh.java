@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.jalvador.shequzhanggui.data.VillagesData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadDeleteCommunity;
 import com.jalvador.thread.ThreadNGChooseVillage;
 import com.jalvador.util.ToastUtil;
@@ -171,7 +172,7 @@ public class My_Qh extends BaseActivity implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case MSG.MY_CHOOSEVILLAGE:
 				VillagesData serDatas = (VillagesData) msg.obj;
 				act.keyNumD = serDatas.getkeyNumD();
 				act.orgKeyNum = serDatas.getorgKeyNum();
@@ -189,7 +190,7 @@ public class My_Qh extends BaseActivity implements View.OnClickListener{
 				break;
 			// The grid is rebuilt even on failure so the add button stays reachable. Villages from
 			// an earlier successful load are dropped, so only the add button shows.
-			case -1://没数据或获取失败
+			case MSG.FAIL://没数据或获取失败
 				act.communityName = null;
 				act.myAdapter = act.new MyAdapter(act,act.getAdapterData());
 				act.mGridView.setAdapter(act.myAdapter);
@@ -197,10 +198,10 @@ public class My_Qh extends BaseActivity implements View.OnClickListener{
 				act.mGridView.setVisibility(View.VISIBLE);
 				ToastUtil.showLongToast(act, "获取小区数据失败或没有小区");
 				break;
-			case 99:
+			case MSG.DELETE_NO:
 				ToastUtil.showShortToast(act, "删除失败！");
 				break;
-			case 100:
+			case MSG.DELETE_YES:
 				// After a delete the whole list is fetched again rather than removing the cell
 				// locally.
 				act.loadData();

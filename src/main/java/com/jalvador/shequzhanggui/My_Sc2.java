@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.SimpleAdapter;
 
 import com.jalvador.shequzhanggui.data.MyListData;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadDeleteLike;
 import com.jalvador.thread.ThreadMySC;
 import com.jalvador.util.ToastUtil;
@@ -193,7 +194,7 @@ public class My_Sc2 extends BaseActivity implements XListView.IXListViewListener
 	        	// Codes handled here: -1 no further page, 0 page data, 99 delete failed, 100
 	        	// delete succeeded.
 	        	switch (msg.what) {
-	        	case -1:
+	        	case MSG.FAIL:
 	        		// A first load, or the reload after a delete, that finds no page shows no rows.
 	        		if (act.isFirst) {
 	        			act.isFirst = false;
@@ -202,7 +203,7 @@ public class My_Sc2 extends BaseActivity implements XListView.IXListViewListener
 	        		}
 	        		ToastUtil.showShortToast(act, "已是最后一页!");	        		
 	        		break;
-	        	case 0:	        		
+	        	case MSG.SUCCESS:	        		
 	        		if (act.isFirst){
 	        			act.isFirst = false;
 	        		}else {
@@ -218,10 +219,10 @@ public class My_Sc2 extends BaseActivity implements XListView.IXListViewListener
 	        		act.mListView.setVisibility(View.VISIBLE);
 	        		act.mBar.setVisibility(View.GONE);
 	        		break;
-	        	case 99:
+	        	case MSG.DELETE_NO:
 	        		ToastUtil.showShortToast(act , "删除失败！");
 	        		break;
-	        	case 100:
+	        	case MSG.DELETE_YES:
 	        		// Setting isFirst makes the reload of the current page keep pageMoreNum
 	        		// unchanged, so a delete on page 3 reloads page 3.
 	        		act.isFirst = true;

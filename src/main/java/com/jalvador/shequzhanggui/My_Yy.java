@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.jalvador.shequzhanggui.data.MyListData;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
 import com.jalvador.view.XListView;
@@ -190,7 +191,7 @@ public class My_Yy extends BaseActivity implements XListView.IXListViewListener 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:// 请求数据成功
+			case MSG.SUCCESS:// 请求数据成功
 				// The first response is page 1, which pageMoreNum already holds, so initMB is
 				// skipped.
 				if (act.isFirst) {// 第一次
@@ -235,7 +236,7 @@ public class My_Yy extends BaseActivity implements XListView.IXListViewListener 
 					act.myAdapter.notifyDataSetChanged();
 				}
 				break;
-			case -1:// 请求数据失败或没有数据
+			case MSG.FAIL:// 请求数据失败或没有数据
 				// On refresh failure it only shows a toast; the header was already stopped in
 				// onRefresh.
 				if(act.moreorback==0){
@@ -364,12 +365,12 @@ public class My_Yy extends BaseActivity implements XListView.IXListViewListener 
 			if (!NetUtil.isNetworkConnected(c)) {
 				Message err = c.errHandler.obtainMessage();
 				c.errHandler.sendMessage(err);
-				c.handler.sendEmptyMessage(-1);
+				c.handler.sendEmptyMessage(MSG.FAIL);
 			} else {
 				// 以下交互
 				Message msg = c.handler.obtainMessage();
 				// Any reply other than msg "1" counts as failure or an empty page.
-				msg.what = -1;
+				msg.what = MSG.FAIL;
 				String action = bundle.getString("action");
 				String pageNum = bundle.getString("pageNum");
 				// Page size is fixed at 12 rows.
@@ -378,7 +379,7 @@ public class My_Yy extends BaseActivity implements XListView.IXListViewListener 
 						APP.getLoginName(c), APP.getPassword(c), pageNum,
 						pageCount);
 				if ("1".equals(result.getMsg())) {
-					msg.what = 0;
+					msg.what = MSG.SUCCESS;
 					msg.obj = result;
 				}
 				c.handler.sendMessage(msg);
