@@ -624,8 +624,8 @@ public class APP extends FrontiaApplication {
 	 * The setMy* values are memory only. After a process restart the getters return "未知" again
 	 * until they are set.
 	 */
-	public static void setMyRemainMoney(String asString) {
-		remainMoney = asString;
+	public static void setMyRemainMoney(String value) {
+		remainMoney = value;
 
 	}
 
@@ -633,8 +633,8 @@ public class APP extends FrontiaApplication {
 		return remainMoney;
 	}
 
-	public static void setMyRmainScore(String asString) {
-		remainScore = asString;
+	public static void setMyRmainScore(String value) {
+		remainScore = value;
 
 	}
 
@@ -642,8 +642,8 @@ public class APP extends FrontiaApplication {
 		return remainScore;
 	}
 
-	public static void setMyaccountName(String asString) {
-		myAccountName = asString;
+	public static void setMyaccountName(String value) {
+		myAccountName = value;
 
 	}
 
@@ -651,8 +651,8 @@ public class APP extends FrontiaApplication {
 		return myAccountName;
 	}
 
-	public static void setMyrealName(String asString) {
-		myRealName = asString;
+	public static void setMyrealName(String value) {
+		myRealName = value;
 
 	}
 
@@ -660,8 +660,8 @@ public class APP extends FrontiaApplication {
 		return myRealName;
 	}
 
-	public static void setMybirthday(String asString) {
-		myBirthday = asString;
+	public static void setMybirthday(String value) {
+		myBirthday = value;
 
 	}
 
@@ -669,8 +669,8 @@ public class APP extends FrontiaApplication {
 		return myBirthday;
 	}
 
-	public static void setMylinkAddress(String asString) {
-		myLinkAddress = asString;
+	public static void setMylinkAddress(String value) {
+		myLinkAddress = value;
 
 	}
 
@@ -678,8 +678,8 @@ public class APP extends FrontiaApplication {
 		return myLinkAddress;
 	}
 
-	public static void setMyclientSex(String asString) {
-		myClientSex = asString;
+	public static void setMyclientSex(String value) {
+		myClientSex = value;
 
 	}
 
@@ -700,8 +700,8 @@ public class APP extends FrontiaApplication {
 		return nowCarItemKeynum;
 	}
 
-	public static void setUserLinkAddress(String getlinkAddress) {
-		UserLinkAddress = getlinkAddress;
+	public static void setUserLinkAddress(String linkAddress) {
+		UserLinkAddress = linkAddress;
 
 	}
 
@@ -709,8 +709,8 @@ public class APP extends FrontiaApplication {
 		return UserLinkAddress;
 	}
 
-	public static void setMyHeadPic(String asString) {
-		myHeadPic = asString;
+	public static void setMyHeadPic(String value) {
+		myHeadPic = value;
 
 	}
 
@@ -762,8 +762,8 @@ public class APP extends FrontiaApplication {
 	 * Stays null until set. Images reads it at class load, so it must be set before Images is
 	 * first touched.
 	 */
-	public static void setPhotoAlbum_name(String[] babyName) {
-		photoAlbum_name = babyName;
+	public static void setPhotoAlbum_name(String[] name) {
+		photoAlbum_name = name;
 
 	}
 
