@@ -108,8 +108,8 @@ public class Change_Password extends BaseActivity {
 		});
 
 		// 登录
-		TextView iv_pi_cp = (TextView) findViewById(R.id.cp_login);
-		iv_pi_cp.setOnClickListener(new OnClickListener() {
+		TextView loginTV = (TextView) findViewById(R.id.cp_login);
+		loginTV.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (v.getId() == R.id.cp_login) {
 					Change_Password.this.finish();

@@ -49,7 +49,7 @@ public class My extends BaseActivity implements View.OnClickListener {
 			My_FeedBack.class };
 
 	// 安全退出和登录按钮
-	private Button exitbButton, loginButton;
+	private Button exitButton, loginButton;
 
 	// 系统帮助
 	private LinearLayout help;
@@ -186,8 +186,8 @@ public class My extends BaseActivity implements View.OnClickListener {
 
 		help.setOnClickListener(this);
 		// 绑定退出按钮
-		exitbButton = (Button) this.findViewById(R.id.exit_button);
-		exitbButton.setOnClickListener(this);
+		exitButton = (Button) this.findViewById(R.id.exit_button);
+		exitButton.setOnClickListener(this);
 
 		// 绑定登录按钮
 		loginButton = (Button) this.findViewById(R.id.login_button);

@@ -116,8 +116,8 @@ public class Personal_Information extends BaseActivity {
 						Bundle bundle = new Bundle();
 						bundle.putString("loginName", loginName.getText().toString());
 						bundle.putString("action", "GetSmsPwd");
-						GetSmsPwdThread threadGetSmsPwUrl = new GetSmsPwdThread(Personal_Information.this, bundle);
-						threadGetSmsPwUrl.start();
+						GetSmsPwdThread threadGetSmsPwd = new GetSmsPwdThread(Personal_Information.this, bundle);
+						threadGetSmsPwd.start();
 						progressDialogBA.setMessage("正在发送，请稍后。。。");
 						progressDialogBA.show();
 					}
@@ -142,8 +142,8 @@ public class Personal_Information extends BaseActivity {
 			}
 			
 		});
-		TextView iv_pi_cp = (TextView) findViewById(R.id.pi_register);
-		iv_pi_cp.setOnClickListener(new OnClickListener(){
+		TextView registerTV = (TextView) findViewById(R.id.pi_register);
+		registerTV.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				if (v.getId() == R.id.pi_register) {

@@ -290,8 +290,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		    bundle.putString("action", "UpHeadImg");
 		    bundle.putString("photoUrl", Environment.getExternalStorageDirectory()
 					+ "/WGCommunity/headPic.png");
-			ThreadUpHeadImg threadKGUpPhoto = new ThreadUpHeadImg(this, bundle);
-			threadKGUpPhoto.start();
+			ThreadUpHeadImg threadUpHeadImg = new ThreadUpHeadImg(this, bundle);
+			threadUpHeadImg.start();
 		}
 	}
 	

@@ -146,12 +146,12 @@ public class Splash extends BaseActivity {
 		}
 	}
 	
-	private void GetUrl(String loginType){
+	private void GetUrl(String appNum){
 		Bundle bundle = new Bundle();
 		bundle.putString("action", "GetUrl");
-		bundle.putString("AppNum", loginType);
-		GetUrlThread tlt = new GetUrlThread(this, bundle);
-		tlt.start();
+		bundle.putString("AppNum", appNum);
+		GetUrlThread getUrlThread = new GetUrlThread(this, bundle);
+		getUrlThread.start();
 	}
 	
 	/**下载apk**/
