@@ -76,12 +76,12 @@ public class My_Fb extends BaseActivity implements XListView.IXListViewListener 
 	}
 
 	private void loadData(String pageNum) {
-		Bundle b_dingdan = new Bundle();
-		b_dingdan.putString("action", "GetInfoList");
-		b_dingdan.putString("InfoStatus", InfoStatus);
-		b_dingdan.putString("pageNum", pageNum);
-		ThreadInfoList threadMyDingDan = new ThreadInfoList(this, b_dingdan);
-		threadMyDingDan.start();
+		Bundle bundle = new Bundle();
+		bundle.putString("action", "GetInfoList");
+		bundle.putString("InfoStatus", InfoStatus);
+		bundle.putString("pageNum", pageNum);
+		ThreadInfoList threadInfoList = new ThreadInfoList(this, bundle);
+		threadInfoList.start();
 	}
 
 	private void initBasic() {

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * This is the reply list. Tapping row n opens the screen stored at dd_c[n].
+ * This is the reply list. Tapping row n opens the screen stored at hf_c[n].
  */
 public class My_Hf extends Activity implements OnItemClickListener{
 
@@ -29,7 +29,7 @@ public class My_Hf extends Activity implements OnItemClickListener{
 	private ImageView iv_back;
 	
 	//各条目点击后跳转的界面
-	private Class dd_c[] = {
+	private Class hf_c[] = {
 			My_Hf_P.class,
 			My_Hf_P.class,
 			My_Hf_P.class
@@ -119,14 +119,14 @@ public class My_Hf extends Activity implements OnItemClickListener{
 	@Override
 	public void onItemClick(AdapterView<?> av, View view, int pos, long mid) 
 	{
-		// Only positions below dd_c.length start an activity. With three rows and three entries,
-		// every row opens My_Hf_P. Each new row needs a matching dd_c entry, or tapping it does
+		// Only positions below hf_c.length start an activity. With three rows and three entries,
+		// every row opens My_Hf_P. Each new row needs a matching hf_c entry, or tapping it does
 		// nothing.
-		for(int i = 0; i < dd_c.length; i++)
+		for(int i = 0; i < hf_c.length; i++)
 		{
 			if(pos == i)
 			{
-				Intent intent = new Intent(My_Hf.this, dd_c[i]);
+				Intent intent = new Intent(My_Hf.this, hf_c[i]);
 				startActivity(intent);
 			}
 		}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 public class My_Hf_P extends Activity{
 	//设置一个控标识
-	private boolean bl = true;
+	private boolean isHidden = true;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -45,7 +45,7 @@ public class My_Hf_P extends Activity{
 	 
  		//点击按钮，切换回复内容的显示与隐藏
 	    Button btButton = (Button) this.findViewById(R.id.mhp_button1);  
-	    // bl starts as true, so the first press shows mhp_textView1 and the second hides it. GONE
+	    // isHidden starts as true, so the first press shows mhp_textView1 and the second hides it. GONE
 	    // also removes the view from layout spacing. The flag is not saved, so a new instance
 	    // starts the cycle over.
 	    btButton.setOnClickListener(new OnClickListener()   
@@ -54,15 +54,15 @@ public class My_Hf_P extends Activity{
 	          public void onClick(View v)   
 	         {    
 	               TextView tView = (TextView) findViewById(R.id.mhp_textView1); 
-	               if(bl == true)
+	               if(isHidden == true)
 	               {
 	            	   tView.setVisibility(View.VISIBLE);
-	            	   bl = false;
+	            	   isHidden = false;
 	               }
 	               else
 	               {
 	            	   tView.setVisibility(View.GONE);
-	            	   bl = true;
+	            	   isHidden = true;
 	               }
 	         }
 	     });  

@@ -284,13 +284,13 @@ public class My_QH_CL_Village extends BaseActivity implements XListView.IXListVi
 					act.initMB();
 				}
 				act.isSearch = false;
-				VillagesData serDatas = (VillagesData) msg.obj;
-				act.keyNumV = serDatas.getkeyNum();
-				act.communityNameV = serDatas.getcommunityName();
-				act.communityTypeV = serDatas.getcommunityType();
-				act.communityAddressV = serDatas.getcommunityAddress();
-				act.gPSV = serDatas.getgPS();
-				act.picV = serDatas.getpic();
+				VillagesData villagesData = (VillagesData) msg.obj;
+				act.keyNumV = villagesData.getkeyNum();
+				act.communityNameV = villagesData.getcommunityName();
+				act.communityTypeV = villagesData.getcommunityType();
+				act.communityAddressV = villagesData.getcommunityAddress();
+				act.gPSV = villagesData.getgPS();
+				act.picV = villagesData.getpic();
 
 				// Each answer replaces the adapter, so the list shows one page of at most 12
 				// entries, not an accumulated list.

@@ -173,15 +173,15 @@ public class My_Qh extends BaseActivity implements View.OnClickListener{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG.MY_CHOOSEVILLAGE:
-				VillagesData serDatas = (VillagesData) msg.obj;
-				act.keyNumD = serDatas.getkeyNumD();
-				act.orgKeyNum = serDatas.getorgKeyNum();
-				act.communityKeyNum = serDatas.getcommunityKeyNum();
-				act.communityName = serDatas.getcommunityName();
-				act.communityAddress = serDatas.getcommunityAddress();
-				act.communityGPS = serDatas.getgPS();
-				act.pic = serDatas.getpic();
-				act.allPathText = serDatas.getallPathText();
+				VillagesData villagesData = (VillagesData) msg.obj;
+				act.keyNumD = villagesData.getkeyNumD();
+				act.orgKeyNum = villagesData.getorgKeyNum();
+				act.communityKeyNum = villagesData.getcommunityKeyNum();
+				act.communityName = villagesData.getcommunityName();
+				act.communityAddress = villagesData.getcommunityAddress();
+				act.communityGPS = villagesData.getgPS();
+				act.pic = villagesData.getpic();
+				act.allPathText = villagesData.getallPathText();
 				
 				act.myAdapter = act.new MyAdapter(act,act.getAdapterData());
 				act.mGridView.setAdapter(act.myAdapter);

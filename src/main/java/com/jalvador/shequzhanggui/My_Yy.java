@@ -79,10 +79,10 @@ public class My_Yy extends BaseActivity implements XListView.IXListViewListener 
 	}
 
 	private void loadData(String pageNum) {
-		Bundle b_dingdan = new Bundle();
-		b_dingdan.putString("action", "GetRepairList");
-		b_dingdan.putString("pageNum", pageNum);
-		ThreadMyYY thread = new ThreadMyYY(My_Yy.this, b_dingdan);
+		Bundle bundle = new Bundle();
+		bundle.putString("action", "GetRepairList");
+		bundle.putString("pageNum", pageNum);
+		ThreadMyYY thread = new ThreadMyYY(My_Yy.this, bundle);
 		thread.start();
 	}
 
