@@ -196,7 +196,7 @@ public class My_Dingdan_P extends BaseActivity {
 				act.mBar.setVisibility(View.GONE);
 				break;
 			// 数据不存在
-			case 1:
+			case MSG.ORDER_FAIL:
 				// ThreadOrder_P sends this code with no obj when the order reply's msg is not "1".
 				ToastUtil.showShortToast(act, "没有数据");
 				break;
@@ -206,7 +206,7 @@ public class My_Dingdan_P extends BaseActivity {
 				ToastUtil.showShortToast(act, "没有数据");
 				break;
 			// 显示订单信息
-			case 2:
+			case MSG.ORDER_SUCCESS:
 				OrderListData orderData = (OrderListData) msg.obj;
 				act.address.setText("地址："	+ orderData.getOrderAddress() + "("
 						+ orderData.getClientName() + "  "
@@ -328,14 +328,14 @@ public class My_Dingdan_P extends BaseActivity {
 				activity.errHandler.sendMessage(err);
 			} else {
 				Message msg = activity.handler.obtainMessage();
-				msg.what = 1;
+				msg.what = MSG.ORDER_FAIL;
 				String action = bundle.getString("action");
 				String OrderKeyNum = bundle.getString("OrderKeyNum");
 				OrderListData result = ServerAPI.getOrder(action,
 						APP.getLoginName(activity), APP.getPassword(activity),
 						OrderKeyNum);
 				if ("1".equals(result.getMsg())) {
-					msg.what = 2;
+					msg.what = MSG.ORDER_SUCCESS;
 					msg.obj = result;
 				}
 				activity.handler.sendMessage(msg);
