@@ -19,6 +19,7 @@ import com.jalvador.shequzhanggui.data.MyListData;
 import com.jalvador.shequzhanggui.data.OrderListData;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadMyDD_P;
 import com.jalvador.thread.UpOrderShowThread;
 import com.jalvador.util.NetUtil;
@@ -183,7 +184,7 @@ public class My_Dingdan_P extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 数据正常情况下
-			case 0:
+			case MSG.SUCCESS:
 				MyListData datas = (MyListData) msg.obj;
 				act.itemNum = datas.getitemNum();
 				act.itemName = datas.getitemName();
@@ -195,17 +196,17 @@ public class My_Dingdan_P extends BaseActivity {
 				act.mBar.setVisibility(View.GONE);
 				break;
 			// 数据不存在
-			case 1:
+			case MSG.ORDER_FAIL:
 				// ThreadOrder_P sends this code with no obj when the order reply's msg is not "1".
 				ToastUtil.showShortToast(act, "没有数据");
 				break;
 			// 商品列表获取失败
-			case -1:
+			case MSG.FAIL:
 				act.mBar.setVisibility(View.GONE);
 				ToastUtil.showShortToast(act, "没有数据");
 				break;
 			// 显示订单信息
-			case 2:
+			case MSG.ORDER_SUCCESS:
 				OrderListData orderData = (OrderListData) msg.obj;
 				act.address.setText("地址："	+ orderData.getOrderAddress() + "("
 						+ orderData.getClientName() + "  "
@@ -327,14 +328,14 @@ public class My_Dingdan_P extends BaseActivity {
 				activity.errHandler.sendMessage(err);
 			} else {
 				Message msg = activity.handler.obtainMessage();
-				msg.what = 1;
+				msg.what = MSG.ORDER_FAIL;
 				String action = bundle.getString("action");
 				String OrderKeyNum = bundle.getString("OrderKeyNum");
 				OrderListData result = ServerAPI.getOrder(action,
 						APP.getLoginName(activity), APP.getPassword(activity),
 						OrderKeyNum);
 				if ("1".equals(result.getMsg())) {
-					msg.what = 2;
+					msg.what = MSG.ORDER_SUCCESS;
 					msg.obj = result;
 				}
 				activity.handler.sendMessage(msg);

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -25,6 +24,7 @@ import android.widget.TextView;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.WGBasicResult;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadUpHeadImg;
 import com.jalvador.tool.ImageDeal;
 import com.jalvador.util.NetUtil;
@@ -63,16 +63,16 @@ public class Personal_Information1 extends BaseActivity {
 			super.handleMessage(msg);
 			String result = (String)msg.obj;
 			switch(msg.what) {
-			case -1: //错误
+			case MSG.FAIL: //错误
 				ToastUtil.showShortToast(act,result);
 				break;
-			case 0:
+			case AMEND_SUCCESS:
 				ToastUtil.showShortToast(act,"修改成功");
 				break;
-			case 2:
+			case MSG.PI1_UP:
 				ToastUtil.showShortToast(act,"修改头像成功");
 				break;
-			case 1:
+			case MSG.PI1_NOUP:
 				ToastUtil.showShortToast(act,result);
 				break;
 			}
@@ -281,7 +281,6 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
-			new BitmapDrawable(photo);
 			headPicIV.setImageBitmap(ImageDeal.toOvalBitmap(photo));
 			ImageDeal.saveMyBitmap("/WGCommunity","/headPic",photo);
 
@@ -291,8 +290,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		    bundle.putString("action", "UpHeadImg");
 		    bundle.putString("photoUrl", Environment.getExternalStorageDirectory()
 					+ "/WGCommunity/headPic.png");
-			ThreadUpHeadImg threadKGUpPhoto = new ThreadUpHeadImg(this, bundle);
-			threadKGUpPhoto.start();
+			ThreadUpHeadImg threadUpHeadImg = new ThreadUpHeadImg(this, bundle);
+			threadUpHeadImg.start();
 		}
 	}
 	
@@ -322,7 +321,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				context.errHandler.sendMessage(err);
 			}else {
 				Message msg = context.handler.obtainMessage();
-				msg.what = -1;
+				msg.what = MSG.FAIL;
 				String action = bundle.getString("action");
 				String RealName = bundle.getString("RealName");
 				String NickName = bundle.getString("NickName");

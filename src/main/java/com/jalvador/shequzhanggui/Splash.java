@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.WGBasicResult;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadNBCustomerLogin;
 import com.jalvador.thread.ThreadNBEnterBasic;
 import com.jalvador.tool.ImageDeal;
@@ -132,7 +133,6 @@ public class Splash extends BaseActivity {
 				// what starts at 3 and becomes 4 only for a result other than "-1" or "". Any
 				// other outcome is reported as failure.
 				msg.what = 3; // message id,取回数据的失败
-				String action = bundle.getString("action");
 				String AppNum = bundle.getString("AppNum");
 				
 				String result = ServerAPI.getBaseUrl(AppNum);
@@ -146,12 +146,12 @@ public class Splash extends BaseActivity {
 		}
 	}
 	
-	private void GetUrl(String loginType){
+	private void GetUrl(String appNum){
 		Bundle bundle = new Bundle();
 		bundle.putString("action", "GetUrl");
-		bundle.putString("AppNum", loginType);
-		GetUrlThread tlt = new GetUrlThread(this, bundle);
-		tlt.start();
+		bundle.putString("AppNum", appNum);
+		GetUrlThread getUrlThread = new GetUrlThread(this, bundle);
+		getUrlThread.start();
 	}
 	
 	/**下载apk**/
@@ -174,13 +174,13 @@ public class Splash extends BaseActivity {
                         installApk(file);
                     } else {
                         Message msg = new Message();
-                        msg.what = -4;
+                        msg.what = MSG.DOWN_ERROR;
                         handler.sendMessage(msg);
                     }
                     progressDialogBA.dismiss();
                 } catch (Exception e) {
                 	Message msg = new Message();
-					msg.what = -4;
+					msg.what = MSG.DOWN_ERROR;
 					handler.sendMessage(msg); 
                     e.printStackTrace();    
                 }
@@ -276,9 +276,7 @@ public class Splash extends BaseActivity {
 				}
 				break;
 			case 3:
-				String resultStr = (String) msg.obj;
-				resultStr = "获取服务地址失败！";
-				Toast.makeText(act, resultStr, 1000).show();
+				Toast.makeText(act, "获取服务地址失败！", 1000).show();
 				break;
 			case 4:
 				String resultString = (String) msg.obj;
@@ -286,16 +284,16 @@ public class Splash extends BaseActivity {
 				act.host();
 				break;
 			// Both -3 and -4 continue to Tabhost after their toast.
-			case -3:
+			case MSG.GET_UNDATAINFO_ERROR:
 				Toast.makeText(act, "获取服务器更新信息失败", Toast.LENGTH_LONG).show();
 				act.loginMain();
 				break;
-			case -4:
+			case MSG.DOWN_ERROR:
 				Toast.makeText(act, "更新新版本失败", Toast.LENGTH_LONG).show();
 				act.loginMain();
 				break;
 			// -1 only resets the login state and does not navigate.
-			case -1://设为未登录
+			case MSG.FAIL://设为未登录
 				APP.setIsLogin(act, "未登录");
 				break;
 			default:
