@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalvador.shequzhanggui.data.OrderListData;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.ToastUtil;
 
 /**
@@ -76,7 +77,7 @@ public class Car_MyOrder_ItemPic extends BaseActivity {
 			super.handleMessage(msg);
 			act.mBar.setVisibility(View.GONE);
 			switch (msg.what) {
-			case 2:
+			case MSG.ORDER_SUCCESS:
 				OrderListData orderData = (OrderListData) msg.obj;
 				act.orderNumTV.setText("编号：" + orderData.getOrderNum());
 				act.orderStatusTV.setText("状态：" + orderData.getOrderStatus());
@@ -85,7 +86,7 @@ public class Car_MyOrder_ItemPic extends BaseActivity {
 				act.addressTV.setText("停放地址：" + orderData.getOrderAddress());
 				act.moneyTV.setText("金额：" + orderData.getSumMoney());
 				break;
-			case 1:
+			case MSG.ORDER_FAIL:
 				ToastUtil.showShortToast(act, "没有数据");
 				break;
 			}
