@@ -13,8 +13,7 @@ public class MSG {
 	//请求网络消息
 		public static final int SUCCESS=0;
 		/**
-		 * SUCCESS (0) and FAIL (-1) are the result codes used by ThreadAddFund, ThreadAddHelp,
-		 * ThreadIntList, ThreadLocation and ThreadMyDD_P.
+		 * SUCCESS (0) and FAIL (-1) are the result codes of most request threads.
 		 */
 		public static final int FAIL=-1;
 		public static final int UPDATA_CLIENT=-2;
