@@ -162,7 +162,7 @@ public class My_Dingdan_P extends BaseActivity {
 		Bundle bundle = new Bundle();
 		bundle.putString("action", "GetOrderItemList");
 		bundle.putString("pageNum", pageNum);
-		bundle.putString("pageCount", "12");
+		bundle.putString("pageCount", MSG.PAGECOUNT);
 		bundle.putString("OrderKeyNum", OrderKeyNum);
 		ThreadMyDD_P thread = new ThreadMyDD_P(this, bundle);
 		thread.start();

@@ -248,7 +248,7 @@ public class My_Fb extends BaseActivity implements XListView.IXListViewListener 
 				String action = bundle.getString("action");
 				String InfoStatus = bundle.getString("InfoStatus");
 				String pageNum = bundle.getString("pageNum");
-				String pageCount = "12";
+				String pageCount = MSG.PAGECOUNT;
 				MyListData result = ServerAPI.getInfoList(action,
 						APP.getLoginName(activity), APP.getPassword(activity),
 						pageNum, pageCount, InfoStatus);

@@ -82,7 +82,7 @@ public class My_Jf extends BaseActivity implements IXListViewListener {
 		bundle.putString("action", "GetScoreList");
 		bundle.putString("pageNum", pageNum);// 要获取的页码
 		// Each page holds 12 entries.
-		bundle.putString("pageCount", "12");
+		bundle.putString("pageCount", MSG.PAGECOUNT);
 
 		ThreadMyJF thread = new ThreadMyJF(My_Jf.this, bundle);
 		thread.start();

@@ -96,7 +96,7 @@ public class My_QH_CL_Village extends BaseActivity implements XListView.IXListVi
 		bundle.putString("action", "GetCommunityList");
 		bundle.putString("pageNum", pageNum);
 		// Twelve villages per page; an empty CommunityName means no name filter.
-		bundle.putString("pageCount", "12");
+		bundle.putString("pageCount", MSG.PAGECOUNT);
 		bundle.putString("CityName", CityName);
 		bundle.putString("CommunityName", CommunityName);
 		ThreadCommunityList thread = new ThreadCommunityList(My_QH_CL_Village.this, bundle);

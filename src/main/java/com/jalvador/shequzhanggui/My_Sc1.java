@@ -55,7 +55,7 @@ public class My_Sc1 extends BaseActivity implements XListView.IXListViewListener
 		Bundle bundle=new Bundle();
 		bundle.putString("action","GetLikeList");
 		bundle.putString("pageNum",pageNum);
-		bundle.putString("pageCount","12");
+		bundle.putString("pageCount",MSG.PAGECOUNT);
 		bundle.putString("LikeType", "商品");
 		
 		ThreadMySC t=new ThreadMySC(this, bundle);

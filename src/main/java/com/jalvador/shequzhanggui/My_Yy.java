@@ -374,7 +374,7 @@ public class My_Yy extends BaseActivity implements XListView.IXListViewListener 
 				String action = bundle.getString("action");
 				String pageNum = bundle.getString("pageNum");
 				// Page size is fixed at 12 rows.
-				String pageCount = "12";
+				String pageCount = MSG.PAGECOUNT;
 				MyListData result = ServerAPI.myYyR(action,
 						APP.getLoginName(c), APP.getPassword(c), pageNum,
 						pageCount);
