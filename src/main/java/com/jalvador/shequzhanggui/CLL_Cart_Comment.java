@@ -200,13 +200,13 @@ public class CLL_Cart_Comment extends BaseActivity implements XListView.IXListVi
 			if (!NetUtil.isNetworkConnected(activity)) {
 				Message err = activity.errHandler.obtainMessage();
 				activity.errHandler.sendMessage(err);
-				activity.handler.sendEmptyMessage(-1);
+				activity.handler.sendEmptyMessage(MSG.FAIL);
 				return;
 			}
 			Message msg = activity.handler.obtainMessage();
 			// Any server message other than "1" is reported as -1. That includes an empty page
 			// past the end, which the handler shows as "no comments" or "last page".
-			msg.what = -1;
+			msg.what = MSG.FAIL;
 			String action = bundle.getString("action");
 			String pageNum = bundle.getString("pageNum");
 			String pageCount = bundle.getString("pageCount");
@@ -215,7 +215,7 @@ public class CLL_Cart_Comment extends BaseActivity implements XListView.IXListVi
 					APP.getLoginName(activity), APP.getPassword(activity),
 					pageNum, pageCount, MerchantKeyNum);
 			if ("1".equals(result.getMsg())) {
-				msg.what = 0;
+				msg.what = MSG.SUCCESS;
 				msg.obj = result;
 			}
 			activity.handler.sendMessage(msg);
@@ -272,7 +272,7 @@ public class CLL_Cart_Comment extends BaseActivity implements XListView.IXListVi
 			if (!act.isFirst)
 				act.onLoad();
 			switch (msg.what) {
-			case 0:
+			case MSG.SUCCESS:
 				VilNeiData result = (VilNeiData) msg.obj;
 				// pageMoreNum is read before initMB adjusts it. Refreshing from page 2 back to
 				// page 1 therefore shows no toast.
@@ -296,7 +296,7 @@ public class CLL_Cart_Comment extends BaseActivity implements XListView.IXListVi
 				act.mListView.setVisibility(View.VISIBLE);
 				act.mBar.setVisibility(View.GONE);
 				break;
-			case -1:
+			case MSG.FAIL:
 				act.mBar.setVisibility(View.GONE);
 				if (act.isFirst)
 					ToastUtil.showLongToast(act, "没有评论");

@@ -655,7 +655,7 @@ public class CarWash extends BaseActivity {
 
            switch(msg.what)
            {
-           case 0:
+           case MSG.SUCCESS:
            	CarWashData resultCWD = (CarWashData)msg.obj;
            	act.keyNumA=resultCWD.getkeyNumA();
            	act.carTypeA=resultCWD.getcarTypeA();
@@ -683,7 +683,7 @@ public class CarWash extends BaseActivity {
 					act.v_count = act.v_count + 1;
 				}
             	break;
-           case -1:
+           case MSG.FAIL:
            	 ToastUtil.showShortToast(act, "获取该城市洗车价格失败！");
            	break;
            case MSG.VIL_ASUCCESS:
@@ -698,10 +698,10 @@ public class CarWash extends BaseActivity {
            	act.advertImg = null;
            	act.initViewPager();
            	break;
-           case -99:
+           case MSG.ADD_FAIL:
         	   ToastUtil.showShortToast(act, "提交订单失败！");
          	break;
-           case -100:
+           case MSG.ADD_SUCCESS:
         	    CarWashData orderResult = (CarWashData)msg.obj;
         	    
         	    // Saved so that initBasic prefills the car number and parking address the next
@@ -745,20 +745,20 @@ public class CarWash extends BaseActivity {
         	 if (!NetUtil.isNetworkConnected(c)) {
 					Message err = c.errHandler.obtainMessage();
 					c.errHandler.sendMessage(err);
-					c.handler.sendEmptyMessage(-1);
+					c.handler.sendEmptyMessage(MSG.FAIL);
 				} else {
         		 	Message msg = c.handler.obtainMessage();
         		 	// Preset to the failure code so any reply whose message field is not "1"
         		 	// reports failure; without network the error goes to errHandler and this
         		 	// handler gets -1 too.
-        		 	msg.what = -1;
+        		 	msg.what = MSG.FAIL;
  
         		 	String action = bundle.getString("action");
         		 	String CityKeyNum = bundle.getString("CityKeyNum");
         		 	
         		 	CarWashData result = ServerAPI.getPriceList(action,CityKeyNum);
         		 	if ("1".equals(result.getMsg())) {
-        		 		msg.what = 0;
+        		 		msg.what = MSG.SUCCESS;
         		 		msg.obj = result;
         		 	}
         		 	c.handler.sendMessage(msg);
@@ -783,7 +783,7 @@ public class CarWash extends BaseActivity {
 				 Message msg = c.handler.obtainMessage();
 				 // Same pattern: -99 unless the server answers "1", then -100 with the result
 				 // attached.
-				 msg.what = -99;
+				 msg.what = MSG.ADD_FAIL;
 
 				 String action = bundle.getString("action");
 				 String OrderType = bundle.getString("OrderType");
@@ -800,7 +800,7 @@ public class CarWash extends BaseActivity {
 
 				CarWashData result = ServerAPI.addCarOrder(action, APP.getLoginName(c), APP.getPassword(c), OrderType, AppTime, LinkMan, LinkPhone, OrderAddress, GPS, CarNum, CarType, ServiceType, PriceMoney, scoreValue);
 				if ("1".equals(result.getMsg())) {
-					msg.what = -100;
+					msg.what = MSG.ADD_SUCCESS;
 					msg.obj = result;
 				}
 				c.handler.sendMessage(msg);

@@ -375,7 +375,7 @@ public class Car_MyOrder_List extends BaseActivity implements XListView.IXListVi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case MSG.SUCCESS:
 				// The first reply comes from onCreate. No refresh or load-more gesture is running
 				// yet to stop.
 				if (act.isFirst) {
@@ -405,7 +405,7 @@ public class Car_MyOrder_List extends BaseActivity implements XListView.IXListVi
 				break;
 			// The server did not answer "1". It shows "no content" on the first load, otherwise
 			// "last page", and the rows already shown stay.
-			case -1:
+			case MSG.FAIL:
 				if(!act.isFirst){
 					act.onLoad();
 					ToastUtil.showLongToast(act, "已是最后一页");
@@ -438,10 +438,10 @@ public class Car_MyOrder_List extends BaseActivity implements XListView.IXListVi
 			if (!NetUtil.isNetworkConnected(c)) {
 				Message err = c.errHandler.obtainMessage();
 				c.errHandler.sendMessage(err);
-				c.handler.sendEmptyMessage(-1);
+				c.handler.sendEmptyMessage(MSG.FAIL);
 			} else {
 				Message msg = c.handler.obtainMessage();
-				msg.what = -1;
+				msg.what = MSG.FAIL;
 
 				String action = bundle.getString("action");
 				String OrderStatus = bundle.getString("OrderStatus");
@@ -455,7 +455,7 @@ public class Car_MyOrder_List extends BaseActivity implements XListView.IXListVi
 				// msg.what stays -1 unless the server answers "1". The result is attached either
 				// way.
 				if ("1".equals(result.getMsg())) {
-					msg.what = 0;
+					msg.what = MSG.SUCCESS;
 				}
 
 				msg.obj = result;
