@@ -236,7 +236,7 @@ public class Cir_CartView_Preview extends BaseActivity {
 			super.handleMessage(msg);
 			act.progressDialogBA.dismiss();
 			switch (msg.what) {
-			case 0:
+			case MSG.SUCCESS:
 				CarWashData result = (CarWashData) msg.obj;
 
 				// Saves the delivery address shown on this screen before the screen finishes.
@@ -275,7 +275,7 @@ public class Cir_CartView_Preview extends BaseActivity {
 				Cir_CartVer.instance.finish();
 				act.finish();
 				break;
-			case -1:
+			case MSG.FAIL:
 				ToastUtil.showLongToast(act, "添加订单失败！");
 				break;
 
@@ -308,7 +308,7 @@ public class Cir_CartView_Preview extends BaseActivity {
 			} else {
 				Message msg = activity.handler.obtainMessage();
 				// Starts as the failure code, so any reply other than "1" shows the failure toast.
-				msg.what = -1;
+				msg.what = MSG.FAIL;
 
 				String action = bundle.getString("action");
 				String MerchantKeyNum = MSG.VegetablesShopKeynum;
@@ -348,7 +348,7 @@ public class Cir_CartView_Preview extends BaseActivity {
 							MerchantKeyNum);
 					// Only the server message "1" counts as success.
 					if ("1".equals(result.getMsg())) {
-						msg.what = 0;
+						msg.what = MSG.SUCCESS;
 						MyListData resultDD = ServerAPI.myYY(
 								"GetOrderList",
 								APP.getLoginName(activity),

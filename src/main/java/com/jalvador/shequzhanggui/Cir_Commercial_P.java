@@ -245,7 +245,7 @@ public class Cir_Commercial_P extends BaseActivity {
 			super.handleMessage(msg);
 			act.progressDialogBA.dismiss();
 			switch (msg.what) {
-			case 0:
+			case MSG.SUCCESS:
 				SerListData reData = (SerListData) msg.obj;
 				ImageLoader.getInstance().displayImage(reData.getitemPic1(),
 						act.itemPic1IV, act.optionsBA);
@@ -264,7 +264,7 @@ public class Cir_Commercial_P extends BaseActivity {
 			case MSG.CART_NOLIKE:
 				ToastUtil.showLongToast(act, "添加收藏失败");
 				break;
-			case 2:
+			case MSG.ORDER_SUCCESS:
 				CarWashData result = (CarWashData) msg.obj;
 				String OrderKeyNum1 = result.getOrderKeyNum();
 				String OrderNum1 = result.getOrderNum();
@@ -294,10 +294,10 @@ public class Cir_Commercial_P extends BaseActivity {
 				act.startActivity(intent);
 				act.finish();
 				break;
-			case 1:
+			case MSG.ORDER_FAIL:
 				ToastUtil.showLongToast(act, "添加订单失败！");
 				break;
-			case -1:
+			case MSG.FAIL:
 				ToastUtil.showLongToast(act, "没有数据");
 				break;
 
@@ -332,7 +332,7 @@ public class Cir_Commercial_P extends BaseActivity {
 			} else {
 				Message msg = activity.handler.obtainMessage();
 				// Starts as the failure code 1, so only a "1" reply turns it into code 2.
-				msg.what = 1;
+				msg.what = MSG.ORDER_FAIL;
 
 				String action = bundle.getString("action");
 				// The merchant key is taken from the good itself.
@@ -370,7 +370,7 @@ public class Cir_Commercial_P extends BaseActivity {
 							APP.getPassword(activity), "购物", address,
 							ItemList, MerchantKeyNum);
 					if ("1".equals(result.getMsg())) {
-						msg.what = 2;
+						msg.what = MSG.ORDER_SUCCESS;
 						MyListData resultDD = ServerAPI.myYY(
 								"GetOrderList",
 								APP.getLoginName(activity),

@@ -18,6 +18,7 @@ import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.photowallfallsdemo.Images;
 import com.jalvador.shequzhanggui.photowallfallsdemo.MyScrollView;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
 
@@ -77,11 +78,11 @@ public class Cir_HomeDec_List extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case -1:
+			case MSG.FAIL:
 				act.mBar.setVisibility(View.GONE);
 				ToastUtil.showShortToast(act, "没有数据!");
 				break;
-			case 0:
+			case MSG.SUCCESS:
 				HomeDecorationData result = (HomeDecorationData) msg.obj;
 				// 图集
 				act.picUrl = result.getimg();
@@ -182,14 +183,14 @@ public class Cir_HomeDec_List extends BaseActivity {
 				// The message starts as -1 and becomes 0 with the result only when the reply's msg
 				// is "1", so any other reply shows the no-data toast.
 				final Message msg = activity.handler.obtainMessage();
-				msg.what = -1;
+				msg.what = MSG.FAIL;
 				String action = bundle.getString("action");
 				String DecorateTypeKeyNum = bundle
 						.getString("DecorateTypeKeyNum");
 				HomeDecorationData result = ServerAPI.getDecoratePicList(action,
 						DecorateTypeKeyNum);
 				if ("1".equals(result.getMsg())) {
-					msg.what = 0;
+					msg.what = MSG.SUCCESS;
 					msg.obj = result;
 				}
 				activity.handler.sendMessage(msg);

@@ -300,11 +300,11 @@ public class Cir_HomeDecoRation extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case -1:
+			case MSG.FAIL:
 				act.mBar.setVisibility(View.GONE);
 				ToastUtil.showLongToast(act, "没有数据");
 				break;
-			case 0:
+			case MSG.SUCCESS:
 				HomeDecorationData result = (HomeDecorationData) msg.obj;
 				act.keyNum = result.getkeyNum();
 				act.decorateTypeName = result.getdecorateTypeName();
@@ -467,12 +467,12 @@ public class Cir_HomeDecoRation extends BaseActivity implements
 			if (!networkAvailable) {
 				Message err = activity.errHandler.obtainMessage();
 				activity.errHandler.sendMessage(err);
-				activity.handler.sendEmptyMessage(-1);
+				activity.handler.sendEmptyMessage(MSG.FAIL);
 			} else {
 				final Message msg = activity.handler.obtainMessage();
 				// Stays -1 unless the reply's msg is "1", in which case it becomes 0 with the
 				// result attached.
-				msg.what = -1;
+				msg.what = MSG.FAIL;
 				String action = bundle.getString("action");
 				String CommunityKeyNum = bundle.getString("CommunityKeyNum");
 				String pageNum = bundle.getString("pageNum");
@@ -480,7 +480,7 @@ public class Cir_HomeDecoRation extends BaseActivity implements
 				HomeDecorationData result = ServerAPI.getDecorateTypeList(
 						action, pageNum, pageCount, CommunityKeyNum);
 				if ("1".equals(result.getMsg())) {
-					msg.what = 0;
+					msg.what = MSG.SUCCESS;
 					msg.obj = result;
 				}
 				activity.handler.sendMessage(msg);

@@ -383,7 +383,7 @@ public class Cir_HomeFengShui extends BaseActivity implements OnItemClickListene
 					act.v_count = 0;
 				}
 				break;
-			case 0:
+			case MSG.SUCCESS:
 				ArtListData datas = (ArtListData) msg.obj;
 				// pageMoreNum is read before initMB here, so the toast appears only for a refresh
 				// that started on page 1.
@@ -405,7 +405,7 @@ public class Cir_HomeFengShui extends BaseActivity implements OnItemClickListene
 				act.mListView.setVisibility(View.VISIBLE);
 				act.mBar.setVisibility(View.GONE);
 				break;
-			case -1:
+			case MSG.FAIL:
 				act.mBar.setVisibility(View.GONE);
 				act.mListView.setVisibility(View.VISIBLE);
 				// An empty or failed response means no content on the first load, and the last
@@ -455,7 +455,7 @@ public class Cir_HomeFengShui extends BaseActivity implements OnItemClickListene
 			if (NetUtil.isNetworkConnected(activity)) {
 				Message msg = handler.obtainMessage();
 				// Stays -1 unless the server message is "1".
-				msg.what = -1;
+				msg.what = MSG.FAIL;
 				
 				String action = bundle.getString("action");
 				String pageNum = bundle.getString("pageNum");
@@ -465,7 +465,7 @@ public class Cir_HomeFengShui extends BaseActivity implements OnItemClickListene
 				
 				ArtListData result = ServerAPI.getArtList(action,APP.getLoginName(activity), APP.getPassword(activity), pageNum, pageCount, ArtTypeKeyNum, ModelNum);
 				if ("1".equals(result.getMsg())) {
-					msg.what = 0;
+					msg.what = MSG.SUCCESS;
 					msg.obj = result;
 				}
 				handler.sendMessage(msg);
@@ -474,7 +474,7 @@ public class Cir_HomeFengShui extends BaseActivity implements OnItemClickListene
 				// case here ends the loading.
 				Message msg = activity.errHandler.obtainMessage();
 				activity.errHandler.sendMessage(msg);
-				handler.sendEmptyMessage(-1);
+				handler.sendEmptyMessage(MSG.FAIL);
 			}
 		}
 	}

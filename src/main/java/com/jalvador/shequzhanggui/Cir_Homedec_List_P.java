@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalvador.shequzhanggui.adapter.MyPagerAdapter;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.tool.PhotoLoadNative;
 import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
@@ -53,17 +54,17 @@ public class Cir_Homedec_List_P extends BaseActivity {
 			super.run();
 			if(NetUtil.isNetworkConnected(activity)){
 				Message msg = handler.obtainMessage();
-				msg.what = -1;
+				msg.what = MSG.FAIL;
 				// itemCount is read when the thread runs, not when it was started.
 				Bitmap bitmap = PhotoLoadNative.loadImage(APP.getPhotoAlbum_Url()[itemCount], "/WGCommunity/HomeDecoration/");
 				if(bitmap!=null){
-					msg.what = 0;
+					msg.what = MSG.SUCCESS;
 				}
 				handler.sendMessage(msg);  
 			}else{
 				Message msg = activity.errHandler.obtainMessage();
 				activity.errHandler.sendMessage(msg);
-				handler.sendEmptyMessage(-1);
+				handler.sendEmptyMessage(MSG.FAIL);
 			}
 		}
 	}
@@ -181,11 +182,11 @@ public class Cir_Homedec_List_P extends BaseActivity {
         public void handleMessage(Message msg) {
         	super.handleMessage(msg);
 			switch (msg.what) {
-			case -1:
+			case MSG.FAIL:
 				act.progDlg.dismiss();
 				ToastUtil.showShortToast(act, "保存图片失败！"); 
 				break;
-			case 0:
+			case MSG.SUCCESS:
 				act.progDlg.dismiss();
 				ToastUtil.showShortToast(act, "保存图片成功！"); 
 				break;
