@@ -212,7 +212,7 @@ public class Cir_L_L_C_Cart extends BaseActivity implements XListView.IXListView
 				break;
 			// Merchant details arrived. The header fields must be set before case 1 builds the
 			// adapter, which is why the item list is only requested from here.
-			case 0:
+			case MSG.SUCCESS:
 				CL_MerchantDetails result = (CL_MerchantDetails) msg.obj;
 
 				act.shopPic = result.getshopPic();
@@ -300,7 +300,7 @@ public class Cir_L_L_C_Cart extends BaseActivity implements XListView.IXListView
 				act.mListBar.setVisibility(View.GONE);
 				break;
 			// Merchant details failed. The item list is never requested in this case.
-			case -1:
+			case MSG.FAIL:
 				ToastUtil.showLongToast(act, "没有数据");
 				act.mBar.setVisibility(View.GONE);
 				break;

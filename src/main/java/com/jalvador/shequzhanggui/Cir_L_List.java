@@ -343,7 +343,7 @@ public class Cir_L_List extends BaseActivity implements View.OnClickListener,Ada
 			CirLoveData result = (CirLoveData) msg.obj;
 			
 			switch (msg.what) {
-			case -1:	//没数据
+			case MSG.FAIL:	//没数据
 				act.mBar.setVisibility(View.GONE);
 				if (act.isFirst) {
 					ToastUtil.showLongToast(act, "没有内容");
@@ -353,7 +353,7 @@ public class Cir_L_List extends BaseActivity implements View.OnClickListener,Ada
 					ToastUtil.showLongToast(act, "已是最后一页");
 				}
 				break;
-			case 0:
+			case MSG.SUCCESS:
 				// This is checked before initMB changes the page. A refresh from page 2 down to 1
 				// still sees 2 here and shows no toast.
 				if (act.pageMoreNum == 1 && act.moreorback == 0) {		//如果是初始页的刷新

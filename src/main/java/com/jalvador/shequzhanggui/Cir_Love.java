@@ -371,10 +371,10 @@ public class Cir_Love extends BaseActivity{
 			// 0 and -1 answer the trade list, -97 and -98 answer the advert list, and -101 is the
 			// auto-scroll tick.
 			switch (msg.what) {
-			case -1:
+			case MSG.FAIL:
 				ToastUtil.showLongToast(act, "没有数据");
 				break;
-			case 0:
+			case MSG.SUCCESS:
 				result = (CirLoveData) msg.obj;
 				act.tradeName = result.gettradeName();
 				act.tradeNum = result.gettradeNum();

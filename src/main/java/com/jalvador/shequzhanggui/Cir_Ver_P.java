@@ -285,7 +285,7 @@ addToCart = (Button) this.findViewById(R.id.addToCart);
 			switch (msg.what) {
 			// 0 carries the item details, -1 means no data, and CART_LIKE and CART_NOLIKE are the like
 			// results.
-			case 0:
+			case MSG.SUCCESS:
 
 				SerListData reData = (SerListData) msg.obj;
 				ImageLoader.getInstance().displayImage(reData.getitemPic1(), act.itemPic1IV,act.optionsBA);	
@@ -296,7 +296,7 @@ addToCart = (Button) this.findViewById(R.id.addToCart);
 				act.remarkTV.setText("简介："+reData.getremark1());
 				act.pAppSV.setVisibility(View.VISIBLE);
 				break;
-			case -1:
+			case MSG.FAIL:
 				ToastUtil.showLongToast(act, "没有数据");
 				break;
 			case MSG.CART_LIKE:
