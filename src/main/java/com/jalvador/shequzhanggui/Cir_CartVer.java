@@ -474,13 +474,13 @@ public class Cir_CartVer extends BaseActivity {
 			} else {
 
 				Message msg = c.handler.obtainMessage();
-				msg.what = 1;
+				msg.what = MSG.FAIL1;
 				String action = bundle.getString("action");
 				String KeyList = bundle.getString("KeyList");
 				// Runs on the worker thread. The result reaches the UI only through the handler.
 				CommonList result = ServerAPI.getItemPriceList(action, APP.getLoginName(c), APP.getPassword(c), KeyList);
 				if ("1".equals(result.getMsg())) {
-					msg.what = 2;
+					msg.what = MSG.SUCCESS1;
 				}
 				msg.obj = result;
 				c.handler.sendMessage(msg);
@@ -503,13 +503,13 @@ public class Cir_CartVer extends BaseActivity {
 			switch (msg.what) {
 			// what stays 1 unless the server replied with message "1", and in that case the list
 			// is emptied.
-			case 1:
+			case MSG.FAIL1:
 				act.goods.clear();
 				act.cartAdapter.notifyDataSetChanged();
 				break;
 			// Replaces the cart with the server's list and resets every item's count to 1. The
 			// previous counts are not carried over.
-			case 2:
+			case MSG.SUCCESS1:
 				CommonList commonList = (CommonList) msg.obj;
 				// goodsNow is only ever appended to, never cleared, so each price refresh adds
 				// onto what an earlier one left there.

@@ -32,6 +32,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.jalvador.shequzhanggui.data.CirLoveData;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
 
@@ -325,7 +326,7 @@ public class Cir_NearCarWash extends BaseActivity{
 				Message msg = c.handler.obtainMessage();
 				// The default is -1, and it only becomes 0 when the server message is "1". Any
 				// other reply therefore shows the "no car wash nearby" toast.
-				msg.what=-1;
+				msg.what=MSG.FAIL;
 				String pageNum = bundle.getString("pageNum");
 				String pageCount = bundle.getString("pageCount");
 				String ShopType = bundle.getString("ShopType");
@@ -333,7 +334,7 @@ public class Cir_NearCarWash extends BaseActivity{
 				String Flag = bundle.getString("Flag");
 				CirLoveData result = ServerAPI.CarNearList(APP.getLoginName(c),APP.getPassword(c), pageNum,pageCount,ShopType,GPS,Flag);
 				if ("1".equals(result.getMsg())) {
-					msg.what = 0;
+					msg.what = MSG.SUCCESS;
 					msg.obj = result;
 				}
 				// Results go through the handler, so map changes happen on the main thread and not
@@ -404,7 +405,7 @@ public class Cir_NearCarWash extends BaseActivity{
 			// obj is only set for what == 0, and only that case reads result.
 			CirLoveData result =(CirLoveData) msg.obj;
 			switch (msg.what) {
-			case 0:// 加载数据成功
+			case MSG.SUCCESS:// 加载数据成功
 				act.keyNum = result.getkeyNum();
 				act.shopName = result.getshopName();
 				act.shopPic = result.getshopPic();
@@ -418,7 +419,7 @@ public class Cir_NearCarWash extends BaseActivity{
 				act.myLocationOverlay.enableCompass();
 	      act.bmapView.refresh();
 				break;
-			case -1:
+			case MSG.FAIL:
 				ToastUtil.showLongToast(act, "附近没有洗车店！");
 				break;
 			default:

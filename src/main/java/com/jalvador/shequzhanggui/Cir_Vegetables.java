@@ -407,13 +407,13 @@ public class Cir_Vegetables extends BaseActivity implements XListView.IXListView
 			} else {
 				Message msg = activity.handler.obtainMessage();
 				// Any result whose msg is not "1" is reported as -1, "没有分类".
-				msg.what=-1;
+				msg.what=MSG.FAIL;
 				String action=bundle.getString("action");
 				String MerchantKeyNum=bundle.getString("MerchantKeyNum");//商户编号
 				CommonList result = ServerAPI.GetItemCategoryList(action,
 						MerchantKeyNum);
 				if("1".equals(result.getMsg())){
-					msg.what=0;
+					msg.what=MSG.SUCCESS;
 					msg.obj = result;
 				}
 				activity.handler.sendMessage(msg);
@@ -437,10 +437,10 @@ public class Cir_Vegetables extends BaseActivity implements XListView.IXListView
 			// with 2 carrying the goods as a CommonList. Every message closes the shared progress
 			// dialog first.
 			switch (msg.what) {
-			case -1:
+			case MSG.FAIL:
 				Toast.makeText(act, "没有分类！", Toast.LENGTH_SHORT).show();
 				break;
-			case 0:
+			case MSG.SUCCESS:
 				CommonList commonList=(CommonList) msg.obj;
 				act.sorts.addAll(commonList.getSorts());
 				// The first category starts selected, matching currentIndex 0, and its page 1 is
@@ -451,7 +451,7 @@ public class Cir_Vegetables extends BaseActivity implements XListView.IXListView
 				break;
 			// No goods arrive here. A category switch still moves the selection and empties the
 			// list, so the tapped category shows with no goods.
-			case 1:
+			case MSG.FAIL1:
 				if(act.loadState!=isFrist){
 					if(act.loadState==isRefresh){
 						act.onLoad();
@@ -468,7 +468,7 @@ public class Cir_Vegetables extends BaseActivity implements XListView.IXListView
 					}
 				}
 				break;
-			case 2:
+			case MSG.SUCCESS1:
 				CommonList result=(CommonList) msg.obj;
 				// A first load only appends. A refresh or a switch clears the list and returns to
 				// page 1, and load more appends the next page.

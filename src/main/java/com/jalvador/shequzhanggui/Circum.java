@@ -439,10 +439,10 @@ public class Circum extends BaseActivity {
 				act.initViewPager();
 				break;
 
-			case -1: // 接口请求不成功
+			case MSG.FAIL: // 接口请求不成功
 				ToastUtil.showShortToast(act, "该城市暂未开通！");
 				break;
-			case 0: // 成功
+			case MSG.SUCCESS: // 成功
 				CarWashData resultCWD = (CarWashData) msg.obj;
 				act.cityKeyNumC = resultCWD.getkeyNum();
 				act.cityNameC = resultCWD.getname();
@@ -455,10 +455,10 @@ public class Circum extends BaseActivity {
 				intent.putExtras(bundle);
 				act.startActivity(intent);
 				break;
-			case 1:
+			case MSG.FAIL1:
 				act.progressDialogBA.dismiss();
 				break;
-			case 2:
+			case MSG.SUCCESS1:
 				act.progressDialogBA.dismiss();
 				CommonList commonList = (CommonList) msg.obj;
 				// Appends to the list the adapter holds by reference, so notifying the adapter is
@@ -568,13 +568,13 @@ public class Circum extends BaseActivity {
 				// Defaults to -1 (not open); only a reply message of "1" turns it into 0 and
 				// carries the data.
 				Message msg = c.handler.obtainMessage();
-				msg.what = -1;
+				msg.what = MSG.FAIL;
 				String action = bundle.getString("action");
 				String ServiceType = bundle.getString("ServiceType");
 				CarWashData result = ServerAPI.checkService(action,
 						ServiceType, APP.getNowCommunityKeyNum(c));
 				if ("1".equals(result.getMsg())) {
-					msg.what = 0;
+					msg.what = MSG.SUCCESS;
 					msg.obj = result;
 				}
 				c.handler.sendMessage(msg);
@@ -626,7 +626,7 @@ public class Circum extends BaseActivity {
 				// Code 1 only dismisses the progress dialog; code 2 also carries the list when the
 				// reply message is "1".
 				Message msg = c.handler.obtainMessage();
-				msg.what = 1;
+				msg.what = MSG.FAIL1;
 
 				String action = bundle.getString("action");
 				String pageNum = bundle.getString("pageNum");
@@ -635,7 +635,7 @@ public class Circum extends BaseActivity {
 				CommonList result = ServerAPI.GetItemTopList(action, pageNum,
 						pageCount);
 				if ("1".equals(result.getMsg())) {
-					msg.what = 2;
+					msg.what = MSG.SUCCESS1;
 					msg.obj = result;
 				}
 				c.handler.sendMessage(msg);
