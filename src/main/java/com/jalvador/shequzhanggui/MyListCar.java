@@ -33,6 +33,7 @@ import com.jalvador.shequzhanggui.data.CarWashData;
 import com.jalvador.shequzhanggui.data.MyListData;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
 
@@ -239,7 +240,7 @@ public class MyListCar extends BaseActivity {
 
 			CarWashData result = (CarWashData) msg.obj;
 			switch (msg.what) {
-			case 0:
+			case MSG.SUCCESS:
 				act.OrderKeyNum1 = result.getOrderKeyNum();
 				act.OrderNum1 = result.getOrderNum();
 				// Kept as a String and reparsed each pass, summed in decimal. Example: rows (12.5,
@@ -272,7 +273,7 @@ public class MyListCar extends BaseActivity {
 				act.finish();
 				break;
 
-			case -1:
+			case MSG.FAIL:
 				ToastUtil.showLongToast(act, "添加订单失败！");
 			}
 
@@ -470,7 +471,7 @@ public class MyListCar extends BaseActivity {
 			if (NetUtil.isNetworkConnected(activity)) {
 				Message msg = activity.handler.obtainMessage();
 				// Defaults to failure; only a server msg of "1" switches it to 0.
-				msg.what = -1;
+				msg.what = MSG.FAIL;
 				String action = bundle.getString("action");
 				String MerchantKeyNum = shopKeyNum;
 
@@ -504,7 +505,7 @@ public class MyListCar extends BaseActivity {
 							"购物", address.getText().toString(), ItemList,
 							MerchantKeyNum);
 					if ("1".equals(result.getMsg())) {
-						msg.what = 0;
+						msg.what = MSG.SUCCESS;
 						// 用getOrderList获取订单主键键值
 						MyListData resultDD = ServerAPI.myYY("GetOrderList",
 								APP.getLoginName(activity), APP.getPassword(activity), APP

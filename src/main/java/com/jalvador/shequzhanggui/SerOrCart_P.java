@@ -101,11 +101,11 @@ public class SerOrCart_P extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				// -1 hides the progress bar but leaves the detail view hidden.
-				case -1:		//判断是否有数据
+				case MSG.FAIL:		//判断是否有数据
 					ToastUtil.showLongToast(act, "没有数据");
 					act.mBar.setVisibility(View.GONE);
 					break;
-				case 0:
+				case MSG.SUCCESS:
 					SerListData reData = (SerListData)msg.obj;
 					ImageLoader.getInstance().displayImage(reData.getitemPic1(), act.itemPic1IV, act.optionsBA);
 					act.itemNameTV.setText("名称："+ reData.getitemName1());
