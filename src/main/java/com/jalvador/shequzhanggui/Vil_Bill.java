@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.data.VillBillData;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
 
@@ -201,11 +202,11 @@ public class Vil_Bill extends BaseActivity {
 			VillBillData result = (VillBillData) msg.obj;
 			switch (msg.what) {
 			// Only the spinner is hidden; the grid's visibility is left unchanged.
-			case -1:
+			case MSG.FAIL:
 				act.mBar.setVisibility(View.GONE);
 				ToastUtil.showLongToast(act, "当前没有数据！");
 				break;
-			case 0:
+			case MSG.SUCCESS:
 				act.keyNum = result.getkeyNum();
 				act.billTypeNum = result.getbillTypeNum();
 				act.billTypeName = result.getbillTypeName();
@@ -239,13 +240,13 @@ public class Vil_Bill extends BaseActivity {
 			if (!NetUtil.isNetworkConnected(c)) {
 				Message err = c.errHandler.obtainMessage();
 				c.errHandler.sendMessage(err);
-				c.handler.sendEmptyMessage(-1);
+				c.handler.sendEmptyMessage(MSG.FAIL);
 			} else {
 				//联网取回数据
 				Message msg = c.handler.obtainMessage();
 				// The message stays -1 unless the server's msg is exactly "1", which turns it into
 				// 0.
-				msg.what = -1; // message id,取回数据的失败
+				msg.what = MSG.FAIL; // message id,取回数据的失败
 				String action = bundle.getString("action");
 				/**接口 参数--------------------------------/**/
 				String CommunityKeyNum = bundle.getString("CommunityKeyNum");
@@ -253,7 +254,7 @@ public class Vil_Bill extends BaseActivity {
 				VillBillData result = ServerAPI.getBillTypeList(action, CommunityKeyNum);
 				//检查取回数据的状态
 				if ("1".equals(result.getMsg())) {
-					msg.what = 0; // success-取回数据成功
+					msg.what = MSG.SUCCESS; // success-取回数据成功
 				}
 				msg.obj = result;
 				c.handler.sendMessage(msg);

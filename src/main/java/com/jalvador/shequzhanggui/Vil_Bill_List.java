@@ -185,7 +185,7 @@ public class Vil_Bill_List extends BaseActivity implements IXListViewListener {
 			switch (msg.what) {	
 			// -1 means the server message was not "1". On the first load only a toast is shown;
 			// later loads also stop the header and footer.
-			case -1://数据空
+			case MSG.FAIL://数据空
 				if (act.isFirst) {
 					ToastUtil.showLongToast(act, "没有内容");
 				} else {
@@ -194,7 +194,7 @@ public class Vil_Bill_List extends BaseActivity implements IXListViewListener {
 				}
 				act.mBar.setVisibility(View.GONE);
 				break;
-			case 0:
+			case MSG.SUCCESS:
 				if(act.isFirst) {
 					act.isFirst = false;
 				} else {
@@ -337,12 +337,12 @@ public class Vil_Bill_List extends BaseActivity implements IXListViewListener {
 			if (!NetUtil.isNetworkConnected(c)) {		//无网络
 				Message err = c.errHandler.obtainMessage();
 				c.errHandler.sendMessage(err);
-				c.handler.sendEmptyMessage(-1);
+				c.handler.sendEmptyMessage(MSG.FAIL);
 			} else {
 				// what starts at -1 and becomes 0 only when the server message is "1". obj is
 				// always set.
 				Message msg = c.handler.obtainMessage();
-				msg.what = -1;
+				msg.what = MSG.FAIL;
 				String action = bundle.getString("action");
 				String BillTypeKeyNum = bundle.getString("BillTypeKeyNum");
 				String pageNum = bundle.getString("pageNum");
@@ -352,7 +352,7 @@ public class Vil_Bill_List extends BaseActivity implements IXListViewListener {
 						APP.getLoginName(c), APP.getPassword(c), pageNum,pageCount,
 						BillTypeKeyNum);
 				if ("1".equals(result.getMsg())) {
-					msg.what = 0;
+					msg.what = MSG.SUCCESS;
 				}
 				msg.obj = result;
 				c.handler.sendMessage(msg);
