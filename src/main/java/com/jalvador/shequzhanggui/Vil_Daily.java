@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jalvador.shequzhanggui.data.WGBasicResult;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadNBRegistrationList;
 import com.jalvador.thread.ThreadNBVDaily;
 import com.jalvador.util.ToastUtil;
@@ -177,7 +178,7 @@ public class Vil_Daily extends BaseActivity {
 			switch (msg.what) {
 			// A successful check-in reply carries the refreshed record list, so the list is
 			// rebuilt from it.
-			case 0:
+			case MSG.SUCCESS:
 				ToastUtil.showLongToast(act, "签到成功!");
 				act.rgEventType = result.getRGEventType();
 				act.rgScoreTime = result.getRGScoreTime();
@@ -187,15 +188,15 @@ public class Vil_Daily extends BaseActivity {
 				act.getLastRDate();
 				act.isListEmpty = false;//签到之后就不再是空了
 				break;
-			case 1:
+			case MSG.FAIL1:
 				act.isListEmpty = true;//如果之前无该记录
 				ToastUtil.showLongToast(act, "获取数据失败或没有数据！");					
 				break;
-			case -1:
+			case MSG.FAIL:
 				ToastUtil.showLongToast(act, "签到失败");
 				break;
 			// Result of the list load. The button state is updated before the adapter is rebuilt.
-			case 2:
+			case MSG.SUCCESS1:
 				act.rgEventType = result.getRGEventType();
 				act.rgScoreTime = result.getRGScoreTime();
 				act.rgScoreValue = result.getRGScoreValue();

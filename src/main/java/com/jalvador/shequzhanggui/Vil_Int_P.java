@@ -354,10 +354,10 @@ public class Vil_Int_P extends BaseActivity {
 
 			VilIntData datas = (VilIntData) msg.obj;
 			switch (msg.what) {
-			case -1:
+			case MSG.FAIL:
 				ToastUtil.showShortToast(act, "没有数据!");
 				break;
-			case 0:
+			case MSG.SUCCESS:
 				// 显示数据
 				ImageLoader.getInstance().displayImage(datas.getimgUrlP(),
 						act.itemPicIV, act.optionsBA);
