@@ -174,7 +174,7 @@ public class Vil_NP_List extends BaseActivity implements AdapterView.OnItemClick
 	    }
 	    VilNoticeData datas = (VilNoticeData) msg.obj;
 	    switch (msg.what) {
-	    case 0: {
+	    case MSG.SUCCESS: {
 		// action.refreshAppNotice is broadcast on the first load and on a refresh that stays on
 		// page 1.
 		if ((act.moreorback == 0) && (act.pageMoreNum == 1)) {
@@ -206,7 +206,7 @@ public class Vil_NP_List extends BaseActivity implements AdapterView.OnItemClick
 		act.mBar.setVisibility(View.GONE);
 		break;
 	    }
-	    case -1: {
+	    case MSG.FAIL: {
 		act.mBar.setVisibility(View.GONE);
 
 		if (act.isFirst) {

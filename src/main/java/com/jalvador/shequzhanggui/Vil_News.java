@@ -360,7 +360,7 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Every news reply after the first load stops the pull-to-refresh and load-more indicators.
-			if(!act.isFirst && (msg.what == 0 || msg.what == -1)){
+			if(!act.isFirst && (msg.what == MSG.SUCCESS || msg.what == MSG.FAIL)){
 				act.onLoad();
 			}
 			
@@ -396,7 +396,7 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 				}
 
 				break;
-			case 0:
+			case MSG.SUCCESS:
 				VilNewsData newsresult = (VilNewsData) msg.obj;
 
 				// The toast appears only when a refresh lands back on page 1.
@@ -421,7 +421,7 @@ public class Vil_News extends BaseActivity implements AdapterView.OnItemClickLis
 				act.mBar.setVisibility(View.GONE);
 
 				break;
-			case -1:
+			case MSG.FAIL:
 
 				// On the first load, an empty reply means there is no news at all. Later, it means
 				// the requested page is past the end. In that case the previous adapter is rebound.

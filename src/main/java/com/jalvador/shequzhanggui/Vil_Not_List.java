@@ -379,11 +379,11 @@ public class Vil_Not_List extends BaseActivity implements AdapterView.OnItemClic
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(!act.isFirst && (msg.what == 0 || msg.what == -1)){	// 是首次进入就不取消下拉提示
+			if(!act.isFirst && (msg.what == MSG.SUCCESS || msg.what == MSG.FAIL)){	// 是首次进入就不取消下拉提示
 				act.onLoad();
 			}
 			switch (msg.what) {
-			case 0:
+			case MSG.SUCCESS:
 				VilNoticeData datas = (VilNoticeData) msg.obj;
 				// pageMoreNum has not moved yet here. A refresh from page 1 shows the toast. A
 				// refresh from page 3 (which requested page 2) does not.
@@ -405,7 +405,7 @@ public class Vil_Not_List extends BaseActivity implements AdapterView.OnItemClic
 				act.mListView.setVisibility(View.VISIBLE);
 				act.mBar.setVisibility(View.GONE);
 				break;
-			case -1:
+			case MSG.FAIL:
 				act.mBar.setVisibility(View.GONE);
 				// Also sent when a later page is empty. pageMoreNum stays where it was.
 				if (act.isFirst) {
