@@ -281,7 +281,7 @@ public class Vil_Nei_P extends BaseActivity implements IXListViewListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-            case -1: // 请求失败或无数据，显示提示信息
+            case MSG.FAIL: // 请求失败或无数据，显示提示信息
                 if (act.isFirst == true) { // 第一次加载显示没有回帖
                     ToastUtil.showLongToast(act, "没有回贴");
                     act.myAdapter = act.new MyAdapter(act, act.getData());
@@ -296,7 +296,7 @@ public class Vil_Nei_P extends BaseActivity implements IXListViewListener {
                 }
                 act.mBar.setVisibility(View.GONE);
                 break;
-            case 0:
+            case MSG.SUCCESS:
                 if (act.isFirst == true) {
                     act.isFirst = false;
                 }else{
@@ -420,12 +420,12 @@ public class Vil_Nei_P extends BaseActivity implements IXListViewListener {
             if (!NetUtil.isNetworkConnected(c)) {
                 Message err = c.errHandler.obtainMessage();
                 c.errHandler.sendMessage(err);
-                c.handler.sendEmptyMessage(-1);
+                c.handler.sendEmptyMessage(MSG.FAIL);
             } else {
                 Message msg = c.handler.obtainMessage();
                 // Defaults to -1, so any reply whose msg is not "1" is treated as failure or no
                 // data.
-                msg.what = -1;
+                msg.what = MSG.FAIL;
                 String action = bundle.getString("action");
                 String ParentKeyNum = bundle.getString("ParentKeyNum");
                 String pageNum = bundle.getString("pageNum");
@@ -437,7 +437,7 @@ public class Vil_Nei_P extends BaseActivity implements IXListViewListener {
               
                 // Assumes getPostList never returns null.
                 if ("1".equals(result.getMsg())) {
-                    msg.what = 0;
+                    msg.what = MSG.SUCCESS;
                 }
                 // Attached even on failure; case -1 ignores it.
                 msg.obj = result;

@@ -247,7 +247,7 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
 						Message msg = c.handler.obtainMessage();
 						// Defaults to -1 and becomes 0 only when the server message is "1". The
 						// result object is attached in both cases.
-						msg.what = -1;
+						msg.what = MSG.FAIL;
 						String action = bundle.getString("action");
 						String ParentKeyNum = bundle.getString("ParentKeyNum");
 						String pageNum = bundle.getString("pageNum");
@@ -259,14 +259,14 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
 								APP.getLoginName(c), APP.getPassword(c),
 								pageNum, pageCount, APP.getNowCommunityKeyNum(c),ParentKeyNum);
 						if ("1".equals(result.getMsg())) {
-							msg.what = 0;
+							msg.what = MSG.SUCCESS;
 						}
 						msg.obj = result;
 						c.handler.sendMessage(msg);
 					} else {
 					     Message err = c.errHandler.obtainMessage();
 					     c.errHandler.sendMessage(err);
-					     c.handler.sendEmptyMessage(-1);
+					     c.handler.sendEmptyMessage(MSG.FAIL);
 					}
 				
 			}
@@ -326,7 +326,7 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
 					act.advertUrl = aData.getadvertUrl();
 					act.initViewPager();
 					break;
-				case 0:
+				case MSG.SUCCESS:
 						// pageMoreNum has not been moved by initMB yet, so this toast shows only
 						// when a refresh re-fetched page 1 while already on page 1.
 						if(act.moreorback == 0&&act.pageMoreNum==1){
@@ -360,7 +360,7 @@ public class Vil_Neighbors extends BaseActivity implements IXListViewListener,On
 					  act.mListView.setVisibility(View.VISIBLE);
 					  act.mBar.setVisibility(View.GONE);
 					break;
-				case -1:
+				case MSG.FAIL:
 					// After the first load this means a page past the end; before it, the list has
 					// no posts at all.
 					if (!act.isFirst) {
