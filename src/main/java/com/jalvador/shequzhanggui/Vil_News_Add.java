@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.tool.ImageDeal;
 import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
@@ -235,11 +236,11 @@ public class Vil_News_Add extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case -1:
+			case MSG.FAIL:
 				//AddNews失败handler
 				ToastUtil.showShortToast(act, "发布失败！");
 				break;
-			case 0:
+			case MSG.SUCCESS:
 				//AddNews成功handler
 				ToastUtil.showShortToast(act, "发布成功！");
 				act.clearContent();
@@ -269,7 +270,7 @@ public class Vil_News_Add extends BaseActivity {
 				Message msg = c.handler.obtainMessage();
 				// The message starts as failure (-1) and becomes success (0) only when the server
 				// answers exactly "1".
-				msg.what = -1;
+				msg.what = MSG.FAIL;
 				String action=bundle.getString("action");
 				String NewsTitle=bundle.getString("NewsTitle");
 				String Remark=bundle.getString("Remark");
@@ -289,7 +290,7 @@ public class Vil_News_Add extends BaseActivity {
 
 				}
 				if ("1".equals(result)) {
-					msg.what = 0;
+					msg.what = MSG.SUCCESS;
 				} 
 				c.handler.sendMessage(msg);
 			}

@@ -268,7 +268,7 @@ public class Vil_News_P extends BaseActivity implements IXListViewListener{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case -1:
+				case MSG.FAIL:
 					// After the first success, a failed load is taken as asking past the last
 					// page.
 					if(!act.isFirst)
@@ -287,7 +287,7 @@ public class Vil_News_P extends BaseActivity implements IXListViewListener{
 					}
 					act.mBar.setVisibility(View.GONE);
 					break;
-				case 0:
+				case MSG.SUCCESS:
 					if(act.pageMoreNum==1&&act.moreorback==0)
 					{
 						ToastUtil.showShortToast(act, "刷新成功");
@@ -327,11 +327,11 @@ public class Vil_News_P extends BaseActivity implements IXListViewListener{
 					act.hostremarkTV.setText(act.NewsPremark);
 					ImageLoader.getInstance().displayImage(act.NewsPImg,act.hostNewsImg, act.optionsBA);
 					break;
-				case 1:
+				case MSG.FAIL1:
 					//新闻评论失败的handler
 					ToastUtil.showShortToast(act, "评论失败！");
 					break;
-				case 2:
+				case MSG.SUCCESS1:
 					//新闻评论成功的handler
 					ToastUtil.showShortToast(act, "评论成功！");
 					// Only the input is cleared. The comment list is not reloaded.
@@ -419,7 +419,7 @@ public class Vil_News_P extends BaseActivity implements IXListViewListener{
 				c.errHandler.sendMessage(err);
 			} else {
 				Message msg = c.handler.obtainMessage();
-				msg.what = -1;
+				msg.what = MSG.FAIL;
 				String action=bundle.getString("action");
 				String ParentKeyNum=bundle.getString("ParentKeyNum");
 				String pageNum=bundle.getString("pageNum");
@@ -427,7 +427,7 @@ public class Vil_News_P extends BaseActivity implements IXListViewListener{
 				String pageCount=MSG.PAGECOUNT;
 				VilNeiData result = ServerAPI.getNewsBackList(action, APP.getLoginName(c), APP.getPassword(c), pageNum, pageCount,ParentKeyNum);
 				if ("1".equals(result.getMsg())) {
-					msg.what = 0;
+					msg.what = MSG.SUCCESS;
 				} 
 				msg.obj = result;
 				c.handler.sendMessage(msg);
@@ -452,13 +452,13 @@ public class Vil_News_P extends BaseActivity implements IXListViewListener{
 				Message msg = c.handler.obtainMessage();
 				// The message starts as comment failure (1) and becomes success (2) only when the
 				// server answers "1".
-				msg.what = 1;
+				msg.what = MSG.FAIL1;
 				String action=bundle.getString("action");
 				String ParentKeyNum=bundle.getString("ParentKeyNum");
 				String Remark=bundle.getString("Remark");
 				String result = ServerAPI.addNewsBack(action, APP.getLoginName(c), APP.getPassword(c), ParentKeyNum, Remark);
 				if ("1".equals(result)) {
-					msg.what = 2;
+					msg.what = MSG.SUCCESS1;
 				} 
 				c.handler.sendMessage(msg);
 				
