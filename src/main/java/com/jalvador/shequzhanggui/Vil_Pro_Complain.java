@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadProComplain;
 import com.jalvador.util.ToastUtil;
 
@@ -113,11 +114,11 @@ public class Vil_Pro_Complain extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0: // 成功
+			case MSG.SUCCESS: // 成功
 				ToastUtil.showLongToast(act, "\u63d0\u4ea4\u6210\u529f!");
 				act.finish();
 				break;
-			case -1:// 失败
+			case MSG.FAIL:// 失败
 				ToastUtil.showLongToast(act, "\u63d0\u4ea4\u5931\u8d25!");
 				break;
 			}

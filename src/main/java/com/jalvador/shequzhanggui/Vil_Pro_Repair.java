@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadProRepair;
 import com.jalvador.util.ToastUtil;
 
@@ -206,12 +207,12 @@ public class Vil_Pro_Repair extends BaseActivity {
 			switch (msg.what) {
 				// On failure the screen stays open with its input kept, so the user can submit
 				// again.
-				case -1:
+				case MSG.FAIL:
 					ToastUtil.showLongToast(act, "提交失败!");
 					break;
 
 				// Success closes the form. Any other what code is ignored.
-				case 0:
+				case MSG.SUCCESS:
 					ToastUtil.showLongToast(act, "提交成功!");
 					act.finish();
 					break;

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.thread.ThreadVilSuggestion;
 import com.jalvador.util.ToastUtil;
 
@@ -125,12 +126,12 @@ public class Vil_Suggestion extends BaseActivity {
 
 			// what 0 toasts and closes the form. -1 keeps it open with its text so the user can
 			// resend. Other codes are ignored.
-			case 0:// 异步返回0为成功
+			case MSG.SUCCESS:// 异步返回0为成功
 
 				ToastUtil.showLongToast(act, "提交成功!");
 				act.finish();
 				break;
-			case -1:
+			case MSG.FAIL:
 				ToastUtil.showLongToast(act, "提交失败!");
 
 				break;
