@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.ToastUtil;
 
 /**
@@ -71,7 +72,7 @@ public class Vil_Notice extends BaseActivity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case -1:
+			case MSG.FAIL:
 				ToastUtil.showLongToast(act, "没有公告");
 				break;
 			}
