@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.jalvador.shequzhanggui.data.ServerAPI;
 import com.jalvador.shequzhanggui.domain.Owner;
 import com.jalvador.shequzhangguicontext.APP;
+import com.jalvador.shequzhangguicontext.MSG;
 import com.jalvador.util.NetUtil;
 import com.jalvador.util.ToastUtil;
 
@@ -228,7 +229,7 @@ public class Vil_Pro_Proprietor extends BaseActivity {
 			super.handleMessage(msg);
 			act.progressDialogBA.dismiss();
 			switch (msg.what) {
-			case 0: // 成功
+			case MSG.SUCCESS: // 成功
 				act.owner = (Owner) msg.obj;
 				act.initData();
 				break;
@@ -245,7 +246,7 @@ public class Vil_Pro_Proprietor extends BaseActivity {
 				// The reload shows the dialog again, and its initData resets edit mode.
 				act.getProprietorInfo();		
 				break;
-			case -1:// 失败
+			case MSG.FAIL:// 失败
 				ToastUtil.showLongToast(act, "\u8bf7\u5b8c\u5584\u4e1a\u4e3b\u4fe1\u606f!");
 				break;
 			}
@@ -313,11 +314,11 @@ public class Vil_Pro_Proprietor extends BaseActivity {
 				Message msg = activity.handler.obtainMessage();
 				// Starts at -1 and becomes 0 only when getMsg is "1". The Owner is attached either
 				// way.
-				msg.what = -1;
+				msg.what = MSG.FAIL;
 				String action = bundle.getString("action");
 				Owner result = ServerAPI.GetOwner(action, APP.getLoginName(activity), APP.getPassword(activity),APP.getNowCommunityKeyNum(activity));
 				if ("1".equals(result.getMsg())) {
-					msg.what = 0;
+					msg.what = MSG.SUCCESS;
 				}
 				msg.obj = result;
 				activity.handler.sendMessage(msg);
