@@ -212,7 +212,7 @@ public class Vil_Ser_List extends BaseActivity implements OnItemClickListener,
 			}
 			ArtListData datas = (ArtListData) msg.obj;
 			switch (msg.what) {
-			case -1:
+			case MSG.FAIL:
 				act.mBar.setVisibility(View.GONE);
 				act.mListView.setVisibility(View.VISIBLE);
 				// isFirst stays true until a load succeeds, so a failing first load reads as empty
@@ -225,7 +225,7 @@ public class Vil_Ser_List extends BaseActivity implements OnItemClickListener,
 				}
 
 				break;
-			case 0:
+			case MSG.SUCCESS:
 				// This is checked before initMB, so only a refresh that started on page 1 reports
 				// success; refreshing from page 2 does not.
 				if (act.moreorback == 0 && act.pageMoreNum == 1) {
@@ -272,12 +272,12 @@ public class Vil_Ser_List extends BaseActivity implements OnItemClickListener,
 				// Without a network errHandler is told, and this screen's handler gets -1.
 				Message err = context.errHandler.obtainMessage();
 				context.errHandler.sendMessage(err);
-				context.handler.sendEmptyMessage(-1);
+				context.handler.sendEmptyMessage(MSG.FAIL);
 			} else {
 				Message msg = context.handler.obtainMessage();
 				// Any reply code other than "1" arrives as -1, which covers both empty pages and
 				// server errors.
-				msg.what = -1;
+				msg.what = MSG.FAIL;
 
 				String action = bundle.getString("action");
 				String pageNum = bundle.getString("pageNum");
@@ -288,7 +288,7 @@ public class Vil_Ser_List extends BaseActivity implements OnItemClickListener,
 						APP.getLoginName(context), APP.getPassword(context),
 						pageNum, pageCount, ArtTypeKeyNum, ModelNum);
 				if ("1".equals(result.getMsg())) {
-					msg.what = 0;
+					msg.what = MSG.SUCCESS;
 					msg.obj = result;
 				}
 				context.handler.sendMessage(msg);

@@ -375,13 +375,13 @@ public class Vil_Service extends BaseActivity implements OnItemClickListener {
 				break;
 
 			// Only the progress bar is hidden here; the list is left unchanged.
-			case -1:
+			case MSG.FAIL:
 				act.mBar.setVisibility(View.GONE);
 				ToastUtil.showShortToast(act, "当前没有内容");
 				break;
 			// keynum and artTypeName must have equal length, since onItemClick indexes both by the
 			// same position.
-			case 0:
+			case MSG.SUCCESS:
 				ArtListData datas = (ArtListData) msg.obj;
 				act.keynum = datas.getKeyNum();
 				act.artTypeName = datas.getartTypeName();
@@ -418,17 +418,17 @@ public class Vil_Service extends BaseActivity implements OnItemClickListener {
 				// Without a network errHandler is told, and the handler gets -1.
 				Message err = context.errHandler.obtainMessage();
 				context.errHandler.sendMessage(err);
-				context.handler.sendEmptyMessage(-1);
+				context.handler.sendEmptyMessage(MSG.FAIL);
 			} else {
 				Message msg = context.handler.obtainMessage();
-				msg.what = -1;
+				msg.what = MSG.FAIL;
 				String action = bundle.getString("action");
 				String CommunityKeyNum = APP.getNowCommunityKeyNum(Vil_Service.this);
 				ArtListData result = ServerAPI.getArtTypeList(action,
 						APP.getLoginName(context), APP.getPassword(context),
 						CommunityKeyNum);
 				if ("1".equals(result.getMsg())) {
-					msg.what = 0;
+					msg.what = MSG.SUCCESS;
 					msg.obj = result;
 				}
 				context.handler.sendMessage(msg);
