@@ -488,7 +488,7 @@ public class Village extends BaseActivity implements View.OnClickListener {
 			// Message codes: 0 sign-in list, 1 news, 2 and 3 notice bar, 6 advert count failure,
 			// -1 data failure, -97 and -98 advert list, -101 auto-scroll tick.
 			switch (msg.what) {
-			case 0:// 获取签到列表成功
+			case MSG.SUCCESS:// 获取签到列表成功
 				result = (WGBasicResult) msg.obj;
 				ToastUtil.showLongToast(act, "获取签到列表成功");
 				bundle.putStringArray("RGEventType", result.getRGEventType());
@@ -536,7 +536,7 @@ public class Village extends BaseActivity implements View.OnClickListener {
 				ToastUtil.showLongToast(act, "广告计数失败");
 				break;
 
-			case -1:
+			case MSG.FAIL:
 				act.startActivity(intentVil_Daily);
 				ToastUtil.showLongToast(act, "获取数据失败");
 				break;
